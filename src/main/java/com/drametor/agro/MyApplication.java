@@ -1,0 +1,50 @@
+package com.drametor.agro;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.multidex.MultiDex;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.drametor.agro.base.AppConfig;
+import com.drametor.agro.utility.LocaleHelper;
+import com.drametor.agro.utility.PrefsStore;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+public class MyApplication extends Application {
+
+    private static Context appContext;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = this.getApplicationContext();
+
+        FirebaseCrashlytics.getInstance();
+
+        Realm.init(this);
+        RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
+        builder.a("default.realm");
+        builder.a(0L);
+        builder.b();
+        Realm.c(builder.build());
+
+        AppConfig appConfig = AppConfig.PRODUCTION;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        MultiDex.install(base);
+        String language = PrefsStore.getInstance().loadLanguage(base, "Locale.Helper.Selected.Language");
+        if (language != null) {
+            super.attachBaseContext(LocaleHelper.wrapWithLanguage(base, language));
+        } else
+            super.attachBaseContext(LocaleHelper.wrapWithLanguage(base, "hi"));
+    }
+
+    public static Context getAppContext() {
+        return MyApplication.appContext;
+    }
+}

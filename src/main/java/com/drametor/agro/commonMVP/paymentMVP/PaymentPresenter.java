@@ -1,0 +1,17 @@
+package com.drametor.agro.commonMVP.paymentMVP;
+
+import com.drametor.agro.base.ResultCallback;
+import com.drametor.agro.model.ServiceItem;
+
+/**
+ * Sits between PaymentView and PaymentModel. onFailure and onSuccess come from ResultCallback.
+ */
+public interface PaymentPresenter extends ResultCallback {
+    void submitPayment(String userId,String orderId);
+
+    /**
+     * The model calls this only with a non-null order.
+     */
+    void onPaymentSuccess(ServiceItem order);
+
+}

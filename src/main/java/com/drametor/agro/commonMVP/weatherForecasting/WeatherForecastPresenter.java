@@ -1,0 +1,10 @@
+package com.drametor.agro.commonMVP.weatherForecasting;
+
+import com.drametor.agro.base.CompleteCallback;
+
+/**
+ * Fetches a forecast. onComplete is called when the caller is done with it.
+ */
+public interface WeatherForecastPresenter extends CompleteCallback {
+  void fetchForecast(String station, int month, int year, String state);
+}

@@ -1,0 +1,16 @@
+package com.drametor.agro.fragment.addCrop.addCropMVP;
+
+import com.drametor.agro.base.CompleteCallback;
+import com.drametor.agro.model.Crop;
+
+/**
+ * Network side of the add-crop screen; the implementation reports every result back through the
+ * presenter it is given.
+ */
+public interface AddCropInteractor extends CompleteCallback {
+    void addCrop(Crop crop);
+    void fetchLocations(String state, String district);
+    void fetchCrops(String category);
+    void fetchCropTypes(String category);
+    void fetchVarieties(String category);
+}

@@ -1,0 +1,26 @@
+package com.drametor.agro.fragment.bottombar.bottomBarMVP;
+
+import com.drametor.agro.base.ResultCallback;
+import com.drametor.agro.model.HomeImages;
+import com.drametor.agro.model.Post;
+import com.drametor.agro.model.UserProfile;
+import com.drametor.agro.model.WeatherData;
+
+import java.util.ArrayList;
+
+/**
+ * Sits between WeatherPresenterImpl and the screen. It forwards load requests down and receives
+ * image, hourly and daily results back.
+ */
+public interface BottomBarContract extends ResultCallback {
+
+    void loadForecastForCoords(String latitude, String longitude, String countryCode);
+
+    void loadForecastForProfile(UserProfile item, double latitude, double longitude);
+
+    void showCurrentWeather(HomeImages currentWeather);
+
+    void showHourlyForecast(ArrayList<Post> hourlyForecasts);
+
+    void showDailyForecast(ArrayList<WeatherData> dailyForecasts);
+}

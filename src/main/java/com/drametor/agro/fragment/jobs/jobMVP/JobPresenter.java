@@ -1,0 +1,13 @@
+package com.drametor.agro.fragment.jobs.jobMVP;
+
+import com.drametor.agro.base.CompleteCallback;
+import com.drametor.agro.model.StationContact;
+
+/**
+ * Network actions for job notices; CompleteCallback supplies onComplete.
+ */
+public interface JobPresenter extends CompleteCallback{
+    void saveJob(StationContact stationContact);
+    void loadJobs(String stationId);
+    void fetchJobs(String stationId,String date);
+}

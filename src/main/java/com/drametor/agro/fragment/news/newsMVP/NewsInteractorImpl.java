@@ -1,0 +1,152 @@
+package com.drametor.agro.fragment.news.newsMVP;
+
+import android.content.Context;
+
+import com.drametor.agro.R;
+import com.drametor.agro.dialog.ProgressDialog2;
+import com.drametor.agro.model.NewsItem;
+import com.drametor.agro.retrofit.NoNetworkException;
+import com.drametor.agro.retrofit.RetrofitClient;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Locale;
+
+/**
+ * Runs the news requests and reports every outcome to the presenter, which is held in the field
+ * named view.
+ */
+public class NewsInteractorImpl implements NewsInteractor {
+
+    private NewsPresenter view;
+    private ProgressDialog2 loadingDialog;
+    private CompositeDisposable disposables;
+    private Context context;
+
+
+    /**
+     * The loading dialog is built once here and shared by both requests.
+     */
+    public NewsInteractorImpl(Context context, NewsPresenter view) {
+        this.context = context;
+        this.view = view;
+        disposables = new CompositeDisposable();
+        loadingDialog = new ProgressDialog2(context);
+    }
+
+    @Override
+    public void fetchNewsDetails(String newsId) {
+
+        // The loading dialog opens when the request starts and closes when it ends, but only if it
+        // is still showing.
+        RetrofitClient
+                .getInstance().getService()
+                .getNewsDetails(newsId)
+                .b(Schedulers.b())
+                .a((Consumer<? super Disposable>) e -> loadingDialog.show())
+                .a(() -> {
+                    if (loadingDialog.isShowing())
+                        loadingDialog.dismiss();
+                }).a(AndroidSchedulers.mainThread())
+                .a(new n<NewsItem>() {
+                    @Override
+                    public void a(Disposable d) {
+                        // Each request is kept in disposables so that onComplete can act on all of
+                        // them together.
+                        disposables.c(d);
+                    }
+
+                    @Override
+                    public void a(NewsItem newsItem) {
+
+                        // A null body is reported as a generic failure, so onNewsLoaded never
+                        // receives null.
+                        if (newsItem != null)
+                            view.onNewsLoaded(newsItem);
+                        else
+                            view.onFailure(context.getString(R.string.something_went_wrong));
+
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        // Only NoNetworkException gets the connectivity message; every other error
+                        // gets the generic one.
+                        if (e instanceof NoNetworkException)
+                            view.onFailure(context.getString(R.string.please_check_your_internet_connection));
+                        else
+                            view.onFailure(context.getString(R.string.something_went_wrong));
+
+                    }
+
+                    @Override
+                    public void a() {
+
+                    }
+                });
+    }
+
+
+    /**
+     * Called from the presenter's onSuccess, and it closes the dialog if a request left it open.
+     */
+    @Override
+    public void onComplete() {
+        if (loadingDialog.isShowing())
+            loadingDialog.dismiss();
+
+        disposables.a();
+    }
+
+    @Override
+    public void fetchNewsList(String newsId) {
+
+        // The device locale is sent with the request, for example "en_US" for English in the
+        // United States.
+        String language = Locale.getDefault().toString();
+        RetrofitClient
+                .getInstance().getService()
+                .getNewsList(newsId
+                        , language)
+                .b(Schedulers.b())
+                .a((Consumer<? super Disposable>) e -> loadingDialog.show())
+                .a(() -> {
+                    if (loadingDialog.isShowing())
+                        loadingDialog.dismiss();
+                })
+                .a(AndroidSchedulers.mainThread())
+                .a(new n<NewsItem>() {
+                    @Override
+                    public void a(Disposable d) {
+                        disposables.c(d);
+                    }
+
+                    @Override
+                    public void a(NewsItem newsObject) {
+                        if (newsObject != null)
+                            view.onNewsLoaded(newsObject);
+                        else
+                            view.onFailure(context.getString(R.string.something_went_wrong));
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        if (e instanceof NoNetworkException)
+                            view.onFailure(context.getString(R.string.please_check_your_internet_connection));
+                        else
+                            view.onFailure(context.getString(R.string.something_went_wrong));
+
+                    }
+
+                    @Override
+                    public void a() {
+
+                    }
+                });
+    }
+}
