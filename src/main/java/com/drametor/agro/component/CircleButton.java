@@ -11,14 +11,14 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.drametor.agro.R;
 
 /**
  * Round button. A translucent ring grows by strokeWidth while pressed.
  */
-public class CircleButton extends n {
+public class CircleButton extends AppCompatImageView {
   // Properties
   private int centerX;
   private int centerY;

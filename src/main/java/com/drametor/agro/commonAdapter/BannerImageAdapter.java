@@ -32,11 +32,11 @@ import java.util.ArrayList;
 /**
  * Pager over ImageItem entries. Tapping a page opens the in-app photo view or the item's URL.
  */
-public class ImagePagerAdapter<T> extends PagerAdapter {
+public class BannerImageAdapter<T> extends PagerAdapter {
 
     private ArrayList<ImageItem> items;
 
-    public ImagePagerAdapter(ArrayList<ImageItem> items) {
+    public BannerImageAdapter(ArrayList<ImageItem> items) {
         this.items = items;
 
     }
@@ -83,22 +83,22 @@ public class ImagePagerAdapter<T> extends PagerAdapter {
         // Decodes as ARGB_8888 at Target.SIZE_ORIGINAL, so each page keeps the source resolution
         // at full colour depth, costing more memory per page.
         RequestOptions options = new RequestOptions()
-                .a(R.drawable.no_image_available)
-                .e()
+                .placeholder(R.drawable.no_image_available)
+                .dontAnimate()
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .b(Target.SIZE_ORIGINAL)
+                .override(Target.SIZE_ORIGINAL)
                 .priority(com.bumptech.glide.Priority.HIGH);
 
         // Tied to the container's context, so loads follow that context's lifecycle.
         RequestManager requestManager = Glide.with(container.getContext());
 
         // apply the default options to every load
-        requestManager.a(options);
+        requestManager.applyDefaultRequestOptions(options);
         //load image
         RequestBuilder<Drawable> requestBuilder = requestManager.load(items.get(position).getImageName());
 
         // hide the progress bar once loading finishes
-        requestBuilder.b(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             // Both listeners return false, so Glide still puts the image or the error drawable
             // into the view. They only hide the progress bar.
             @Override

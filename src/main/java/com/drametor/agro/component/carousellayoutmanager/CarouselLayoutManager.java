@@ -1,0 +1,150 @@
+package com.drametor.agro.component.carousellayoutmanager;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * Lays items out in one row (orientation 0) or one column (1), one first item's size apart, with
+ * the selected item in the middle of the list and up to maxVisibleItems on each side of it. A
+ * circular carousel goes on from the last item to the first. The selection listener is called for
+ * each item after layout with the item's distance from the middle, in items.
+ */
+public class CarouselLayoutManager extends RecyclerView.LayoutManager {
+
+    private final int orientation;
+    private final boolean circular;
+    private int maxVisibleItems = 1;
+    private CarouselSelectionListener selectionListener;
+    /** Scrolled distance in pixels; item i is in the middle when it is i * itemSize. */
+    private int scrollOffset;
+    private int itemWidth;
+    private int itemHeight;
+
+    public CarouselLayoutManager(int orientation, boolean circular) {
+        this.orientation = orientation;
+        this.circular = circular;
+    }
+
+    public void setSelectionListener(CarouselSelectionListener selectionListener) {
+        this.selectionListener = selectionListener;
+        requestLayout();
+    }
+
+    public void setMaxVisibleItems(int maxVisibleItems) {
+        this.maxVisibleItems = maxVisibleItems;
+        requestLayout();
+    }
+
+    @Override
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public boolean canScrollHorizontally() {
+        return orientation == 0;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return orientation != 0;
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (state.getItemCount() == 0) {
+            removeAndRecycleAllViews(recycler);
+            return;
+        }
+        detachAndScrapAttachedViews(recycler);
+        View first = recycler.getViewForPosition(0);
+        addView(first);
+        measureChildWithMargins(first, 0, 0);
+        itemWidth = Math.max(1, getDecoratedMeasuredWidth(first));
+        itemHeight = Math.max(1, getDecoratedMeasuredHeight(first));
+        detachAndScrapView(first, recycler);
+        if (!circular) {
+            scrollOffset = Math.min(scrollOffset, (state.getItemCount() - 1) * itemSize());
+        }
+        fill(recycler, state);
+    }
+
+    @Override
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        return scrollBy(dx, recycler, state);
+    }
+
+    @Override
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        return scrollBy(dy, recycler, state);
+    }
+
+    /**
+     * Distance to scroll so that the item nearest the middle is exactly in the middle.
+     */
+    int getOffsetToCenter() {
+        return Math.round((float) scrollOffset / itemSize()) * itemSize() - scrollOffset;
+    }
+
+    private int itemSize() {
+        return orientation == 0 ? itemWidth : itemHeight;
+    }
+
+    private int scrollBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getChildCount() == 0 || delta == 0) {
+            return 0;
+        }
+        int target = scrollOffset + delta;
+        if (!circular) {
+            target = Math.max(0, Math.min((state.getItemCount() - 1) * itemSize(), target));
+        }
+        int consumed = target - scrollOffset;
+        scrollOffset = target;
+        detachAndScrapAttachedViews(recycler);
+        fill(recycler, state);
+        return consumed;
+    }
+
+    private void fill(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int count = state.getItemCount();
+        float current = (float) scrollOffset / itemSize();
+        int center = Math.round(current);
+        int before = maxVisibleItems;
+        int after = maxVisibleItems;
+        if (circular) {
+            // Each item is shown once at most, even when there are fewer items than places.
+            before = Math.min(before, (count - 1) / 2);
+            after = Math.min(after, count / 2);
+        }
+        for (int slot = center - before; slot <= center + after; slot++) {
+            if (!circular && (slot < 0 || slot >= count)) {
+                continue;
+            }
+            View child = recycler.getViewForPosition(Math.floorMod(slot, count));
+            addView(child);
+            measureChildWithMargins(child, 0, 0);
+            float fromCenter = slot - current;
+            int width = getDecoratedMeasuredWidth(child);
+            int height = getDecoratedMeasuredHeight(child);
+            int left = (getWidth() - width) / 2;
+            int top = (getHeight() - height) / 2;
+            if (orientation == 0) {
+                left += Math.round(fromCenter * itemWidth);
+            } else {
+                top += Math.round(fromCenter * itemHeight);
+            }
+            layoutDecorated(child, left, top, left + width, top + height);
+            if (selectionListener != null) {
+                selectionListener.onPostLayout(child, fromCenter);
+            }
+        }
+        List<RecyclerView.ViewHolder> scrap = recycler.getScrapList();
+        while (!scrap.isEmpty()) {
+            recycler.recycleView(scrap.get(0).itemView);
+        }
+    }
+}
