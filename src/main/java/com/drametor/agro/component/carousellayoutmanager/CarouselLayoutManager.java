@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 /**
- * Lays items out in one row (orientation 0) or one column (1), one first item's size apart, with
- * the selected item in the middle of the list and up to maxVisibleItems on each side of it. A
+ * Lays items out in one row (orientation 0) or one column (1), spaced by the size of the first
+ * item, with the selected item in the middle of the list and up to maxVisibleItems on each side. A
  * circular carousel goes on from the last item to the first. The selection listener is called for
  * each item after layout with the item's distance from the middle, in items.
  */
