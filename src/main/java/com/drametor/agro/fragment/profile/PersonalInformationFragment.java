@@ -32,9 +32,10 @@ import com.drametor.agro.utility.PrefsStore;
 import com.drametor.agro.utility.ViewAnimator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.k;
-import io.reactivex.l;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -436,26 +437,26 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
         }
     }
 
-    private io.reactivex.j<Integer> findStateIndex(final ArrayList<StateDistrict> list, final Integer value) {
-        return io.reactivex.j.a(new l<Integer>() {
+    private Observable<Integer> findStateIndex(final ArrayList<StateDistrict> list, final Integer value) {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(k<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 // Scanning starts at 1, past the placeholder, and the loop stops at the first
                 // position whose id equals value. The caller passes value only after a non-null
                 // check.
                 for (int i = 1; i < list.size(); i++) {
-                    if (!emitter.b()) {
+                    if (!emitter.isDisposed()) {
                         if (value.equals(list.get(i).getId())) {
-                            emitter.a(i);
+                            emitter.onNext(i);
                             break;
                         }
                     }
                 }
-                if (!emitter.b()) {
-                    emitter.a();
+                if (!emitter.isDisposed()) {
+                    emitter.onComplete();
                 }
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.computation());
     }
 
     public void resetSpinner(Spinner spinner) {
@@ -465,72 +466,72 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
         spinner.setEnabled(false);
     }
 
-    private io.reactivex.j<Integer> findVillageIndex(final ArrayList<Village> list, final String value) {
-        return io.reactivex.j.a(new l<Integer>() {
+    private Observable<Integer> findVillageIndex(final ArrayList<Village> list, final String value) {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(k<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 // Ids are compared as text, so a village id of 42 matches the saved value "42".
                 for (int i = 1; i < list.size(); i++) {
-                    if (!emitter.b()) {
+                    if (!emitter.isDisposed()) {
                         if (String.valueOf(list.get(i).getVillageId()).equals(value)) {
-                            emitter.a(i);
+                            emitter.onNext(i);
                             break;
                         }
                     }
                 }
-                if (!emitter.b()) {
-                    emitter.a();
+                if (!emitter.isDisposed()) {
+                    emitter.onComplete();
                 }
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.computation());
     }
 
-    private io.reactivex.j<Integer> findDistrictIndex(final ArrayList<District> list, final Integer value) {
-        return io.reactivex.j.a(new l<Integer>() {
+    private Observable<Integer> findDistrictIndex(final ArrayList<District> list, final Integer value) {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(k<Integer> r) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> r) throws Exception {
                 // This starts at 1 to skip the "select district" placeholder and compares district
                 // ids.
                 for (int i = 1; i < list.size(); i++) {
-                    if (!r.b()) {
+                    if (!r.isDisposed()) {
                         if (value.equals(list.get(i).getDistrictId())) {
-                            r.a(i);
+                            r.onNext(i);
                             break;
                         }
                     }
                 }
-                if (!r.b()) {
-                    r.a();
+                if (!r.isDisposed()) {
+                    r.onComplete();
                 }
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.computation());
     }
 
-    private io.reactivex.j<Integer> findTehsilIndex(final ArrayList<String> list, final String value) {
-        return io.reactivex.j.a(new l<Integer>() {
+    private Observable<Integer> findTehsilIndex(final ArrayList<String> list, final String value) {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(k<Integer> r) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> r) throws Exception {
                 // Tehsils have no ids and are matched by their name.
                 for (int i = 0; i < list.size(); i++) {
-                    if (!r.b()) {
+                    if (!r.isDisposed()) {
                         if (list.get(i).equals(value)) {
-                            r.a(i);
+                            r.onNext(i);
                             break;
                         }
                     }
                 }
-                if (!r.b()) {
-                    r.a();
+                if (!r.isDisposed()) {
+                    r.onComplete();
                 }
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.computation());
     }
 
     // restores the saved selection of the given spinner once its list is loaded
     private void selectIndex(final Object list, final Object value, final Spinner spinner) {
         // The spinner's id decides which search runs and how list and value are cast. Any other
         // spinner runs no search.
-        io.reactivex.j<Integer> observable = null;
+        Observable<Integer> observable = null;
         if (spinner.getId() == R.id.state_spinner) {
             observable = findStateIndex((ArrayList<StateDistrict>) list, (Integer) value);
         } else if (spinner.getId() == R.id.district_spinner) {
@@ -542,14 +543,14 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
             observable = findVillageIndex((ArrayList<Village>) list, (String) value);
         }
         if (observable != null) {
-            observable.b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new n<Integer>() {
+            observable.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
                 @Override
-                public void a(io.reactivex.disposables.Disposable d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                 }
 
                 @Override
-                public void a(Integer value) {
+                public void onNext(Integer value) {
                     Log.e(TAG, String.valueOf(value));
                     // This selection fires onItemSelected for the spinner, which loads the next
                     // level down.
@@ -557,12 +558,12 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     Log.e(TAG, e.getLocalizedMessage());
                 }
 
                 @Override
-                public void a() {
+                public void onComplete() {
                     Log.e(TAG, "complete");
                 }
             });

@@ -16,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -24,12 +24,12 @@ import java.util.Locale;
 /**
  * Runs each add-crop request through RetrofitClient and answers only through the presenter. All
  * requests share one loadingDialog, and every request's Disposable goes into the same disposables
- * container. onComplete calls that container's a() at teardown.
+ * container. onComplete calls that container's clear() at teardown.
  */
 public class AddCropInteractorImpl implements AddCropInteractor {
 
     private Context context;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private AddCropPresenter presenter;
     private ProgressDialog2 loadingDialog;
 
@@ -40,7 +40,7 @@ public class AddCropInteractorImpl implements AddCropInteractor {
     public AddCropInteractorImpl(Context context, AddCropPresenter presenter) {
         this.context = context;
         this.presenter = presenter;
-        this.disposables = new io.reactivex.disposables.a();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.loadingDialog = new ProgressDialog2(context);
     }
 
@@ -52,8 +52,8 @@ public class AddCropInteractorImpl implements AddCropInteractor {
     @Override
     public void fetchLocations(String state, String district) {
         RetrofitClient.getInstance().getService().getCropVarieties(state, district, Locale.getDefault().toString())
-                .b(io.reactivex.schedulers.b.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // Every request shows this same dialog instance, so overlapping requests
@@ -61,7 +61,7 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // The isShowing guard covers a dialog already dismissed by another request
@@ -71,17 +71,17 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<CropVariety>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<CropVariety>>() {
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Kept in the shared container so onComplete reaches every request still
                         // pending.
-                        disposables.c(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(ArrayList<CropVariety> userArrayList) {
+                    public void onNext(ArrayList<CropVariety> userArrayList) {
                         if(userArrayList != null) {
                             presenter.showLocations(userArrayList);
                         }else{
@@ -90,7 +90,7 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Only NoNetworkException gets its own message; any other error falls back
                         // to something_went_wrong.
                         if(e instanceof NoNetworkException){
@@ -101,7 +101,7 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -114,14 +114,14 @@ public class AddCropInteractorImpl implements AddCropInteractor {
     @Override
     public void fetchCrops(String category) {
         RetrofitClient.getInstance().getService().getCrops(category)
-                .b(io.reactivex.schedulers.b.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if(loadingDialog.isShowing()) {
@@ -129,15 +129,15 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<Crop>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Crop>>() {
                     @Override
-                    public void a(Disposable disposable) {
-                        disposables.c(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(ArrayList<Crop> userArrayList) {
+                    public void onNext(ArrayList<Crop> userArrayList) {
                         if(userArrayList != null) {
                             presenter.showCrops(userArrayList);
                         }else{
@@ -146,7 +146,7 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if(e instanceof NoNetworkException){
                             presenter.onFailure(context.getString(R.string.please_check_your_internet_connection));
                         }else{
@@ -155,7 +155,7 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -167,14 +167,14 @@ public class AddCropInteractorImpl implements AddCropInteractor {
     @Override
     public void fetchCropTypes(String locationId) {
         RetrofitClient.getInstance().getService().getUserCrops(locationId, Locale.getDefault().toString())
-                .b(io.reactivex.schedulers.b.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if(loadingDialog.isShowing()) {
@@ -182,15 +182,15 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<UserCrop>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<UserCrop>>() {
                     @Override
-                    public void a(Disposable disposable) {
-                        disposables.c(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(ArrayList<UserCrop> userArrayList) {
+                    public void onNext(ArrayList<UserCrop> userArrayList) {
                         if(userArrayList != null) {
                             // This is the only fetch with an empty state. Null fails, an empty
                             // list calls showEmptyState, and anything else goes to showCropTypes.
@@ -204,7 +204,7 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if(e instanceof NoNetworkException){
                             presenter.onFailure(context.getString(R.string.please_check_your_internet_connection));
                         }else{
@@ -213,7 +213,7 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -226,14 +226,14 @@ public class AddCropInteractorImpl implements AddCropInteractor {
     @Override
     public void fetchVarieties(String category) {
         RetrofitClient.getInstance().getService().getCategories(category, Locale.getDefault().toString())
-                .b(io.reactivex.schedulers.b.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if(loadingDialog.isShowing()) {
@@ -241,15 +241,15 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<Category>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Category>>() {
                     @Override
-                    public void a(Disposable disposable) {
-                        disposables.c(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(ArrayList<Category> userArrayList) {
+                    public void onNext(ArrayList<Category> userArrayList) {
                         if(userArrayList != null) {
                             presenter.showVarieties(userArrayList);
                         }else{
@@ -258,7 +258,7 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if(e instanceof NoNetworkException){
                             presenter.onFailure(context.getString(R.string.please_check_your_internet_connection));
                         }else{
@@ -267,7 +267,7 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -282,7 +282,7 @@ public class AddCropInteractorImpl implements AddCropInteractor {
         if(loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
-        disposables.a();
+        disposables.clear();
     }
 
     /**
@@ -293,14 +293,14 @@ public class AddCropInteractorImpl implements AddCropInteractor {
     public void addCrop(Crop crop) {
         crop.setLocale(Locale.getDefault().toString());
         RetrofitClient.getInstance().getService().addCrop(crop)
-                .b(io.reactivex.schedulers.b.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if(loadingDialog.isShowing()) {
@@ -308,15 +308,15 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ApiResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiResponse>() {
                     @Override
-                    public void a(Disposable disposable) {
-                        disposables.c(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(ApiResponse response) {
+                    public void onNext(ApiResponse response) {
                         // Only status 200 is success, and its message is shown as-is. Any other
                         // status uses the server's message as the failure text when there is one,
                         // else something_went_wrong. For example, a 400 carrying a message shows
@@ -331,7 +331,7 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if(e instanceof NoNetworkException){
                             presenter.onFailure(context.getString(R.string.please_check_your_internet_connection));
                         }else{
@@ -340,7 +340,7 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });

@@ -43,14 +43,14 @@ public class AstrologyRepositoryImpl implements AstrologyRepository {
     @Override
     public void submitQuery(UserQueryRequest userQueryRequest) {
         RetrofitClient.getInstance().getService().submitAstrologyQuery(userQueryRequest)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // The isShowing check avoids dismissing twice when onComplete has already
@@ -60,13 +60,13 @@ public class AstrologyRepositoryImpl implements AstrologyRepository {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<ApiResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiResponse>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         // Every subscription goes into the shared composite that onComplete also
                         // acts on.
-                        disposables.c(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -101,14 +101,14 @@ public class AstrologyRepositoryImpl implements AstrologyRepository {
     @Override
     public void fetchResults(String mobileNumber) {
         RetrofitClient.getInstance().getService().getAstrologyQueryResults(mobileNumber)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (loadingDialog.isShowing()) {
@@ -116,11 +116,11 @@ public class AstrologyRepositoryImpl implements AstrologyRepository {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<ArrayList<QueryAnswer>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<QueryAnswer>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.c(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -159,6 +159,6 @@ public class AstrologyRepositoryImpl implements AstrologyRepository {
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        disposables.a();
+        disposables.clear();
     }
 }

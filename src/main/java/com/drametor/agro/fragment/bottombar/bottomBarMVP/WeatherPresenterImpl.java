@@ -61,21 +61,21 @@ public class WeatherPresenterImpl implements WeatherPresenter {
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
     public void loadForecastForCoords(String latitude, String longitude, String countryCode) {
         Log.d("zzz", "getWeatherForcasting()");
         Observable<ArrayList<WeatherData>> observable = RetrofitClient.getInstance().getService().getWeatherForecast(latitude, longitude, countryCode);
-        observable.b(Schedulers.b())
+        observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (loadingDialog.isShowing()) {
@@ -83,11 +83,11 @@ public class WeatherPresenterImpl implements WeatherPresenter {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<WeatherData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -147,20 +147,20 @@ public class WeatherPresenterImpl implements WeatherPresenter {
         }
         // Posts are requested with a null phone number when there is no profile.
         Observable<ArrayList<Post>> postObservable = RetrofitClient.getInstance().getService().getPosts(profile != null ? profile.getPhoneNumber() : null, Locale.getDefault().toString());
-        Observable.a(
-                newObservable.b(Schedulers.a()).onErrorReturn(new Function<Throwable, HomeImages>() {
+        Observable.zip(
+                newObservable.subscribeOn(Schedulers.computation()).onErrorReturn(new Function<Throwable, HomeImages>() {
                     @Override
                     public HomeImages apply(Throwable throwable) throws Exception {
                         return new HomeImages();
                     }
                 }),
-                observable.b(Schedulers.a()).onErrorReturn(new Function<Throwable, ArrayList<WeatherData>>() {
+                observable.subscribeOn(Schedulers.computation()).onErrorReturn(new Function<Throwable, ArrayList<WeatherData>>() {
                     @Override
                     public ArrayList<WeatherData> apply(Throwable throwable) throws Exception {
                         return new ArrayList<>();
                     }
                 }),
-                postObservable.b(Schedulers.a()).onErrorReturn(new Function<Throwable, ArrayList<Post>>() {
+                postObservable.subscribeOn(Schedulers.computation()).onErrorReturn(new Function<Throwable, ArrayList<Post>>() {
                     @Override
                     public ArrayList<Post> apply(Throwable throwable) throws Exception {
                         return new ArrayList<>();
@@ -181,7 +181,7 @@ public class WeatherPresenterImpl implements WeatherPresenter {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (loadingDialog.isShowing()) {
@@ -189,11 +189,11 @@ public class WeatherPresenterImpl implements WeatherPresenter {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ForecastBundle>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override

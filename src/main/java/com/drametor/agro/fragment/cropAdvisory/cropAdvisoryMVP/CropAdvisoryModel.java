@@ -49,15 +49,15 @@ public class CropAdvisoryModel implements CropAdvisoryPresenter {
         RetrofitClient.getInstance().getService().
                 requestAdvisory(siteId, cropId, varietyId,startDate,endDate,
                         Locale.getDefault().toString(), postType, media).
-                b(Schedulers.b()).
-                a(new Consumer<Disposable>() {
+                subscribeOn(Schedulers.io()).
+                doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // The dialog is shown as soon as the call is subscribed. All three
                         // requests share this one dialog.
                         progressDialog.show();
                     }
-                }).a(new Action() {
+                }).doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // The isShowing check skips dismiss when the dialog was already closed,
@@ -65,11 +65,11 @@ public class CropAdvisoryModel implements CropAdvisoryPresenter {
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
-                }).a(AndroidSchedulers.mainThread()).
-                a(new Observer<CropAdvisory>() {
+                }).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Observer<CropAdvisory>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -111,23 +111,23 @@ public class CropAdvisoryModel implements CropAdvisoryPresenter {
 
         RetrofitClient.getInstance().getService().
                 fetchCropList(limit, offset, Locale.getDefault().toString()).
-                b(Schedulers.b()).
-                a(new Consumer<Disposable>() {
+                subscribeOn(Schedulers.io()).
+                doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         progressDialog.show();
                     }
-                }).a(new Action() {
+                }).doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
-                }).a(AndroidSchedulers.mainThread()).
-                a(new Observer<ArrayList<Article>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Observer<ArrayList<Article>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -164,23 +164,23 @@ public class CropAdvisoryModel implements CropAdvisoryPresenter {
 
         RetrofitClient.getInstance().getService().
                 saveCrop(cropRequest).
-                b(Schedulers.b()).
-                a(new Consumer<Disposable>() {
+                subscribeOn(Schedulers.io()).
+                doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         progressDialog.show();
                     }
-                }).a(new Action() {
+                }).doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
-                }).a(AndroidSchedulers.mainThread()).
-                a(new Observer<ApiResponse>() {
+                }).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Observer<ApiResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -220,6 +220,6 @@ public class CropAdvisoryModel implements CropAdvisoryPresenter {
 
         if(progressDialog.isShowing())
             progressDialog.dismiss();
-        disposables.a();
+        disposables.clear();
     }
 }

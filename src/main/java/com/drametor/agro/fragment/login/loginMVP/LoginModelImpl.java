@@ -43,7 +43,7 @@ public class LoginModelImpl implements LoginModel {
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -51,8 +51,8 @@ public class LoginModelImpl implements LoginModel {
         RetrofitClient.getInstance()
                 .getService()
                 .sendOtp(phoneno, countrycode)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // Shown on subscription and hidden by the Action below, or by onComplete
@@ -60,7 +60,7 @@ public class LoginModelImpl implements LoginModel {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (loadingDialog.isShowing()) {
@@ -68,13 +68,13 @@ public class LoginModelImpl implements LoginModel {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<ApiResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Each subscription goes into the shared CompositeDisposable that
                         // onComplete works on.
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -111,14 +111,14 @@ public class LoginModelImpl implements LoginModel {
         RetrofitClient.getInstance()
                 .getService()
                 .verifyOtp(otpVerification)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (loadingDialog.isShowing()) {
@@ -126,11 +126,11 @@ public class LoginModelImpl implements LoginModel {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<UserProfile>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserProfile>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override

@@ -12,7 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
@@ -47,22 +47,22 @@ public class NewsInteractorImpl implements NewsInteractor {
         RetrofitClient
                 .getInstance().getService()
                 .getNewsDetails(newsId)
-                .b(Schedulers.b())
-                .a((Consumer<? super Disposable>) e -> loadingDialog.show())
-                .a(() -> {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe((Consumer<? super Disposable>) e -> loadingDialog.show())
+                .doFinally(() -> {
                     if (loadingDialog.isShowing())
                         loadingDialog.dismiss();
-                }).a(AndroidSchedulers.mainThread())
-                .a(new n<NewsItem>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<NewsItem>() {
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         // Each request is kept in disposables so that onComplete can act on all of
                         // them together.
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(NewsItem newsItem) {
+                    public void onNext(NewsItem newsItem) {
 
                         // A null body is reported as a generic failure, so onNewsLoaded never
                         // receives null.
@@ -74,7 +74,7 @@ public class NewsInteractorImpl implements NewsInteractor {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Only NoNetworkException gets the connectivity message; every other error
                         // gets the generic one.
                         if (e instanceof NoNetworkException)
@@ -85,7 +85,7 @@ public class NewsInteractorImpl implements NewsInteractor {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -100,7 +100,7 @@ public class NewsInteractorImpl implements NewsInteractor {
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
 
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -113,21 +113,21 @@ public class NewsInteractorImpl implements NewsInteractor {
                 .getInstance().getService()
                 .getNewsList(newsId
                         , language)
-                .b(Schedulers.b())
-                .a((Consumer<? super Disposable>) e -> loadingDialog.show())
-                .a(() -> {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe((Consumer<? super Disposable>) e -> loadingDialog.show())
+                .doFinally(() -> {
                     if (loadingDialog.isShowing())
                         loadingDialog.dismiss();
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<NewsItem>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<NewsItem>() {
                     @Override
-                    public void a(Disposable d) {
-                        disposables.c(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(NewsItem newsObject) {
+                    public void onNext(NewsItem newsObject) {
                         if (newsObject != null)
                             view.onNewsLoaded(newsObject);
                         else
@@ -135,7 +135,7 @@ public class NewsInteractorImpl implements NewsInteractor {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (e instanceof NoNetworkException)
                             view.onFailure(context.getString(R.string.please_check_your_internet_connection));
                         else
@@ -144,7 +144,7 @@ public class NewsInteractorImpl implements NewsInteractor {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
