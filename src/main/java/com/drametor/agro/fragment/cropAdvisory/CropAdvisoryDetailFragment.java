@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.x;
+import androidx.core.view.ViewCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -37,8 +37,8 @@ import com.drametor.agro.R;
 import com.drametor.agro.base.BaseFragment;
 import com.drametor.agro.component.FloatingTextButton;
 import com.drametor.agro.fragment.cropAdvisory.cropAdvisoryMVP.CropAdvisoryCallback;
-import com.drametor.agro.fragment.cropAdvisory.cropAdvisoryMVP.CropAdvisoryController;
-import com.drametor.agro.fragment.cropAdvisory.cropAdvisoryMVP.CropAdvisoryPresenter;
+import com.drametor.agro.fragment.cropAdvisory.cropAdvisoryMVP.CropAdvisoryPresenterImpl;
+import com.drametor.agro.fragment.cropAdvisory.cropAdvisoryMVP.CropAdvisoryView;
 import com.drametor.agro.fragment.cropDetailedInfromation.CropDetailedInformationFragment;
 import com.drametor.agro.fragment.insurance.InsuranceFragment;
 import com.drametor.agro.fragment.pdfViewerFragment.PdfViewerFragment;
@@ -69,7 +69,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
     private FloatingTextButton sendPhotoButton;
 
     private Crop crop;
-    private CropAdvisoryPresenter presenter;
+    private CropAdvisoryView presenter;
 
     private StringBuffer speechBuffer;
     private TextToSpeech tts;
@@ -121,12 +121,12 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
 
     @Override
     public void initViews() {
-        presenter = new CropAdvisoryController(getActivity(), this);
+        presenter = new CropAdvisoryPresenterImpl(getActivity(), this);
     }
 
     @Override
     public void releaseViews() {
-        presenter.detachView();
+        presenter.onSuccess();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
         switch (view.getId()) {
             case R.id.crop_detailed_information:
                 if (checkNetwork()) {
-                    presenter.requestCropDetails(crop.getCropId(), crop.getVarietyId());
+                    presenter.fetchCropList(crop.getCropId(), crop.getVarietyId());
                 }
                 break;
             case R.id.pest_and_diseases:
@@ -333,7 +333,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
         Button pestButton = (Button) root.findViewById(R.id.pest_and_diseases);
         pestButton.setOnClickListener(this);
         sendPhotoButton = (FloatingTextButton) root.findViewById(R.id.send_photo);
-        x.a(sendPhotoButton, 25.0F);
+        ViewCompat.setElevation(sendPhotoButton, 25.0F);
         sendPhotoButton.setOnClickListener(this);
 
         // The advisory is requested only when there is a network. Latitude, longitude, variety and
@@ -413,19 +413,19 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
         }
 
         RequestOptions requestOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .override(200, 200)
-                .e()
-                .c()
-                .a(R.drawable.no_image_available)
+                .dontAnimate()
+                .dontTransform()
+                .placeholder(R.drawable.no_image_available)
                 .priority(Priority.HIGH);
 
         RequestManager glide = Glide.with(cropImageView.getContext());
-        glide.a(requestOptions);
+        glide.applyDefaultRequestOptions(requestOptions);
         // The crop name is formatted into the URL, and then every space in the whole URL becomes
         // an underscore. For example, "Green Gram" becomes "Green_Gram".
         RequestBuilder<Drawable> requestBuilder = glide.load(String.format(getString(R.string.crop_image_url_format), crop.getCropName()).replaceAll(" ", "_"));
-        requestBuilder.b(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 imageProgress.setVisibility(View.GONE);
@@ -449,8 +449,8 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
                 public void run() {
                     if (getActivity() != null) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                        dialog.b(advisory.getQuestion()).a(false);
-                        dialog.b(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        dialog.setMessage(advisory.getQuestion()).setCancelable(false);
+                        dialog.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Each answer sends the same request with the feedback flag set to
@@ -462,7 +462,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
                             }
                         });
 
-                        dialog.a(getString(R.string.no), new DialogInterface.OnClickListener() {
+                        dialog.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 CropRequest request = new CropRequest(crop, advisory);
@@ -471,7 +471,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
                                 presenter.saveCrop(request);
                             }
                         });
-                        dialog.c();
+                        dialog.show();
                     }
                 }
             });

@@ -74,7 +74,7 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
 
     @Override
     public void releaseViews() {
-        presenter.detachView();
+        presenter.onSuccess();
     }
 
     /**

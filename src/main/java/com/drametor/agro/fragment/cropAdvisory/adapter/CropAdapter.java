@@ -73,7 +73,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.CropViewHolder
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = f();
+                    int position = getAdapterPosition();
                     listener.onCropClicked(cropList.get(position));
                 }
             });
@@ -81,7 +81,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.CropViewHolder
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = f();
+                    int position = getAdapterPosition();
                     listener.onEditCrop(cropList.get(position), position);
                 }
             });
@@ -91,14 +91,14 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.CropViewHolder
                 public void onClick(View v) {
                     // Deleting goes through a confirmation dialog, and the listener hears about it
                     // only if the user picks yes.
-                    showDeleteDialog(v.getContext(), f());
+                    showDeleteDialog(v.getContext(), getAdapterPosition());
                 }
             });
 
             sendPhotoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onSendPhoto(cropList.get(f()));
+                    listener.onSendPhoto(cropList.get(getAdapterPosition()));
                 }
             });
         }
@@ -110,7 +110,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.CropViewHolder
      */
     public void removeItem(int position){
         cropList.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -127,17 +127,17 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.CropViewHolder
 
         RequestOptions requestOptions = new RequestOptions();
         // Images are requested at 200 by 200 pixels whatever the source size.
-        requestOptions = requestOptions.b().
-                override(200, 200).e().c().a(R.drawable.no_image_available);
+        requestOptions = requestOptions.centerCrop().
+                override(200, 200).dontAnimate().dontTransform().placeholder(R.drawable.no_image_available);
         requestOptions.priority(Priority.HIGH);
 
         RequestManager glide = Glide.with(holder.cropImage.getContext());
-        glide.a(requestOptions);
+        glide.applyDefaultRequestOptions(requestOptions);
 
         // image file names use underscores instead of spaces
         RequestBuilder<Drawable> imageRequest = glide.load(String.format(holder.cropImage.getContext().getString(R.string.crop_image_url_format), crop.getCropName()).
             replaceAll(" ", "_"));
-        imageRequest.b(new RequestListener<Drawable>() {
+        imageRequest.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model,
                                         Target<Drawable> target, boolean isFirstResource) {
@@ -190,15 +190,15 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.CropViewHolder
         // The theme wrapper gives the dialog the AlertDialogCustom style without changing the
         // caller's context.
         AlertDialog.Builder alertDialogBuilder =  new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
-        alertDialogBuilder.a(context.getString(R.string.do_you_wnat_delete_crop));
-        alertDialogBuilder.a(true);
-        alertDialogBuilder.b(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle(context.getString(R.string.do_you_wnat_delete_crop));
+        alertDialogBuilder.setCancelable(true);
+        alertDialogBuilder.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.onDeleteCrop(cropList.get(position), position);
             }
         });
-        alertDialogBuilder.a(context.getString(R.string.no), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Choosing no only closes the dialog, and the listener is not called.
@@ -207,7 +207,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.CropViewHolder
         });
 
         //create alert dialog
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
         //show alert dialog
         alertDialog.show();
