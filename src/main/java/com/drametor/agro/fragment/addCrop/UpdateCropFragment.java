@@ -78,7 +78,7 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
     @Override
     public void releaseViews() {
         super.releaseViews();
-        cropPresenter.detach();
+        cropPresenter.onSuccess();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class AddCropPresenterImpl implements AddCropPresenter {
 
     /**
      * Teardown hook: hands off to the interactor's onComplete, which dismisses the dialog and
-     * calls a() on its request container.
+     * calls clear() on its request container.
      */
     @Override
     public void onSuccess() {
