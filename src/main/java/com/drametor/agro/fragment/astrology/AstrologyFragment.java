@@ -157,7 +157,7 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
                     resetSpinner(districtSpinner);
                     resetSpinner(tehsilSpinner);
                     resetSpinner(villageSpinner);
-                    // District stays visible but disabled until onDistrictsLoaded enables it
+                    // District stays visible but disabled until onItemsLoaded enables it
                     // again.
                     ViewAnimator.setVisibilityAnimated(tehsilSpinner, View.GONE);
                     ViewAnimator.setVisibilityAnimated(villageSpinner, View.GONE);
@@ -212,7 +212,7 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
     }
 
     @Override
-    public void onDistrictsLoaded(ArrayList<District> districts) {
+    public void onItemsLoaded(ArrayList<District> districts) {
         // Same placeholder pattern. Enabling is needed because resetSpinner disabled this spinner.
         districts.add(0, new District(getString(R.string.select_district)));
         populateSpinner(districtSpinner, districts);
@@ -365,7 +365,7 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
                 PaymentDialogFragment rechargeDialog = new PaymentDialogFragment();
                 rechargeDialog.setArguments(bundle);
                 rechargeDialog.setTargetFragment(this, 103562);
-                rechargeDialog.a(getFragmentManager(), PaymentDialogFragment.TAG);
+                rechargeDialog.show(getFragmentManager(), PaymentDialogFragment.TAG);
             } else {
                 showSnackbar(getString(R.string.something_went_wrong));
             }

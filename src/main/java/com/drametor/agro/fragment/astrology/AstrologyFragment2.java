@@ -62,17 +62,17 @@ public class AstrologyFragment2 extends BaseFragment {
         // The view with id bottom_sheet_layout must be a NestedScrollView, or this cast throws
         // ClassCastException.
         final BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from((NestedScrollView) view.findViewById(R.id.bottom_sheet_layout));
-        bottomSheetBehavior.d(false);
+        bottomSheetBehavior.setHideable(false);
 
         ImageView toogleButton = view.findViewById(R.id.toogle_button);
         toogleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 3 = expanded, 4 = collapsed
-                if (bottomSheetBehavior.c() == 3) {
-                    bottomSheetBehavior.e(4);
+                if (bottomSheetBehavior.getState() == 3) {
+                    bottomSheetBehavior.setState(4);
                 } else {
-                    bottomSheetBehavior.e(3);
+                    bottomSheetBehavior.setState(3);
                 }
             }
         });
