@@ -421,8 +421,8 @@ public class NewsDetailFragment extends BaseFragment implements NewsView, TextTo
 
         int placeholder = R.drawable.no_image_available;
         RequestOptions requestOptions = new RequestOptions()
-                .e()
-                .a(placeholder)
+                .dontAnimate()
+                .placeholder(placeholder)
                 .priority(Priority.HIGH);
 
         // The tag selects the image URL format and the item fields to read. Government Schemes use
@@ -496,10 +496,10 @@ public class NewsDetailFragment extends BaseFragment implements NewsView, TextTo
 
         //Image request
         RequestManager requestManager = Glide.with(newsImage.getContext());
-        requestManager.a(requestOptions);
+        requestManager.applyDefaultRequestOptions(requestOptions);
         RequestBuilder<Drawable> requestBuilder = requestManager.load(imageUrl);
         //Listener to manage the progress of image request, error and loading resource
-        requestBuilder.b(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false lets Glide go on and update the target itself. The progress bar

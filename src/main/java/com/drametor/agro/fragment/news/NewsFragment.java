@@ -124,7 +124,7 @@ public class NewsFragment extends BaseFragment {
                             recyclerView.setAdapter(newsAdapter);
                             // no adapter exists yet when the first response has no news
                             if (newsAdapter != null) {
-                                newsAdapter.d();
+                                newsAdapter.notifyDataSetChanged();
                             }
 
                         } catch (JSONException e) {
@@ -141,7 +141,7 @@ public class NewsFragment extends BaseFragment {
             }
         });
         // A new request queue is created on every call.
-        Volley.newRequestQueue(getActivity()).a(stringRequest);
+        Volley.newRequestQueue(getActivity()).add(stringRequest);
     }
 
     @Override

@@ -27,7 +27,6 @@ import com.drametor.agro.activity.HomeActivity;
 import com.drametor.agro.activity.NewsActivity;
 import com.drametor.agro.fragment.newHome.NewHomeFragment2;
 import com.drametor.agro.fragment.newHome.NewsItem;
-import com.drametor.agro.model.NewsModel;
 
 import java.util.ArrayList;
 
@@ -43,7 +42,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     private String text;
 
     public NewsAdapter(Context context, ArrayList<NewsItem> userList , NewHomeFragment2 listener , NewsItemListener newsListener) {
-        new NewsModel();
         this.newsList=userList;
         this.context=context;
         this.homeActivity=homeActivity;
@@ -57,15 +55,15 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         holder.headerText.setText(newsList.get(position).getNewsHeadLine());
         Log.d("www","data"+newsList.get(position).getImageName1());
         RequestOptions requestOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .override(200, 200)
-                .e()
-                .c()
-                .a(R.drawable.no_image_available)
+                .dontAnimate()
+                .dontTransform()
+                .placeholder(R.drawable.no_image_available)
                 .priority(Priority.HIGH);
 
         RequestManager requestManager = Glide.with(holder.newsImage.getContext());
-        requestManager.a(requestOptions);
+        requestManager.applyDefaultRequestOptions(requestOptions);
         // The image URL is the fixed base path plus getImageName1(), appended unchanged. A null
         // name becomes the text "null" in the path.
         RequestBuilder<Drawable> requestBuilder = requestManager.load("http://203.0.113.10/forecast/appnews/"+newsList.get(position).getImageName1());
@@ -73,7 +71,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
         // Both callbacks hide the row's spinner and return false, so Glide still updates the
         // target itself on success and on failure.
-        requestBuilder.b(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
