@@ -219,6 +219,8 @@ public abstract class NewHomeFragment extends BaseFragment implements BottomBarS
         // A grid with one span lays items out as a single vertical list.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         mergeNewsRecycler.setLayoutManager(gridLayoutManager);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_discussion);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
         EditText searchText = (EditText) view.findViewById(R.id.add_post);
 
@@ -235,7 +237,7 @@ public abstract class NewHomeFragment extends BaseFragment implements BottomBarS
 
     @Override
     public void releaseViews() {
-        bottomBarPresenter.detach();
+        bottomBarPresenter.onSuccess();
     }
 
     public abstract void onSectionSelected(String s);
@@ -288,10 +290,10 @@ public abstract class NewHomeFragment extends BaseFragment implements BottomBarS
                 // pad the list up to the full forecast length with copies of the last day, shifted by one day
                 int missingDays = maxForeecastSize - array.size();
                 for (int i = 0; i < missingDays; i++)
-                    array.add(array.size(), new WeatherData(WeatherUtils.addOneDay(array.get(array.size() - 1).getDate()),
+                    array.add(array.size(), new WeatherData(WeatherUtils.getNextDate(array.get(array.size() - 1).getDate()),
                             array.get(array.size() - 1).getState(), array.get(array.size() - 1).getCity()));
             }
-            weatherAdapter.setWeatherInfoList(array);
+            weatherAdapter.setWeatherList(array);
             weatherAdapter.notifyDataSetChanged();
             // Tabs exist only after the notify above. Each tab gets the adapter's view for its
             // index.

@@ -27,9 +27,9 @@ import com.drametor.agro.commonMVP.paymentMVP.PaymentPresenter;
 import com.drametor.agro.commonMVP.paymentMVP.PaymentPresenterImpl;
 import com.drametor.agro.commonMVP.paymentMVP.PaymentView;
 import com.drametor.agro.dialog.PaymentDialog;
-import com.drametor.agro.fragment.discussion.adapter.Adapter;
-import com.drametor.agro.fragment.discussion.discussionMVP.DiscussionPresenter;
-import com.drametor.agro.fragment.discussion.discussionMVP.DiscussionPresenterImpl;
+import com.drametor.agro.fragment.discussion.adapter.DiscussionAdapter;
+import com.drametor.agro.fragment.discussion.discussionMVP.DiscussionListView;
+import com.drametor.agro.fragment.discussion.discussionMVP.DiscussionViewDelegate;
 import com.drametor.agro.fragment.discussion.discussionMVP.DiscussionView;
 import com.drametor.agro.fragment.newHome.adapter.NewsAdapter;
 import com.drametor.agro.model.Attachment;
@@ -47,12 +47,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewHomeFragment2 extends NewHomeFragment implements DiscussionView, PaymentView {
+public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListView, PaymentView {
 
     public static final String TAG = NewHomeFragment2.class.getName();
     private Intent dialIntent;
 
-    private DiscussionPresenter discussionPresenter;
+    private DiscussionView discussionPresenter;
     private PaymentPresenter paymentPresenter;
 
     private int selectedPosition = -1;
@@ -66,7 +66,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionView,
     @Override
     public void initViews() {
         super.initViews();
-        discussionPresenter = new DiscussionPresenterImpl(getActivity(), this);
+        discussionPresenter = new DiscussionViewDelegate(getActivity(), this);
         paymentPresenter = new PaymentPresenterImpl(getActivity(),this);
     }
 
@@ -325,7 +325,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionView,
         /*
          * Implements clicks on different views of the list.
          */
-        Adapter adapter = new Adapter(getActivity(), new ArrayList<Post>(), new Adapter.PostListener() {
+        DiscussionAdapter adapter = new DiscussionAdapter(getActivity(), new ArrayList<Post>(), new DiscussionAdapter.OnDiscussionActionListener() {
             /**
              * Implement method to perform action when a post is liked by the user.
              */
@@ -358,7 +358,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionView,
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("post", post);
                     bundle.putInt("post_position", position);
-                    showFragment(com.drametor.agro.fragment.discussion.PostDetailFragment.TAG, bundle, R.id.container, true);
+                    showFragment(com.drametor.agro.fragment.discussion.DiscussionPostFragment.TAG, bundle, R.id.container, true);
                 } else {
                     showMessage(getString(R.string.please_complete_your_profile));
                 }
@@ -390,7 +390,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionView,
             }
 
         });
-
+        recyclerView.setAdapter(adapter);
 
 
         /*
@@ -398,7 +398,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionView,
          */
         view.findViewById(R.id.send_photo).setOnClickListener(this);
 
-        presenter.loadHomeData(getUserData(), latitude, longitude);
+        bottomBarPresenter.loadForecastForProfile(getUserData(), latitude, longitude);
     }
 
     /**
@@ -415,8 +415,8 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionView,
     @Override
     public void onDiscussionPosted(ApiResponse response) {
         if (response.getResponse() != null && response.getResponse().equals("saved")) {
-            if (selectedPosition >= 0 && recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof Adapter) {
-                ((Adapter) recyclerView.getAdapter()).toggleLike(selectedPosition);
+            if (selectedPosition >= 0 && recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof DiscussionAdapter) {
+                ((DiscussionAdapter) recyclerView.getAdapter()).toggleLike(selectedPosition);
             }
         }
     }
@@ -437,10 +437,11 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionView,
     }
 
     /**
-     * Sets up the button that opens the news list.
+     * Shows the posts and sets up the button that opens the news list.
      */
     @Override
     public void showHourlyForecast(ArrayList<Post> posts) {
+        ((DiscussionAdapter) recyclerView.getAdapter()).setDiscussions(posts);
         seeMorePostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -464,8 +465,8 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionView,
      * @param position : position of post in the recyclerview.
      */
     public void updatePost(Post post, int position) {
-        if (recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof Adapter) {
-            ((Adapter) recyclerView.getAdapter()).updateDiscussion(post, position);
+        if (recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof DiscussionAdapter) {
+            ((DiscussionAdapter) recyclerView.getAdapter()).updateDiscussion(post, position);
         }
     }
 

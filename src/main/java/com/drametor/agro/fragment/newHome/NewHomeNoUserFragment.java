@@ -56,7 +56,7 @@ public class NewHomeNoUserFragment extends NewHomeFragment {
 
         try {
             String address = new GeocodeTask(getActivity()).execute(latitude, longitude).get();
-            presenter.loadGuestHomeData(String.valueOf(latitude),String.valueOf(longitude),address);
+            bottomBarPresenter.loadForecastForCoords(String.valueOf(latitude),String.valueOf(longitude),address);
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
