@@ -67,7 +67,7 @@ public class LoginFragment extends BaseFragment {
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(getActivity(), new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
-                String newToken = instanceIdResult.a();
+                String newToken = instanceIdResult.getToken();
                 Log.e("newToken!", newToken);
                 fcmToken = newToken;
             }
@@ -118,7 +118,7 @@ public class LoginFragment extends BaseFragment {
         if (TextUtils.isEmpty(fcmToken)) {
             showToast(getString(R.string.please_wait));
         } else if (!TextUtils.isEmpty(mobileInput.getText().toString())) {
-            if (countryCodePicker.i()) {
+            if (countryCodePicker.isValidFullNumber()) {
                 hideKeyboard(getActivity());
                 Bundle bundle = new Bundle();
                 // These keys must match the ones OtpVerifyFragment reads.

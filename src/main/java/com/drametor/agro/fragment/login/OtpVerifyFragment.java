@@ -89,7 +89,7 @@ public class OtpVerifyFragment extends BaseFragment implements LoginView, SmsRec
     @Override
     public void onTimeout() {
         // Runs once from onCreate as well as on each timeout callback.
-        Task<Void> task = SmsRetriever.getClient(getActivity()).h();
+        Task<Void> task = SmsRetriever.getClient(getActivity()).startSmsRetriever();
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {

@@ -69,7 +69,7 @@ public class CropStatusFragment extends BaseFragment implements AddCropView {
 
     @Override
     public void releaseViews() {
-        presenter.detachView();
+        presenter.onSuccess();
     }
 
     /**

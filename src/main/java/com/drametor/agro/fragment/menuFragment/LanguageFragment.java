@@ -74,8 +74,8 @@ public class LanguageFragment extends BaseFragment implements DrawerCallback, Vi
 
     @Override
     public void releaseViews() {
-        drawerPresenter.detachView();
-        registerPresenter.detachView();
+        drawerPresenter.onSuccess();
+        registerPresenter.onSuccess();
     }
 
     /**

@@ -28,8 +28,8 @@ import com.drametor.agro.model.FeedItem;
 import com.drametor.agro.model.UserProfile;
 import com.drametor.agro.utility.RealmRepository;
 
-import io.realm.g0;
-import io.realm.w;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
 /**
  * Profile menu screen. Each row opens another fragment in R.id.container, the name comes from
@@ -98,13 +98,13 @@ public class ProfileFragment extends BaseFragment {
             nameText.setText(getUserData().getFullName());
         }
 
-        g0<FeedItem> notifications = dataManager.findAllTimeLapses();
+        RealmResults<FeedItem> notifications = dataManager.findAllTimeLapses();
 
         // The callback recomputes visibility from the current size each time it runs: zero hides
         // the indicator, anything more shows it. The count also goes to the parent.
-        notifications.a(new w<g0<FeedItem>>() {
+        notifications.addChangeListener(new RealmChangeListener<RealmResults<FeedItem>>() {
             @Override
-            public void a(g0<FeedItem> elements) {
+            public void onChange(RealmResults<FeedItem> elements) {
                 if (elements.size() > 0) {
                     notificationIndicator.setVisibility(View.VISIBLE);
                 } else {
@@ -155,7 +155,7 @@ public class ProfileFragment extends BaseFragment {
 
     @Override
     public void releaseViews() {
-        dataManager.getRealm().z();
+        dataManager.getRealm().close();
         prefs.registerOnSharedPreferenceChangeListener(prefsListener);
     }
 
