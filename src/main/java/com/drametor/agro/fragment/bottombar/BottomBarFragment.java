@@ -102,12 +102,12 @@ public class BottomBarFragment extends BaseFragment implements BottomNavigationV
                 switch (v.getId()) {
                     case R.id.login:
                         showFragment(LoginFragment.TAG, null, R.id.container, true);
-                        loginDialog.I();
+                        loginDialog.dismiss();
                         break;
                 }
             }
         });
-        loginDialog.a(getFragmentManager(), LoginDialogFragment.TAG);
+        loginDialog.show(getFragmentManager(), LoginDialogFragment.TAG);
     }
 
     /**
@@ -269,7 +269,7 @@ public class BottomBarFragment extends BaseFragment implements BottomNavigationV
                 PaymentDialogFragment paymentDialogFragment = new PaymentDialogFragment();
                 paymentDialogFragment.setArguments(args);
                 paymentDialogFragment.setTargetFragment(BottomBarFragment.this, 103562);
-                paymentDialogFragment.a(getFragmentManager(), PaymentDialogFragment.TAG);
+                paymentDialogFragment.show(getFragmentManager(), PaymentDialogFragment.TAG);
             } else {
                 showSnackbar(getString(R.string.something_went_wrong));
             }
