@@ -252,7 +252,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
                 }
                 break;
             case R.id.astrology:
-                showFragment(com.drametor.agro.fragment.astrology.AstrologyFragment.TAG, null, R.id.container, true);
+                showFragment(com.drametor.agro.fragment.astrology.AstrologyFragment2.astrologyFragmentTag, null, R.id.container, true);
                 break;
             case R.id.digitalMandiLayout:
                 if (!TextUtils.isEmpty(getUserData().getUserName())
