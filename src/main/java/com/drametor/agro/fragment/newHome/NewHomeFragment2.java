@@ -26,7 +26,7 @@ import com.drametor.agro.commonAdapter.BannerImageAdapter;
 import com.drametor.agro.commonMVP.paymentMVP.PaymentPresenter;
 import com.drametor.agro.commonMVP.paymentMVP.PaymentPresenterImpl;
 import com.drametor.agro.commonMVP.paymentMVP.PaymentView;
-import com.drametor.agro.dialog.PaymentDialog;
+import com.drametor.agro.dialog.PaymentDialogFragment;
 import com.drametor.agro.fragment.discussion.adapter.DiscussionAdapter;
 import com.drametor.agro.fragment.discussion.discussionMVP.DiscussionListView;
 import com.drametor.agro.fragment.discussion.discussionMVP.DiscussionViewDelegate;
@@ -489,10 +489,10 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
                 bundle.putString("Description", serviceItem.getServiceDesc());
                 bundle.putInt("Duration", serviceItem.getDuration());
 
-                PaymentDialog fragment = new PaymentDialog();
+                PaymentDialogFragment fragment = new PaymentDialogFragment();
                 fragment.setArguments(bundle);
                 fragment.setTargetFragment(NewHomeFragment2.this, 103562);
-                fragment.show(getFragmentManager(), PaymentDialog.TAG);
+                fragment.show(getFragmentManager(), PaymentDialogFragment.TAG);
             } else {
                 showSnackbar(getString(R.string.something_went_wrong));
             }
