@@ -26,10 +26,10 @@ public class MyApplication extends Application {
 
         Realm.init(this);
         RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
-        builder.a("default.realm");
-        builder.a(0L);
-        builder.b();
-        Realm.c(builder.build());
+        builder.name("default.realm");
+        builder.schemaVersion(0L);
+        builder.deleteRealmIfMigrationNeeded();
+        Realm.setDefaultConfiguration(builder.build());
 
         AppConfig appConfig = AppConfig.PRODUCTION;
     }

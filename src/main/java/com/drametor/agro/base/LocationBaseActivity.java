@@ -104,7 +104,7 @@ public abstract class LocationBaseActivity extends BaseActivity {
         // Null until requestLocationUpdates has run with permission, so there are no updates to
         // remove before then.
         if (locationCallback!=null)
-            LocationServices.a(this).removeLocationUpdates(locationCallback);
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
 
         super.onDestroy();
     }
@@ -161,15 +161,15 @@ public abstract class LocationBaseActivity extends BaseActivity {
         // A fresh request is stored on every call. requestLocationUpdates reads this field, so it
         // must run after this method.
         locationRequest = new LocationRequest();
-        locationRequest.d(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.c(UPDATE_INTERVAL_IN_MILLISECONDS);
-        locationRequest.b(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        locationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         LocationSettingsRequest locationSettingsRequest = builder.build();
 
-        SettingsClient settingsClient = LocationServices.b(this);
+        SettingsClient settingsClient = LocationServices.getSettingsClient(this);
         Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
 
         // Both listeners are bound to this activity and are dropped if it stops before the check
@@ -188,7 +188,7 @@ public abstract class LocationBaseActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 Log.d("LocationBaseActivity", "addOnFailureListener");
-                int statusCode = ((ApiException) e).a();
+                int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
                         // Location settings are not satisfied, but this can be fixed
@@ -233,14 +233,14 @@ public abstract class LocationBaseActivity extends BaseActivity {
                     // Only the first result reaches onLocationReceived. Later results only refresh
                     // lastLocation, and only while keepUpdating is true.
                     if (lastLocation == null) {
-                        lastLocation = locationResult.g();
+                        lastLocation = locationResult.getLastLocation();
                         onLocationReceived(lastLocation);
-                    } else if (keepUpdating) lastLocation = locationResult.g();
+                    } else if (keepUpdating) lastLocation = locationResult.getLastLocation();
                 }
             };
 
             // Results are delivered on the Looper of the calling thread.
-            LocationServices.a(this).requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
+            LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         }
     }
 }

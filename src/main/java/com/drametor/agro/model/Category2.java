@@ -45,11 +45,11 @@ public class Category2 {
         return categoryId;
     }
 
-    public void setCategoryName(String categoryName) {
+    public void setName(String categoryName) {
         this.categoryName = categoryName;
     }
 
-    public void setSubCatId(Integer subCatId) {
+    public void setSubCategoryId(Integer subCatId) {
         this.subCatId = subCatId;
     }
 
@@ -73,11 +73,11 @@ public class Category2 {
         return categoryImage;
     }
 
-    public void setCategoryImage(String categoryImage) {
+    public void setImage(String categoryImage) {
         this.categoryImage = categoryImage;
     }
 
-    public void setCategoryIdActual(Integer categoryIdActual) {
+    public void setId(Integer categoryIdActual) {
         this.categoryIdActual = categoryIdActual;
     }
 }

@@ -88,7 +88,7 @@ public class Crop implements Parcelable,Cloneable
     }
 
 
-    public void setLanguageId(String languageId) {
+    public void setLocale(String languageId) {
         this.languageId = languageId;
     }
 

@@ -100,6 +100,32 @@ public class Post implements Parcelable {
         return userName;
     }
 
+    public Boolean isLiked() {
+        return liked;
+    }
+
+    /**
+     * The avatar colour is kept in extraCount.
+     */
+    public Integer getAvatarColor() {
+        return extraCount;
+    }
+
+    public String getImage() {
+        return imageName;
+    }
+
+    public Long getPostDate() {
+        return createdDate;
+    }
+
+    /**
+     * A post has no title; the poster's phone number stands in its place, as in the feed's share.
+     */
+    public String getTitle() {
+        return phoneNo;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -23,8 +23,16 @@ public class QueryAnswer extends UserQueryRequest implements Parcelable {
         return answer;
     }
 
-    public String getFilePathUrl() {
+    public String getFileUrl() {
         return filePathUrl;
+    }
+
+    public String getName() {
+        return getUserName();
+    }
+
+    public String getCity() {
+        return getDistrict();
     }
 
     @Override

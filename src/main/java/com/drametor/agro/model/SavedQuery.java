@@ -100,6 +100,10 @@ public class SavedQuery extends RealmObject implements Parcelable {
         this.note = comment;
     }
 
+    public void setNote(String note) {
+        this.note = note;
+    }
+
     public void setLon(String lon) {
         this.lon = lon;
     }

@@ -157,6 +157,75 @@ public class UserProfile extends ApiResponse {
         return isNewUser;
     }
 
+    // Other names under which screens read the same fields.
+    public String getPhoneNo() {
+        return phoneNumber;
+    }
+
+    public String getPhone() {
+        return phoneNumber;
+    }
+
+    public String getUserNo() {
+        return phoneNumber;
+    }
+
+    public String getUserId() {
+        return phoneNumber;
+    }
+
+    public String getMobile() {
+        return phoneNumber;
+    }
+
+    public String getMobileNumber() {
+        return phoneNumber;
+    }
+
+    public String getName() {
+        return fullName;
+    }
+
+    public String getUserName() {
+        return fullName;
+    }
+
+    public String getFirstName() {
+        return fullName;
+    }
+
+    public String getStateName() {
+        return state;
+    }
+
+    public String getDistrictName() {
+        return district;
+    }
+
+    public String getVillageName() {
+        return village;
+    }
+
+    public String getCityName() {
+        return village;
+    }
+
+    public String getLanguage() {
+        return languageId;
+    }
+
+    public double getLat() {
+        return latitude;
+    }
+
+    public double getLon() {
+        return longitude;
+    }
+
+    public String getStationId() {
+        return villageId;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must mirror the Parcel constructor field for field. tokenKey and

@@ -37,328 +37,331 @@ import com.drametor.agro.model.VideoItem;
 import com.drametor.agro.model.Village;
 import com.drametor.agro.model.WeatherData;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import retrofit2.http.a;
-import retrofit2.http.e;
-import retrofit2.http.m;
-import retrofit2.http.o;
-import retrofit2.http.p;
-import retrofit2.http.q;
-import retrofit2.http.v;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Path;
+import retrofit2.http.Url;
 
 public interface ApiService {
 
-    @e("global/registration/getLanguage/{countryId}")
-    j<ArrayList<Language>> getLanguages(@q("countryId") String countryId);
+    @GET("global/registration/getLanguage/{countryId}")
+    Observable<ArrayList<Language>> getLanguages(@Path("countryId") String countryId);
 
-    @e("getstates")
-    j<ArrayList<StateDistrict>> getStates();
+    @GET("getstates")
+    Observable<ArrayList<StateDistrict>> getStateDistricts();
 
-    @e("getdistricts/{id}")
-    j<ArrayList<District>> getDistricts(@q("id") int stateId);
+    @GET("getdistricts/{id}")
+    Observable<ArrayList<District>> getDistricts(@Path("id") int stateId);
 
-    @e("getStn/{state}/{district}")
-    j<ArrayList<String>> getStations(@q("state") String state,
-                                     @q("district") String district);
+    @GET("getStn/{state}/{district}")
+    Observable<ArrayList<String>> getSuggestions(@Path("state") String state,
+                                     @Path("district") String district);
 
-    @e("gateWay/generateOTP/{mobile}/{countrycode}")
-    j<ApiResponse> generateOtp(
-            @q("mobile") String mobile,
-            @q("countrycode") String countrycode);
+    @GET("gateWay/generateOTP/{mobile}/{countrycode}")
+    Observable<ApiResponse> sendOtp(
+            @Path("mobile") String mobile,
+            @Path("countrycode") String countrycode);
 
-    @m("gateWay/verifyPhoneNo")
-    j<UserProfile> verifyPhoneNo(
-            @a OtpVerification otpVerification);
+    @POST("gateWay/verifyPhoneNo")
+    Observable<UserProfile> verifyOtp(
+            @Body OtpVerification otpVerification);
 
-    @e("editdetails/getVersion/FasalSalah/Android")
-    j<AppVersionInfo> getVersion();
+    @GET("editdetails/getVersion/FasalSalah/Android")
+    Observable<AppVersionInfo> getAppVersion();
 
-    @e("registration/saveuserlanguage/{mobile}/{languageId}")
-    j<ApiResponse> saveUserLanguage(
-            @q("mobile") String mobile,
-            @q("languageId") String languageId);
+    @GET("registration/saveuserlanguage/{mobile}/{languageId}")
+    Observable<ApiResponse> saveSettings(
+            @Path("mobile") String mobile,
+            @Path("languageId") String languageId);
 
-    @e("registration3/getusercrop/{cropId}/{varietyId}/{mobile}/{languageId}")
-    j<ArrayList<Crop>> getUserCrops(
-            @q("cropId") String cropId,
-            @q("varietyId") String varietyId,
-            @q("mobile") String mobile,
-            @q("languageId") String languageId
+    @GET("registration3/getusercrop/{cropId}/{varietyId}/{mobile}/{languageId}")
+    Observable<ArrayList<Crop>> searchCrops(
+            @Path("cropId") String cropId,
+            @Path("varietyId") String varietyId,
+            @Path("mobile") String mobile,
+            @Path("languageId") String languageId
     );
 
-    @e("global/registration/getusercrop/{mobile}/{languageId}")
-    j<ArrayList<Crop>> getUserCropsGlobal(
-            @q("mobile") String mobile,
-            @q("languageId") String languageId
+    @GET("global/registration/getusercrop/{mobile}/{languageId}")
+    Observable<ArrayList<Crop>> getCrops(
+            @Path("mobile") String mobile,
+            @Path("languageId") String languageId
     );
 
-    @m("registration3/editsowingdatevariety3")
-    j<ApiResponse> editSowingDateVariety(
-            @a Crop crop
+    @POST("registration3/editsowingdatevariety3")
+    Observable<ApiResponse> deleteCrop(
+            @Body Crop crop
             );
 
-    @m("registration3/saveUser")
-    j<UserProfile> saveUser(
-            @a UserProfile profile
+    @POST("registration3/saveUser")
+    Observable<UserProfile> registerUser(
+            @Body UserProfile profile
     );
 
-    @m("registration3/getGhostImage")
-    j<ApiResponse> getGhostImage(@a Crop crop);
+    @POST("registration3/getGhostImage")
+    Observable<ApiResponse> fetchPhoto(@Body Crop crop);
 
-    @e("video/getVideoDetails/video")
-    j<ArrayList<VideoItem>> getVideoDetails();
+    @GET("video/getVideoDetails/video")
+    Observable<ArrayList<VideoItem>> getVideos();
 
-    @e("registration3/getNewCrops2/{mobile}")
-    j<ArrayList<Crop>> getNewCrops(
-            @q("mobile") String mobileNo
+    @GET("registration3/getNewCrops2/{mobile}")
+    Observable<ArrayList<Crop>> getCrops(
+            @Path("mobile") String mobileNo
     );
-    @e("registration3/getvariety2/{mobile}/{cropId}/{languageId}")
-    j<ArrayList<CropVariety>> getVarieties(
-            @q("mobile") String mobileNo,
-            @q("cropId") String cropId,
-            @q("languageId") String languageId
-    );
-
-    @m("registration3/addUserCrop/")
-    j<ApiResponse> addUserCrop(
-            @a Crop crop
+    @GET("registration3/getvariety2/{mobile}/{cropId}/{languageId}")
+    Observable<ArrayList<CropVariety>> getCropVarieties(
+            @Path("mobile") String mobileNo,
+            @Path("cropId") String cropId,
+            @Path("languageId") String languageId
     );
 
-    @e("registration3/deleteUserCrop/{mobile}/{cropId}/{varietyId}/{siteId}")
-    j<ApiResponse> deleteUserCrop(
-            @q("mobile") String mobileNo,
-            @q("cropId") int cropId,
-            @q("varietyId") int varietyId,
-            @q("siteId") int siteId
+    @POST("registration3/addUserCrop/")
+    Observable<ApiResponse> addCrop(
+            @Body Crop crop
     );
 
-    @e("registration3/getuserVarietyList/{mobile}/{language}")
-    j<ArrayList<UserCrop>> getVarietyList(
-            @q("mobile") String mobileNo,
-            @q("language") String language
+    @GET("registration3/deleteUserCrop/{mobile}/{cropId}/{varietyId}/{siteId}")
+    Observable<ApiResponse> saveCrop(
+            @Path("mobile") String mobileNo,
+            @Path("cropId") int cropId,
+            @Path("varietyId") int varietyId,
+            @Path("siteId") int siteId
     );
 
-    @retrofit2.http.j
-    @m("registration3/userSaveCropImage")
-    retrofit2.b<PhotoItem> saveCropImageCall(
-            @o okhttp3.x.b file,
-            @p Map<String, c0> requestBodyMap
-
+    @GET("registration3/getuserVarietyList/{mobile}/{language}")
+    Observable<ArrayList<UserCrop>> getUserCrops(
+            @Path("mobile") String mobileNo,
+            @Path("language") String language
     );
 
-    @retrofit2.http.j
-    @m("registration3/userSaveCropImage")
-    j<PhotoItem> saveCropImage(
-            @o okhttp3.x.b file,
-            @p Map<String, c0> requestBodyMap
+    @Multipart
+    @POST("registration3/userSaveCropImage")
+    Call<PhotoItem> uploadInsuranceAudio(
+            @Part MultipartBody.Part file,
+            @PartMap Map<String, RequestBody> requestBodyMap
 
     );
 
-    @m("video/uploadUserVideo")
-    @retrofit2.http.j
-    retrofit2.b<PhotoItem> uploadUserVideo(
-            @o okhttp3.x.b file,
-            @p Map<String, c0> requestBodyMap
+    @Multipart
+    @POST("registration3/userSaveCropImage")
+    Observable<PhotoItem> uploadAudioDetails(
+            @Part MultipartBody.Part file,
+            @PartMap Map<String, RequestBody> requestBodyMap
+
     );
 
-    @m("editdetails/updateUserToken")
-    retrofit2.b<ApiResponse> updateUserToken(
-            @a LoginData data
+    @POST("video/uploadUserVideo")
+    @Multipart
+    Call<PhotoItem> uploadVideo(
+            @Part MultipartBody.Part file,
+            @PartMap Map<String, RequestBody> requestBodyMap
     );
 
-    @retrofit2.http.j
-    @m("editdetails/uploadFile2")
-    j<PhotoItem> uploadFile(
-            @o okhttp3.x.b file
+    @POST("editdetails/updateUserToken")
+    Call<ApiResponse> updateFcmToken(
+            @Body LoginData data
     );
 
-    @e("registration3/getReferralCount/{mobile}")
-    j<ReferralInfo> getReferralCount(
-            @q("mobile") String mobileNo
+    @Multipart
+    @POST("editdetails/uploadFile2")
+    Observable<PhotoItem> uploadPhoto(
+            @Part MultipartBody.Part file
     );
 
-    @e("registration3/referToUser/{mobile}/{refferalCode}")
-    j<ApiResponse> referToUser(
-            @q("mobile") String mobileNo,
-            @q("refferalCode") String refferalCode
+    @GET("registration3/getReferralCount/{mobile}")
+    Observable<ReferralInfo> getUpdateInfo(
+            @Path("mobile") String mobileNo
     );
 
-    @e("advisory2/getirrigationlist/{mobile}/{languageId}")
-    j<ArrayList<Category>> getIrrigationList(
-            @q("mobile") String mobileNo,
-                    @q("languageId") String languageId
+    @GET("registration3/referToUser/{mobile}/{refferalCode}")
+    Observable<ApiResponse> postAppVersion(
+            @Path("mobile") String mobileNo,
+            @Path("refferalCode") String refferalCode
     );
 
-    @e("advisory2/getcropdetailedinformation/{cropId}/{varietyId}/{languageId}")
-    j<ArrayList<Article>> getCropDetailedInfo(
-            @q("cropId") int cropId,
-            @q("varietyId") int varietyId,
-            @q("languageId") String languageId
+    @GET("advisory2/getirrigationlist/{mobile}/{languageId}")
+    Observable<ArrayList<Category>> getCategories(
+            @Path("mobile") String mobileNo,
+                    @Path("languageId") String languageId
     );
 
-    @e("news3/getjobs/{jobId}")
-    j<ArrayList<Notice>> getJobs(
-            @q("jobId") String jobId
+    @GET("advisory2/getcropdetailedinformation/{cropId}/{varietyId}/{languageId}")
+    Observable<ArrayList<Article>> fetchCropList(
+            @Path("cropId") int cropId,
+            @Path("varietyId") int varietyId,
+            @Path("languageId") String languageId
     );
 
-    @e("news2/jobs/{phoneNo}/{languageId}/{jobType}")
-    j<ArrayList<Notice>> getJobsByType(@q("phoneNo") String phoneNo,
-                                       @q("languageId") String languageId,
-                                       @q("jobType") String jobType);
-
-    @e("news3/getNews/{newsId}")
-    j<NewsItem> getNews(@q("newsId") String newsId);
-
-    @m("editdetails/addshop")
-    j<ApiResponse> addShop(
-            @a ShopData shop
+    @GET("news3/getjobs/{jobId}")
+    Observable<ArrayList<Notice>> getJobs(
+            @Path("jobId") String jobId
     );
 
-    @e("getVillage/{state}/{district}/{tehsil}")
-    j<ArrayList<Village>> getVillages(@q("state") String state,
-                                      @q("district") String district,
-                                      @q("tehsil") String tehsil
+    @GET("news2/jobs/{phoneNo}/{languageId}/{jobType}")
+    Observable<ArrayList<Notice>> getJobsByDate(@Path("phoneNo") String phoneNo,
+                                       @Path("languageId") String languageId,
+                                       @Path("jobType") String jobType);
+
+    @GET("news3/getNews/{newsId}")
+    Observable<NewsItem> getNewsDetails(@Path("newsId") String newsId);
+
+    @POST("editdetails/addshop")
+    Observable<ApiResponse> sendRequest(
+            @Body ShopData shop
+    );
+
+    @GET("getVillage/{state}/{district}/{tehsil}")
+    Observable<ArrayList<Village>> getVillages(@Path("state") String state,
+                                      @Path("district") String district,
+                                      @Path("tehsil") String tehsil
                                       );
 
-    @e("editdetails/advertisementbanner/{stateId}/{districtId}/{languageId}")
-    j<HomeImages> getAdvertisementBanner(
-            @q("stateId") int stateId,
-            @q("districtId") int districId,
-            @q("languageId") String languageId
+    @GET("editdetails/advertisementbanner/{stateId}/{districtId}/{languageId}")
+    Observable<HomeImages> getHomeImages(
+            @Path("stateId") int stateId,
+            @Path("districtId") int districId,
+            @Path("languageId") String languageId
     );
 
-        @m("astro/addAstroUser")
-     j<ApiResponse> addAstroUser(@a UserQueryRequest request);
+        @POST("astro/addAstroUser")
+     Observable<ApiResponse> submitAstrologyQuery(@Body UserQueryRequest request);
 
-   @e("astro/getAstroUserDetails/{mobile}")
-      j<ArrayList<QueryAnswer>> getAstroUserDetails(@q("mobile")String mobileNo);
+   @GET("astro/getAstroUserDetails/{mobile}")
+      Observable<ArrayList<QueryAnswer>> getAstrologyQueryResults(@Path("mobile")String mobileNo);
 
-    @e("advisory3/getAdvisory/{mobile}/{cropId}/{lat}/{lon}/{village}/{languageId}/{varietyId}/{siteId}")
-    j<CropAdvisory> getAdvisory(
-            @q("mobile") String mobile,
-            @q("cropId") int cropId,
-            @q("lat") String lat,
-            @q("lon") String lon,
-            @q("village") String village,
-            @q("languageId") String languageId,
-            @q("varietyId") String varietyId,
-            @q("siteId") String siteId
+    @GET("advisory3/getAdvisory/{mobile}/{cropId}/{lat}/{lon}/{village}/{languageId}/{varietyId}/{siteId}")
+    Observable<CropAdvisory> requestAdvisory(
+            @Path("mobile") String mobile,
+            @Path("cropId") int cropId,
+            @Path("lat") String lat,
+            @Path("lon") String lon,
+            @Path("village") String village,
+            @Path("languageId") String languageId,
+            @Path("varietyId") String varietyId,
+            @Path("siteId") String siteId
     );
 
-    @m("feedback/saveUserPost")
-    j<ApiResponse> saveUserPost(@a PostRequest post);
+    @POST("feedback/saveUserPost")
+    Observable<ApiResponse> saveItem(@Body PostRequest post);
 
-    @e("feedback3/getuserpost/{mobile}/{languageId}")
-    j<ArrayList<Post>> getUserPosts(
-            @q("mobile") String mobile,
-            @q("languageId") String languageId
+    @GET("feedback3/getuserpost/{mobile}/{languageId}")
+    Observable<ArrayList<Post>> getPosts(
+            @Path("mobile") String mobile,
+            @Path("languageId") String languageId
     );
 
-    @e("feedback3/getuserpostforpage/{mobile}/{languageId}")
-    j<ArrayList<Post>> getUserPostsPage(
-            @q("mobile") String mobile,
-            @q("languageId") String languageId
+    @GET("feedback3/getuserpostforpage/{mobile}/{languageId}")
+    Observable<ArrayList<Post>> getDiscussions(
+            @Path("mobile") String mobile,
+            @Path("languageId") String languageId
     );
 
-    @e("feedback3/getpostofuser/{postId}/{mobile}")
-    j<ArrayList<Post>> getPostOfUser(
-            @q("mobile") String mobile,
-            @q("postId") String postId
+    @GET("feedback3/getpostofuser/{postId}/{mobile}")
+    Observable<ArrayList<Post>> getUserDiscussions(
+            @Path("mobile") String mobile,
+            @Path("postId") String postId
     );
 
-    @e("feedback/getusercomment/{mobile}/{postId}/{languageId}")
-    j<ArrayList<Comment>> getUserComments(
-            @q("mobile") String mobile,
-            @q("postId") String postId,
-            @q("languageId") String languageId
+    @GET("feedback/getusercomment/{mobile}/{postId}/{languageId}")
+    Observable<ArrayList<Comment>> getComments(
+            @Path("mobile") String mobile,
+            @Path("postId") String postId,
+            @Path("languageId") String languageId
     );
 
-    @m("feedback/saveUserComment")
-    j<ApiResponse> saveUserComment(
-            @a Comment comment
+    @POST("feedback/saveUserComment")
+    Observable<ApiResponse> addComment(
+            @Body Comment comment
     );
 
-    @m("feedback/savecropfieldtext2")
-    j<ApiResponse> saveCropFieldText(@a SavedQuery savedQuery);
+    @POST("feedback/savecropfieldtext2")
+    Observable<ApiResponse> submitInsurance(@Body SavedQuery savedQuery);
 
-    @m("advisory3/userCropFeedback")
-    j<ApiResponse> saveUserCropFeedback(@a CropRequest cropFeedback);
+    @POST("advisory3/userCropFeedback")
+    Observable<ApiResponse> saveCrop(@Body CropRequest cropFeedback);
 
-    @m("feedback/savelikeby")
-    j<ApiResponse> saveLike(@a UserRequest request);
+    @POST("feedback/savelikeby")
+    Observable<ApiResponse> addDiscussion(@Body UserRequest request);
 
-    @m("feedback/savecropfieldtext2")
-    retrofit2.b<ApiResponse> saveCropFieldTextCall(@a SavedQuery savedQuery);
+    @POST("feedback/savecropfieldtext2")
+    Call<ApiResponse> saveInsuranceData(@Body SavedQuery savedQuery);
 
 
 
-    @e("forecast3/getForecast/{mobile}/{lat}/{lng}/{village}/{state}")
-    j<ArrayList<WeatherData>> getForecastByVillage(
-            @q("mobile") String mobileNo,
-            @q("lat") String lat,
-            @q("lng") String lng,
-            @q("village") String village,
-            @q("state") String state
+    @GET("forecast3/getForecast/{mobile}/{lat}/{lng}/{village}/{state}")
+    Observable<ArrayList<WeatherData>> getUserWeatherForecast(
+            @Path("mobile") String mobileNo,
+            @Path("lat") String lat,
+            @Path("lng") String lng,
+            @Path("village") String village,
+            @Path("state") String state
     );
 
-    @e("forecast3/getdistrictforecast3/{mobile}/{stateId}/{districtId}/{districtName}")
-    j<ArrayList<WeatherData>> getDistrictForecast(
-            @q("mobile") String mobile,
-            @q("stateId") int stateId,
-            @q("districtId") int districtId,
-            @q("districtName") String districtName
+    @GET("forecast3/getdistrictforecast3/{mobile}/{stateId}/{districtId}/{districtName}")
+    Observable<ArrayList<WeatherData>> getWeatherForecast(
+            @Path("mobile") String mobile,
+            @Path("stateId") int stateId,
+            @Path("districtId") int districtId,
+            @Path("districtName") String districtName
     );
 
     // Fetch forecast report by address
-    @e("forecast3/getForecast/{lat}/{lng}/{address}")
-    j<ArrayList<WeatherData>> getForecastByAddress(
-            @q("lat") String lat, @q("lng") String lng, @q("address") String address
+    @GET("forecast3/getForecast/{lat}/{lng}/{address}")
+    Observable<ArrayList<WeatherData>> getWeatherForecast(
+            @Path("lat") String lat, @Path("lng") String lng, @Path("address") String address
     );
 
-    @e
-    j<ArrayList<ShopContact>> getByUrl(@v String url);
+    @GET
+    Observable<ArrayList<ShopContact>> getShops(@Url String url);
 
-    @e("gateWay/userSubscriptionDetails/{languageId}/{tag}/{mobile}")
-    j<ServiceItem> getSubscriptionDetails(
-            @q("languageId") String languageId,
-            @q("tag") String tag,
-            @q("mobile") String mobileNo
+    @GET("gateWay/userSubscriptionDetails/{languageId}/{tag}/{mobile}")
+    Observable<ServiceItem> submitPayment(
+            @Path("languageId") String languageId,
+            @Path("tag") String tag,
+            @Path("mobile") String mobileNo
     );
 
 
-    @e("mandi3/cropsCategory/{mobile}/{language}")
-    j<ArrayList<SimpleCategory>> getCropsCategory(
-            @q("mobile") String mobileNo,
-            @q("language") String language
+    @GET("mandi3/cropsCategory/{mobile}/{language}")
+    Observable<ArrayList<SimpleCategory>> getMandiCategories(
+            @Path("mobile") String mobileNo,
+            @Path("language") String language
     );
 
-    @e("mandi3/cropsSubCategory/{category}/{language}")
-    j<ArrayList<CropName>> getCropsSubCategory(
-            @q("category") String category,
-            @q("language") String language
+    @GET("mandi3/cropsSubCategory/{category}/{language}")
+    Observable<ArrayList<CropName>> getMandiCrops(
+            @Path("category") String category,
+            @Path("language") String language
     );
 
-    @e("news2/getweathernews/{mobile}/{lang}")
-    j<NewsItem> getWeatherNews(
-            @q("mobile") String mobile,
-            @q("lang") String lang
+    @GET("news2/getweathernews/{mobile}/{lang}")
+    Observable<NewsItem> getNewsList(
+            @Path("mobile") String mobile,
+            @Path("lang") String lang
     );
 
-    @m("news2/setUserContents")
-    j<ApiResponse> setUserContents(
-           @a StationContact contact
+    @POST("news2/setUserContents")
+    Observable<ApiResponse> saveContact(
+           @Body StationContact contact
     );
 
-    @m("feedback3/savepostimage")
-    @retrofit2.http.j
-    j<PhotoItem> savePostImage(
-            @o okhttp3.x.b file
+    @POST("feedback3/savepostimage")
+    @Multipart
+    Observable<PhotoItem> uploadAudio(
+            @Part MultipartBody.Part file
     );
 
 

@@ -6,55 +6,55 @@ import com.drametor.agro.utility.NetworkUtils;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.b0;
-import okhttp3.d0;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.v;
-import okhttp3.y;
 
-import retrofit2.adapter.rxjava2.h;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
-import retrofit2.n;
 
 public class RetrofitClient {
-    private static n retrofit = null;
+    private static Retrofit retrofit = null;
     private static final RetrofitClient instance = new RetrofitClient();
 
-    private y createClient() {
-        y.b builder = new y.b();
-        builder.a(createLoggingInterceptor());
+    private OkHttpClient createClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(createLoggingInterceptor());
 
-        builder.a(new v() {
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public d0 a(a chain) throws IOException {
+            public Response intercept(Chain chain) throws IOException {
 
                 if (!NetworkUtils.isNetworkAvailable(MyApplication.getAppContext())) {
                     throw new NoNetworkException();
                 }
 
-                b0 original = chain.d();
+                Request original = chain.request();
 
                 // Rebuild the request with the same method and body
-                b0.a requestBuilder = original.f();
-                requestBuilder.a(original.e(), original.a());
-                b0 request = requestBuilder.a();
+                Request.Builder requestBuilder = original.newBuilder();
+                requestBuilder.method(original.method(), original.body());
+                Request request = requestBuilder.build();
 
-                return chain.a(request);
+                return chain.proceed(request);
             }
         });
 
-        builder.b(120, TimeUnit.SECONDS);
-        builder.c(120, TimeUnit.SECONDS);
-        builder.d(120, TimeUnit.SECONDS);
+        builder.connectTimeout(120, TimeUnit.SECONDS);
+        builder.readTimeout(120, TimeUnit.SECONDS);
+        builder.writeTimeout(120, TimeUnit.SECONDS);
 
-        return builder.a();
+        return builder.build();
     }
 
     public static RetrofitClient getInstance() {
         return instance;
     }
 
-    private v createLoggingInterceptor() {
+    private Interceptor createLoggingInterceptor() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         return logging;
@@ -62,13 +62,13 @@ public class RetrofitClient {
 
     public ApiService getService() {
         if (retrofit == null) {
-            n.b builder = new n.b();
-            builder.a("http://203.0.113.10/fasalsalahgold/");
-            builder.a(createClient());
-            builder.a(GsonConverterFactory.create());
-            builder.a(h.a());
-            retrofit = builder.a();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl("http://203.0.113.10/fasalsalahgold/");
+            builder.client(createClient());
+            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            retrofit = builder.build();
         }
-        return retrofit.a(ApiService.class);
+        return retrofit.create(ApiService.class);
     }
 }

@@ -8,9 +8,9 @@ import androidx.fragment.app.Fragment;
 import com.drametor.agro.model.FeedItem;
 import com.drametor.agro.model.SavedQuery;
 
-import io.realm.f0;
-import io.realm.g0;
-import io.realm.t;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
 
 /**
  * One shared instance: whichever getInstance overload runs first creates it, and arguments to
@@ -19,13 +19,13 @@ import io.realm.t;
 public class RealmRepository {
 
     private static RealmRepository instance;
-    private t realm;
+    private Realm realm;
 
     /**
      * The application argument is not kept.
      */
     public RealmRepository(Application application) {
-        realm = t.B();
+        realm = Realm.getDefaultInstance();
 
     }
 
@@ -37,19 +37,19 @@ public class RealmRepository {
         return instance;
     }
 
-    public g0<FeedItem> findAllTimeLapses() {
-        return getRealm().b(FeedItem.class).a();
+    public RealmResults<FeedItem> findAllTimeLapses() {
+        return getRealm().where(FeedItem.class).findAll();
     }
 
     public int countTimeLapses() {
-        return getRealm().b(FeedItem.class).a().size();
+        return getRealm().where(FeedItem.class).findAll().size();
     }
 
-    public t getRealm() {
-        // Every method fetches the instance through here, so a null instance, or one for which w()
+    public Realm getRealm() {
+        // Every method fetches the instance through here, so a null instance, or one for which isClosed()
         // is true, is replaced before use.
-        if (realm == null || realm.w()) {
-            realm = t.B();
+        if (realm == null || realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
         }
         return realm;
     }
@@ -62,22 +62,22 @@ public class RealmRepository {
         return instance;
     }
 
-    public g0<SavedQuery> findAllWeather() {
-        return getRealm().b(SavedQuery.class).a();
+    public RealmResults<SavedQuery> findAllWeather() {
+        return getRealm().where(SavedQuery.class).findAll();
     }
 
     public void saveWeather(SavedQuery savedQuery) {
-        getRealm().a();
-        getRealm().c(savedQuery);
-        getRealm().q();
+        getRealm().beginTransaction();
+        getRealm().copyToRealm(savedQuery);
+        getRealm().commitTransaction();
     }
 
-    public boolean hasTimeLaps(long timeLaps) {
-        getRealm().a();
-        f0<FeedItem> query = getRealm().b(FeedItem.class);
-        query.a("timeLaps", timeLaps);
-        boolean result = query.a().f();
-        getRealm().q();
+    public boolean saveWeather(long timeLaps) {
+        getRealm().beginTransaction();
+        RealmQuery<FeedItem> query = getRealm().where(FeedItem.class);
+        query.equalTo("timestamp", timeLaps);
+        boolean result = query.findAll().deleteAllFromRealm();
+        getRealm().commitTransaction();
         return result;
     }
 
