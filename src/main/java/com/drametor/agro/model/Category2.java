@@ -77,6 +77,9 @@ public class Category2 {
         this.categoryImage = categoryImage;
     }
 
+    /**
+     * The list entry's own id (a category's or an item's), read back by getCategoryIdActual().
+     */
     public void setId(Integer categoryIdActual) {
         this.categoryIdActual = categoryIdActual;
     }

@@ -71,6 +71,10 @@ public class ProductItem {
         return item;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
@@ -113,6 +117,10 @@ public class ProductItem {
 
     public String getLocation() {
         return location;
+    }
+
+    public String getPackaging() {
+        return packaging;
     }
 
     public void setPackaging(String packaging) {
