@@ -119,10 +119,6 @@ public class ProductItem {
         return location;
     }
 
-    public String getPackaging() {
-        return packaging;
-    }
-
     public void setPackaging(String packaging) {
         this.packaging = packaging;
     }
