@@ -71,6 +71,10 @@ public class ProductItem {
         return item;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
