@@ -53,12 +53,12 @@ public class UploadInsuranceService extends JobIntentService {
                     File file = new File(savedQuery.getNote());
                     if (file.exists()) {
                         if (!savedQuery.isEnabled()) {
-                            RequestBody requestFile = RequestBody.create(MultipartBody.f_3, file);
+                            RequestBody requestFile = RequestBody.create(MultipartBody.FORM, file);
                             MultipartBody.Part body = MultipartBody.Part.createFormData("audioFile", file.getName(), requestFile);
-                            RequestBody phoneNo = RequestBody.create(MultipartBody.f_3, savedQuery.getPhoneNo());
-                            RequestBody crop = RequestBody.create(MultipartBody.f_3, String.valueOf(savedQuery.getRangeStart()));
-                            RequestBody variety = RequestBody.create(MultipartBody.f_3, String.valueOf(savedQuery.getRangeEnd()));
-                            RequestBody site = RequestBody.create(MultipartBody.f_3, String.valueOf(savedQuery.getTotal()));
+                            RequestBody phoneNo = RequestBody.create(MultipartBody.FORM, savedQuery.getPhoneNo());
+                            RequestBody crop = RequestBody.create(MultipartBody.FORM, String.valueOf(savedQuery.getRangeStart()));
+                            RequestBody variety = RequestBody.create(MultipartBody.FORM, String.valueOf(savedQuery.getRangeEnd()));
+                            RequestBody site = RequestBody.create(MultipartBody.FORM, String.valueOf(savedQuery.getTotal()));
                             // rangeStart, rangeEnd and total are sent as the cropId, varietyId and
                             // siteId form fields.
                             HashMap<String, RequestBody> params = new HashMap<>();

@@ -15,7 +15,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -44,14 +44,14 @@ public class AppVersionInteractor implements AppVersionPresenter {
 
     /**
      * Reached through AppVersionPresenterImpl.onSuccess. Hides the dialog if a request left it
-     * showing, then calls a() on the shared container.
+     * showing, then calls clear() on the shared container.
      */
     @Override
     public void onComplete() {
         if(progressDialog.isShowing())
             progressDialog.dismiss();
 
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -60,31 +60,31 @@ public class AppVersionInteractor implements AppVersionPresenter {
         // only if it is still showing, so a dialog already closed by onComplete is not dismissed
         // again.
         RetrofitClient.getInstance().getService().getAppVersion()
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         progressDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<AppVersionInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AppVersionInfo>() {
                     @Override
-                    public void a(Disposable disposable) {
-                        // Each request's Disposable goes to the shared container's c(). onComplete
-                        // later calls a() on that same container.
-                        disposables.c(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        // Each request's Disposable goes to the shared container's add(). onComplete
+                        // later calls clear() on that same container.
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(AppVersionInfo editTypesInfo) {
+                    public void onNext(AppVersionInfo editTypesInfo) {
                         // A null body is reported as the generic error instead of reaching the
                         // view.
                         if(editTypesInfo!=null)
@@ -94,7 +94,7 @@ public class AppVersionInteractor implements AppVersionPresenter {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // ConnectException is itself an IOException, so every I/O failure,
                         // timeouts included, gets the connection message. Any other error gets the
                         // generic one.
@@ -106,7 +106,7 @@ public class AppVersionInteractor implements AppVersionPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -116,35 +116,35 @@ public class AppVersionInteractor implements AppVersionPresenter {
     public void submitAppVersion(String appCode, String baseVersion) {
         // Same chain as requestVersionCheck. Only result handling and failure mapping differ.
         RetrofitClient.getInstance().getService().postAppVersion(appCode, baseVersion)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         progressDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ApiResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiResponse>() {
                     @Override
-                    public void a(Disposable d) {
-                        disposables.c(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(ApiResponse apiResponse) {
+                    public void onNext(ApiResponse apiResponse) {
                         // The response goes to the view as received; this path has no null branch.
                         view.onSubmitResult(apiResponse);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Only NoNetworkException maps to the connection message. A plain
                         // IOException gets the generic one here, unlike in requestVersionCheck.
                         if(e instanceof NoNetworkException){
@@ -155,7 +155,7 @@ public class AppVersionInteractor implements AppVersionPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -164,29 +164,29 @@ public class AppVersionInteractor implements AppVersionPresenter {
     @Override
     public void requestUpdateInfo(String referralCode) {
         RetrofitClient.getInstance().getService().getUpdateInfo(referralCode)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         progressDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ReferralInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ReferralInfo>() {
                     @Override
-                    public void a(Disposable disposable) {
-                        disposables.c(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(ReferralInfo referralInfo) {
+                    public void onNext(ReferralInfo referralInfo) {
                         // A null body is reported as the generic error.
                         if(referralInfo!=null)
                             view.onUpdateInfoLoaded(referralInfo);
@@ -195,7 +195,7 @@ public class AppVersionInteractor implements AppVersionPresenter {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // Same NoNetworkException-only mapping as submitAppVersion.
                         if(throwable instanceof NoNetworkException){
                             view.onFailure(context.getString(R.string.please_check_your_internet_connection));
@@ -205,7 +205,7 @@ public class AppVersionInteractor implements AppVersionPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });

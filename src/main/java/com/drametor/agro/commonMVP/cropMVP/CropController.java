@@ -24,7 +24,7 @@ public class CropController implements CropView {
     }
 
     @Override
-    public void onComplete() {
+    public void onSuccess() {
 
         // Call this when the screen finishes, so the dialog is closed and pending requests are
         // ended.

@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class CropPresenterImpl implements CropPresenter {
         if (dialog.isShowing())
             dialog.dismiss();
 
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -60,8 +60,8 @@ public class CropPresenterImpl implements CropPresenter {
 
         // The device locale string, for example "en_US", is sent with the user id.
         RetrofitClient.getInstance().getService().getCrops(userId, Locale.getDefault().toString())
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
 
@@ -69,7 +69,7 @@ public class CropPresenterImpl implements CropPresenter {
                         dialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
 
@@ -79,16 +79,16 @@ public class CropPresenterImpl implements CropPresenter {
                             dialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<Crop>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Crop>>() {
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
-                        disposables.c(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(ArrayList<Crop> crops) {
+                    public void onNext(ArrayList<Crop> crops) {
 
                         // A null list counts as a failure and also clears the screen. An empty
                         // list is passed on as it is, unlike in searchCrops.
@@ -102,7 +102,7 @@ public class CropPresenterImpl implements CropPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         // NoNetworkException gets its own message. Any other error gets the
                         // generic one.
@@ -117,7 +117,7 @@ public class CropPresenterImpl implements CropPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -128,8 +128,8 @@ public class CropPresenterImpl implements CropPresenter {
 
         // No locale is sent here, unlike the load and search requests.
         RetrofitClient.getInstance().getService().saveCrop(cropName, cropType, cropVariety, userId)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
 
@@ -137,7 +137,7 @@ public class CropPresenterImpl implements CropPresenter {
                         dialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
 
@@ -145,16 +145,16 @@ public class CropPresenterImpl implements CropPresenter {
                             dialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ApiResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiResponse>() {
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
-                        disposables.c(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(ApiResponse response) {
+                    public void onNext(ApiResponse response) {
 
                         // Only status 200 counts as saved. The server's message is passed on in
                         // either case.
@@ -165,7 +165,7 @@ public class CropPresenterImpl implements CropPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         if (e instanceof NoNetworkException)
                             view.onFailure(context.getString(R.string.please_check_your_internet_connection));
@@ -174,7 +174,7 @@ public class CropPresenterImpl implements CropPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -185,15 +185,15 @@ public class CropPresenterImpl implements CropPresenter {
 
         // The filters are strings here, while saveCrop takes the type and variety as ints.
         RetrofitClient.getInstance().getService().searchCrops(cropName, cropType, cropVariety, Locale.getDefault().toString())
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
 
                         dialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
 
@@ -201,16 +201,16 @@ public class CropPresenterImpl implements CropPresenter {
                             dialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<Crop>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Crop>>() {
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
-                        disposables.c(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(ArrayList<Crop> crops) {
+                    public void onNext(ArrayList<Crop> crops) {
 
                         if (crops != null)
                         {
@@ -227,7 +227,7 @@ public class CropPresenterImpl implements CropPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         // Unlike loadCrops, errors here do not call showEmpty, so the current list
                         // stays visible.
@@ -238,7 +238,7 @@ public class CropPresenterImpl implements CropPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -249,15 +249,15 @@ public class CropPresenterImpl implements CropPresenter {
 
         // The whole Crop object is sent, not just an id.
         RetrofitClient.getInstance().getService().deleteCrop(crop)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
 
                         dialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
 
@@ -265,16 +265,16 @@ public class CropPresenterImpl implements CropPresenter {
                             dialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ApiResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiResponse>() {
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
-                        disposables.c(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(ApiResponse response) {
+                    public void onNext(ApiResponse response) {
 
                         // The same rule as saving applies: only status 200 counts as success.
                         if (response != null && response.getStatusCode() == 200)
@@ -284,7 +284,7 @@ public class CropPresenterImpl implements CropPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         if (e instanceof NoNetworkException)
                             view.onFailure(context.getString(R.string.please_check_your_internet_connection));
@@ -293,7 +293,7 @@ public class CropPresenterImpl implements CropPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });

@@ -18,7 +18,7 @@ public class DrawerController implements DrawerView {
     }
 
     @Override
-    public void onComplete() {
+    public void onSuccess() {
 
         // Call this when the screen finishes, so the dialog is closed and the request is ended.
         presenter.onComplete();

@@ -12,7 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -42,7 +42,7 @@ public class DrawerPresenterImpl implements DrawerPresenter {
         if (dialog.isShowing())
             dialog.dismiss();
 
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -50,15 +50,15 @@ public class DrawerPresenterImpl implements DrawerPresenter {
 
         // Unlike crop saves, success here is read from the response text, not from a status code.
         RetrofitClient.getInstance().getService().saveSettings(language, userId)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
 
                         dialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
 
@@ -67,16 +67,16 @@ public class DrawerPresenterImpl implements DrawerPresenter {
                             dialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ApiResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiResponse>() {
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
-                        disposables.c(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(ApiResponse response) {
+                    public void onNext(ApiResponse response) {
 
                         // The server answers "saved" on success; any other text is shown as the error
                         if (response != null && response.getResponse() != null && response.getResponse().equals("saved"))
@@ -88,7 +88,7 @@ public class DrawerPresenterImpl implements DrawerPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         // Network loss gets its own message. Any other error gets the generic one.
                         if (e instanceof NoNetworkException)
@@ -98,7 +98,7 @@ public class DrawerPresenterImpl implements DrawerPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });

@@ -13,5 +13,5 @@ public interface PaymentModel extends CompleteCallback {
      * Returns at once. The outcome reaches the presenter later, through onPaymentSuccess or
      * onFailure.
      */
-    void submitPayment(String userId,String orderId);
+    void submitPayment(String serviceTag,String phone);
 }

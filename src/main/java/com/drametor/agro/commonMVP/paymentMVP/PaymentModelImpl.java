@@ -12,7 +12,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -43,24 +43,24 @@ public class PaymentModelImpl implements PaymentModel {
         // already closed the dialog.
         if (progressDialog.isShowing())
             progressDialog.dismiss();
-        compositeDisposable.a();
+        compositeDisposable.clear();
     }
 
 
     @Override
-    public void submitPayment(String orderId, String code) {
+    public void submitPayment(String serviceTag, String phone) {
         // Locale.toString gives a value such as en_US, which is sent as the first request
         // argument.
         String lang = Locale.getDefault().toString();
-        RetrofitClient.getInstance().getService().submitPayment(lang,orderId,code)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+        RetrofitClient.getInstance().getService().submitPayment(lang,serviceTag,phone)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         progressDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // The dialog is closed here as part of the request itself, so closing it
@@ -69,17 +69,17 @@ public class PaymentModelImpl implements PaymentModel {
                             progressDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ServiceItem>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ServiceItem>() {
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         // Collecting the Disposable in compositeDisposable lets onComplete act on
                         // it later.
-                        compositeDisposable.c(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
-                    public void a(ServiceItem order) {
+                    public void onNext(ServiceItem order) {
                         // A null order is reported as a generic failure and is never passed on as
                         // a success.
                         if (order != null)
@@ -89,7 +89,7 @@ public class PaymentModelImpl implements PaymentModel {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // ConnectException is itself an IOException, so every I/O failure gets the
                         // connection message. Any other error gets the generic one.
                         if (e instanceof ConnectException || e instanceof IOException)
@@ -101,7 +101,7 @@ public class PaymentModelImpl implements PaymentModel {
                     // Left empty because both outcomes are already reported by the overrides
                     // above.
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });

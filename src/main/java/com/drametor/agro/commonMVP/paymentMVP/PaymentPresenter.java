@@ -7,7 +7,7 @@ import com.drametor.agro.model.ServiceItem;
  * Sits between PaymentView and PaymentModel. onFailure and onSuccess come from ResultCallback.
  */
 public interface PaymentPresenter extends ResultCallback {
-    void submitPayment(String userId,String orderId);
+    void submitPayment(String serviceTag,String phone);
 
     /**
      * The model calls this only with a non-null order.

@@ -19,8 +19,8 @@ public class PaymentPresenterImpl implements PaymentPresenter{
     }
 
     @Override
-    public void submitPayment(String orderId, String code) {
-        model.submitPayment(orderId,code);
+    public void submitPayment(String serviceTag, String phone) {
+        model.submitPayment(serviceTag,phone);
     }
 
     @Override

@@ -17,7 +17,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class RegisterModelImpl implements RegisterModel {
 
     @Override
     public void onComplete() {
-        compositeDisposable.a();
+        compositeDisposable.clear();
         // The isShowing guard matters because a request's own dismiss step may already have closed
         // the dialog.
         if (progressDialog.isShowing())
@@ -55,8 +55,8 @@ public class RegisterModelImpl implements RegisterModel {
      */
     public void loadCategories(){
         RetrofitClient.getInstance().getService().getStateDistricts()
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // All requests share this one dialog. Whichever request's dismiss step
@@ -64,24 +64,24 @@ public class RegisterModelImpl implements RegisterModel {
                         progressDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<StateDistrict>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<StateDistrict>>() {
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         // Every request's Disposable goes into the same compositeDisposable, so
                         // onComplete acts on all of them together.
-                        compositeDisposable.c(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
-                    public void a(ArrayList<StateDistrict> items) {
+                    public void onNext(ArrayList<StateDistrict> items) {
                         // A null list becomes a generic failure. An empty list is still delivered
                         // as a success.
                         if (items != null)
@@ -91,7 +91,7 @@ public class RegisterModelImpl implements RegisterModel {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Only NoNetworkException gets the connection message. Every other error,
                         // including other I/O failures, gets the generic one.
                         if (e instanceof NoNetworkException)
@@ -103,7 +103,7 @@ public class RegisterModelImpl implements RegisterModel {
                     // Left empty because results and errors are already reported by the overrides
                     // above.
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -115,29 +115,29 @@ public class RegisterModelImpl implements RegisterModel {
      */
     public void loadById(int id) {
         RetrofitClient.getInstance().getService().getDistricts(id)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         progressDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<District>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<District>>() {
                     @Override
-                    public void a(Disposable d) {
-                        compositeDisposable.c(d);
+                    public void onSubscribe(Disposable d) {
+                        compositeDisposable.add(d);
                     }
 
                     @Override
-                    public void a(ArrayList<District> items) {
+                    public void onNext(ArrayList<District> items) {
                         if (items != null)
                             presenter.onItemsLoaded(items);
                         else
@@ -145,7 +145,7 @@ public class RegisterModelImpl implements RegisterModel {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (e instanceof NoNetworkException)
                             presenter.onFailure(context.getString(R.string.please_check_your_internet_connection));
                         else
@@ -153,7 +153,7 @@ public class RegisterModelImpl implements RegisterModel {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -165,29 +165,29 @@ public class RegisterModelImpl implements RegisterModel {
      */
     public void loadSuggestions(String id, String search) {
         RetrofitClient.getInstance().getService().getSuggestions(id,search)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         progressDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<String>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<String>>() {
                     @Override
-                    public void a(Disposable d) {
-                        compositeDisposable.c(d);
+                    public void onSubscribe(Disposable d) {
+                        compositeDisposable.add(d);
                     }
 
                     @Override
-                    public void a(ArrayList<String> items) {
+                    public void onNext(ArrayList<String> items) {
                         if (items != null)
                             presenter.onSuggestionsLoaded(items);
                         else
@@ -195,7 +195,7 @@ public class RegisterModelImpl implements RegisterModel {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (e instanceof NoNetworkException)
                             presenter.onFailure(context.getString(R.string.please_check_your_internet_connection));
                         else
@@ -203,7 +203,7 @@ public class RegisterModelImpl implements RegisterModel {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -215,29 +215,29 @@ public class RegisterModelImpl implements RegisterModel {
      */
     public void fetchOptions(String field, String value, String type) {
         RetrofitClient.getInstance().getService().getVillages(field,value,type)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         progressDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<Village>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Village>>() {
                     @Override
-                    public void a(Disposable d) {
-                        compositeDisposable.c(d);
+                    public void onSubscribe(Disposable d) {
+                        compositeDisposable.add(d);
                     }
 
                     @Override
-                    public void a(ArrayList<Village> items) {
+                    public void onNext(ArrayList<Village> items) {
                         if (items != null)
                             presenter.onOptionsLoaded(items);
                         else
@@ -245,7 +245,7 @@ public class RegisterModelImpl implements RegisterModel {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (e instanceof NoNetworkException)
                             presenter.onFailure(context.getString(R.string.please_check_your_internet_connection));
                         else
@@ -253,7 +253,7 @@ public class RegisterModelImpl implements RegisterModel {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -265,29 +265,29 @@ public class RegisterModelImpl implements RegisterModel {
      */
     public void registerUser(UserProfile user) {
         RetrofitClient.getInstance().getService().registerUser(user)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         progressDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<UserProfile>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserProfile>() {
                     @Override
-                    public void a(Disposable d) {
-                        compositeDisposable.c(d);
+                    public void onSubscribe(Disposable d) {
+                        compositeDisposable.add(d);
                     }
 
                     @Override
-                    public void a(UserProfile resonse) {
+                    public void onNext(UserProfile resonse) {
                         // A null response counts as a failure, so onRegisterSuccess only ever
                         // receives a non-null profile.
                         if (resonse != null)
@@ -297,7 +297,7 @@ public class RegisterModelImpl implements RegisterModel {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (e instanceof NoNetworkException)
                             presenter.onFailure(context.getString(R.string.please_check_your_internet_connection));
                         else
@@ -305,7 +305,7 @@ public class RegisterModelImpl implements RegisterModel {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -316,34 +316,34 @@ public class RegisterModelImpl implements RegisterModel {
      */
     public void loadItems(String category){
         RetrofitClient.getInstance().getService().getLanguages(category)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         progressDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<Language>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Language>>() {
                     @Override
-                    public void a(Disposable d) {
-                        compositeDisposable.c(d);
+                    public void onSubscribe(Disposable d) {
+                        compositeDisposable.add(d);
                     }
 
                     @Override
-                    public void a(ArrayList<Language> items) {
+                    public void onNext(ArrayList<Language> items) {
                         presenter.onSubItemsLoaded(items);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (e instanceof NoNetworkException)
                             presenter.onFailure(context.getString(R.string.please_check_your_internet_connection));
                         else
@@ -351,7 +351,7 @@ public class RegisterModelImpl implements RegisterModel {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });

@@ -12,7 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -29,13 +29,13 @@ import okhttp3.RequestBody;
 public class UploadPresenterImpl implements UploadPresenter {
   private Context context;
   private UploadView view;
-  private io.reactivex.disposables.a disposables;
+  private io.reactivex.disposables.CompositeDisposable disposables;
   private ProgressDialog2 progressDialog;
 
   public UploadPresenterImpl(Context context, UploadView view) {
     this.context = context;
     this.view = view;
-    disposables = new io.reactivex.disposables.a();
+    disposables = new io.reactivex.disposables.clear();
     progressDialog = new ProgressDialog2(context);
   }
 
@@ -43,10 +43,10 @@ public class UploadPresenterImpl implements UploadPresenter {
   public void uploadFile(File file, final String name) {
     // The part name "FileName" is the form field the server reads. Renaming it breaks the upload.
     final MultipartBody.Part body = MultipartBody.Part.createFormData("FileName",
-            name, RequestBody.create(MediaType.b("multipart/form-data"), file));
+            name, RequestBody.create(MediaType.parse("multipart/form-data"), file));
     RetrofitClient.getInstance().getService().uploadPhoto(body)
-        .b(Schedulers.b())
-        .a(new Consumer<Disposable>() {
+        .subscribeOn(Schedulers.io())
+        .doOnSubscribe(new Consumer<Disposable>() {
           // This callback gets the request's Disposable and shows the dialog before any result
           // arrives.
           @Override
@@ -54,7 +54,7 @@ public class UploadPresenterImpl implements UploadPresenter {
             progressDialog.show();
           }
         })
-        .a(new Action() {
+        .doFinally(new Action() {
           // The isShowing check is needed because onComplete may already have dismissed the
           // dialog.
           @Override
@@ -64,16 +64,16 @@ public class UploadPresenterImpl implements UploadPresenter {
             }
           }
         })
-        .a(AndroidSchedulers.mainThread())
-        .a(new n<PhotoItem>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<PhotoItem>() {
           @Override
-          public void a(Disposable disposable) {
+          public void onSubscribe(Disposable disposable) {
             // Each Disposable is kept so onComplete can act on all of them together.
-            disposables.c(disposable);
+            disposables.add(disposable);
           }
 
           @Override
-          public void a(PhotoItem photoItem) {
+          public void onNext(PhotoItem photoItem) {
             // Success needs a non-null item with status code 200. Any other code goes to onFailure
             // with the server's message.
             if (photoItem != null && photoItem.getStatusCode() == 200) {
@@ -85,7 +85,7 @@ public class UploadPresenterImpl implements UploadPresenter {
           }
 
           @Override
-          public void a(Throwable e) {
+          public void onError(Throwable e) {
             // A missing network gets its own message. Every other error gets the generic one.
             if (e instanceof NoNetworkException) {
               view.onFailure(context.getString(R.string.please_check_your_internet_connection));
@@ -95,7 +95,7 @@ public class UploadPresenterImpl implements UploadPresenter {
           }
 
           @Override
-          public void a() {
+          public void onComplete() {
 
           }
         });
@@ -105,16 +105,16 @@ public class UploadPresenterImpl implements UploadPresenter {
   public void uploadAudio(File file, String name) {
     // Audio goes under the "audioFile" field, not "FileName" as photos do.
     MultipartBody.Part body =
-            MultipartBody.Part.createFormData("audioFile", name, RequestBody.create(MediaType.b("multipart/form-data"), file));
+            MultipartBody.Part.createFormData("audioFile", name, RequestBody.create(MediaType.parse("multipart/form-data"), file));
     RetrofitClient.getInstance().getService().uploadAudio(body)
-            .b(Schedulers.b())
-            .a(new Consumer<Disposable>() {
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe(new Consumer<Disposable>() {
               @Override
               public void accept(Disposable disposable) throws Exception {
                 progressDialog.show();
               }
             })
-            .a(new Action() {
+            .doFinally(new Action() {
               @Override
               public void run() throws Exception {
                 if(progressDialog.isShowing()) {
@@ -122,15 +122,15 @@ public class UploadPresenterImpl implements UploadPresenter {
                 }
               }
             })
-            .a(AndroidSchedulers.mainThread())
-            .a(new n<PhotoItem>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<PhotoItem>() {
               @Override
-              public void a(Disposable d) {
-                disposables.c(d);
+              public void onSubscribe(Disposable d) {
+                disposables.add(d);
               }
 
               @Override
-              public void a(PhotoItem photoItem) {
+              public void onNext(PhotoItem photoItem) {
                 // Same rule as photos: only status 200 counts as success, and it returns the image
                 // name.
                 if (photoItem != null && photoItem.getStatusCode() == 200) {
@@ -141,7 +141,7 @@ public class UploadPresenterImpl implements UploadPresenter {
               }
 
               @Override
-              public void a(Throwable e) {
+              public void onError(Throwable e) {
                 if (e instanceof NoNetworkException) {
                   view.onFailure(context.getString(R.string.please_check_your_internet_connection));
                 } else {
@@ -150,7 +150,7 @@ public class UploadPresenterImpl implements UploadPresenter {
               }
 
               @Override
-              public void a() {
+              public void onComplete() {
 
               }
             });
@@ -158,14 +158,14 @@ public class UploadPresenterImpl implements UploadPresenter {
 
   @Override
   public void uploadAudioDetailed(File file, String name, String phoneNumber, int cropId, int varietyId, int siteId) {
-    // Same "audioFile" part as uploadAudio, but built with the MultipartBody.f_3 media type.
+    // Same "audioFile" part as uploadAudio, but built with the MultipartBody.FORM media type.
     MultipartBody.Part body =
-            MultipartBody.Part.createFormData("audioFile", name, RequestBody.create(MultipartBody.f_3, file));
-    RequestBody phoneNo = RequestBody.create(MultipartBody.f_3, phoneNumber);
+            MultipartBody.Part.createFormData("audioFile", name, RequestBody.create(MultipartBody.FORM, file));
+    RequestBody phoneNo = RequestBody.create(MultipartBody.FORM, phoneNumber);
     // IDs are sent as decimal text, so a cropId of 12 becomes "12".
-    RequestBody cropIdPart = RequestBody.create(MultipartBody.f_3, String.valueOf(cropId));
-    RequestBody varietyIdPart = RequestBody.create(MultipartBody.f_3, String.valueOf(varietyId));
-    RequestBody siteIdPart = RequestBody.create(MultipartBody.f_3, String.valueOf(siteId));
+    RequestBody cropIdPart = RequestBody.create(MultipartBody.FORM, String.valueOf(cropId));
+    RequestBody varietyIdPart = RequestBody.create(MultipartBody.FORM, String.valueOf(varietyId));
+    RequestBody siteIdPart = RequestBody.create(MultipartBody.FORM, String.valueOf(siteId));
 
     // The map keys are the form field names the server expects for the extra parts.
     HashMap<String, RequestBody> map = new HashMap<>();
@@ -175,14 +175,14 @@ public class UploadPresenterImpl implements UploadPresenter {
     map.put("siteId", siteIdPart);
 
     RetrofitClient.getInstance().getService().uploadAudioDetails(body, map)
-            .b(Schedulers.b())
-            .a(new Consumer<Disposable>() {
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe(new Consumer<Disposable>() {
               @Override
               public void accept(Disposable disposable) throws Exception {
                 progressDialog.show();
               }
             })
-            .a(new Action() {
+            .doFinally(new Action() {
               @Override
               public void run() throws Exception {
                 if(progressDialog.isShowing()) {
@@ -190,15 +190,15 @@ public class UploadPresenterImpl implements UploadPresenter {
                 }
               }
             })
-            .a(AndroidSchedulers.mainThread())
-            .a(new n<PhotoItem>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<PhotoItem>() {
               @Override
-              public void a(Disposable d) {
-                disposables.c(d);
+              public void onSubscribe(Disposable d) {
+                disposables.add(d);
               }
 
               @Override
-              public void a(PhotoItem photoItem) {
+              public void onNext(PhotoItem photoItem) {
                 // Success needs a non-null item with status 200. The image name is passed on as
                 // the message.
                 if (photoItem != null && photoItem.getStatusCode() == 200) {
@@ -209,7 +209,7 @@ public class UploadPresenterImpl implements UploadPresenter {
               }
 
               @Override
-              public void a(Throwable e) {
+              public void onError(Throwable e) {
                 if (e instanceof NoNetworkException) {
                   view.onFailure(context.getString(R.string.please_check_your_internet_connection));
                 } else {
@@ -218,7 +218,7 @@ public class UploadPresenterImpl implements UploadPresenter {
               }
 
               @Override
-              public void a() {
+              public void onComplete() {
 
               }
             });
@@ -229,6 +229,6 @@ public class UploadPresenterImpl implements UploadPresenter {
     if(progressDialog.isShowing()) {
       progressDialog.dismiss();
     }
-    disposables.a();
+    disposables.clear();
   }
 }

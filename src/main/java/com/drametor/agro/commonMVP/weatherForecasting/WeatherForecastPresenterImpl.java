@@ -12,7 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -24,28 +24,28 @@ import java.util.ArrayList;
 public class WeatherForecastPresenterImpl implements WeatherForecastPresenter {
   private Context context;
   private WeatherForecastView view;
-  private io.reactivex.disposables.a disposables;
+  private io.reactivex.disposables.CompositeDisposable disposables;
   private ProgressDialog2 progressDialog;
 
   public WeatherForecastPresenterImpl(Context context, WeatherForecastView view) {
     this.context = context;
     this.view = view;
-    disposables = new io.reactivex.disposables.a();
+    disposables = new io.reactivex.disposables.clear();
     progressDialog = new ProgressDialog2(context);
   }
 
   @Override
   public void fetchForecast(String station, int month, int year, String state) {
     RetrofitClient.getInstance().getService().getWeatherForecast(station, month, year, state)
-        .b(Schedulers.b())
-        .a(new Consumer<Disposable>() {
+        .subscribeOn(Schedulers.io())
+        .doOnSubscribe(new Consumer<Disposable>() {
           @Override
           public void accept(Disposable disposable) throws Exception {
             // The dialog is shown as soon as the request's Disposable arrives.
             progressDialog.show();
           }
         })
-        .a(new Action() {
+        .doFinally(new Action() {
           @Override
           public void run() throws Exception {
             // Checked because onComplete may have dismissed the dialog already.
@@ -54,15 +54,15 @@ public class WeatherForecastPresenterImpl implements WeatherForecastPresenter {
             }
           }
         })
-        .a(AndroidSchedulers.mainThread())
-        .a(new n<ArrayList<WeatherData>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<ArrayList<WeatherData>>() {
           @Override
-          public void a(Disposable disposable) {
-            disposables.c(disposable);
+          public void onSubscribe(Disposable disposable) {
+            disposables.add(disposable);
           }
 
           @Override
-          public void a(ArrayList<WeatherData> weatherData) {
+          public void onNext(ArrayList<WeatherData> weatherData) {
             // A null body becomes the generic error. An empty list still reaches showForecast.
             if(weatherData != null) {
               view.showForecast(weatherData);
@@ -72,7 +72,7 @@ public class WeatherForecastPresenterImpl implements WeatherForecastPresenter {
           }
 
           @Override
-          public void a(Throwable e) {
+          public void onError(Throwable e) {
             // No network has its own message. Every other error uses the generic one.
             if(e instanceof NoNetworkException) {
               view.onFailure(context.getString(R.string.please_check_your_internet_connection));
@@ -82,7 +82,7 @@ public class WeatherForecastPresenterImpl implements WeatherForecastPresenter {
           }
 
           @Override
-          public void a() {
+          public void onComplete() {
 
           }
         });
@@ -93,6 +93,6 @@ public class WeatherForecastPresenterImpl implements WeatherForecastPresenter {
     if(progressDialog.isShowing()) {
       progressDialog.dismiss();
     }
-    disposables.a();
+    disposables.clear();
   }
 }
