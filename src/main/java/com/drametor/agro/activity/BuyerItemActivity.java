@@ -750,14 +750,14 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
         imageZoomView.setVisibility(View.VISIBLE);
         RequestOptions requestOptions = new RequestOptions().priority(Priority.HIGH)
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .b(Target.SIZE_ORIGINAL).priority(Priority.HIGH);
+                .override(Target.SIZE_ORIGINAL).priority(Priority.HIGH);
         RequestManager requestManager = Glide.with(getApplicationContext());
 
-        requestManager.a(requestOptions);
+        requestManager.applyDefaultRequestOptions(requestOptions);
 
         RequestBuilder<Drawable> requestBuilder = requestManager.load(imageName);
 
-        requestBuilder.b(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class BuyerSellerActivity extends BaseActivity implements AdapterView.OnI
         itemNameView = (TextView) findViewById(R.id.tvItemName);
 
         itemNameView.setText(getIntent().getStringExtra("itemName"));
-        categoryId = getIntent().getIntExtra("categoryID", 0);
+        categoryId = getIntent().getIntExtra("catId", 0);
         subCategoryId = getIntent().getIntExtra("subCatId", 0);
         itemId = getIntent().getIntExtra("itemId", 0);
         phoneNo = getUserData().getPhoneNo();

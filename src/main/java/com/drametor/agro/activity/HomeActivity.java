@@ -45,8 +45,8 @@ public class HomeActivity extends BaseActivity implements ItemActionListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        ViewCompat.a(findViewById(R.id.progress_bar), 25);
-        ViewCompat.b(findViewById(R.id.progress_bar), 25);
+        ViewCompat.setElevation(findViewById(R.id.progress_bar), 25);
+        ViewCompat.setTranslationZ(findViewById(R.id.progress_bar), 25);
         if (getUserData() != null && getUserData().getLanguage() != null) {
             LocaleHelper.persistLanguage(getApplicationContext(), getUserData().getLanguage());
         }else {
@@ -78,7 +78,7 @@ public class HomeActivity extends BaseActivity implements ItemActionListener {
             if (this.getIntent().getExtras().containsKey("data")) {
                 try {
                     Map<String, String> params = this.getIntent().getExtras().<RemoteMessage>getParcelable("data").getData();
-                    realmRepository.saveWeather(this.getIntent().getExtras().<RemoteMessage>getParcelable("data").h());
+                    realmRepository.saveWeather(this.getIntent().getExtras().<RemoteMessage>getParcelable("data").getSentTime());
                     switch (params.get("tags")) {
                         case "news":
 

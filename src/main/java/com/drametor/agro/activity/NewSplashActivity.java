@@ -109,11 +109,11 @@ public class NewSplashActivity extends LocationBaseActivity implements AppVersio
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                Glide.b(getApplicationContext()).a();
+                Glide.get(getApplicationContext()).clearDiskCache();
             }
         });
 
-        Glide.b(getApplicationContext()).b();
+        Glide.get(getApplicationContext()).clearMemory();
 
         // Both getIntent() and its extras are null-checked so a plain launch with no extras skips
         // the report.
@@ -164,14 +164,14 @@ public class NewSplashActivity extends LocationBaseActivity implements AppVersio
         // above 46. A differing version code shows it with "soft_update" set to true. Only an
         // exact match goes on to location handling.
         if (46 < appVersionInfoList1.getBaseVersionCode()) {
-            new UpdateDialogFragment().a(g(), UpdateDialogFragment.TAG);
+            new UpdateDialogFragment().show(getSupportFragmentManager(), UpdateDialogFragment.TAG);
         } else if (46 != appVersionInfoList1.getVersionCode()) {
 
             UpdateDialogFragment dialogFragment = new UpdateDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("soft_update", true);
             dialogFragment.setArguments(bundle);
-            dialogFragment.a(g(), UpdateDialogFragment.TAG);
+            dialogFragment.show(getSupportFragmentManager(), UpdateDialogFragment.TAG);
 
         } else {
             requestLocationPermission();

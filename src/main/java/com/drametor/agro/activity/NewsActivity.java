@@ -70,7 +70,7 @@ public class NewsActivity extends BaseActivity implements TextToSpeech.OnInitLis
         date = getIntent().getStringExtra("date");
 
 
-        toolbar.a(R.menu.news_menu);
+        toolbar.inflateMenu(R.menu.news_menu);
 
         tts = new TextToSpeech(getApplicationContext(), null);
         //Setting Listener on ToolBar
@@ -95,10 +95,10 @@ public class NewsActivity extends BaseActivity implements TextToSpeech.OnInitLis
 
                             if (tts.isSpeaking()) {
                                 tts.stop();
-                                item.setIcon(ContextCompat.c(getApplicationContext(), R.drawable.ic_speak));
+                                item.setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_speak));
                             } else {
                                 speakText();
-                                item.setIcon(ContextCompat.c(getApplicationContext(), R.drawable.ic_mute));
+                                item.setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_mute));
 
                             }
                         } else
@@ -156,10 +156,10 @@ public class NewsActivity extends BaseActivity implements TextToSpeech.OnInitLis
         typeView.setText(newsType);
         dateView.setText(date);
 
-        RequestBuilder<Drawable> requestBuilder = Glide.e(getApplicationContext()).load("http://203.0.113.10/forecast/appnews/" + imageUrl);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load("http://203.0.113.10/forecast/appnews/" + imageUrl);
         // Both callbacks return false so Glide still applies the image or error to the target. The
         // progress bar is hidden either way.
-        requestBuilder.b(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class NewsActivity extends BaseActivity implements TextToSpeech.OnInitLis
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                toolbar.getMenu().findItem(R.id.action_start).setIcon(ContextCompat.c(getApplicationContext(), R.drawable.ic_speak));
+                                toolbar.getMenu().findItem(R.id.action_start).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_speak));
                             }
                         });
                     }
@@ -303,7 +303,7 @@ public class NewsActivity extends BaseActivity implements TextToSpeech.OnInitLis
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            toolbar.getMenu().findItem(R.id.action_start).setIcon(ContextCompat.c(getApplicationContext(), R.drawable.ic_speak));
+                            toolbar.getMenu().findItem(R.id.action_start).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_speak));
                         }
                     });
 
@@ -353,7 +353,7 @@ public class NewsActivity extends BaseActivity implements TextToSpeech.OnInitLis
         // once speech has ended.
         if (tts != null && tts.isSpeaking()) {
             tts.stop();
-            toolbar.getMenu().findItem(R.id.action_start).setIcon(ContextCompat.c(getApplicationContext(), R.drawable.ic_speak));
+            toolbar.getMenu().findItem(R.id.action_start).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_speak));
         }
     }
 

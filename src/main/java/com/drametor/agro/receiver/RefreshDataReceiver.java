@@ -7,13 +7,13 @@ import android.util.Log;
 
 import com.drametor.agro.model.SavedQuery;
 
-import io.realm.f0;
-import io.realm.t;
+import io.realm.Realm;
+import io.realm.RealmQuery;
 
 import java.util.Objects;
 
 public class RefreshDataReceiver extends BroadcastReceiver {
-    private t realm;
+    private Realm realm;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -21,7 +21,7 @@ public class RefreshDataReceiver extends BroadcastReceiver {
         if (Objects.equals(intent.getAction(),"refresh_data_intent")){
             SavedQuery query = intent.getExtras().getParcelable("data");
 
-            realm = t.B();
+            realm = Realm.getDefaultInstance();
 
             switch (intent.getExtras().getString("action")){
                 case "update":
@@ -30,11 +30,11 @@ public class RefreshDataReceiver extends BroadcastReceiver {
 
                 case "delete":
                     if (query != null) {
-                        realm.a();
-                        f0<SavedQuery> rows = realm.b(SavedQuery.class);
-                        rows.a("localFilePath", query.getNote());
-                        rows.a().f();
-                        realm.q();
+                        realm.beginTransaction();
+                        RealmQuery<SavedQuery> rows = realm.where(SavedQuery.class);
+                        rows.equalTo("note", query.getNote());
+                        rows.findAll().deleteAllFromRealm();
+                        realm.commitTransaction();
                     }
                     break;
             }
@@ -44,8 +44,8 @@ public class RefreshDataReceiver extends BroadcastReceiver {
 
     public void saveData(SavedQuery data,boolean isEnabled) {
         data.setEnabled(isEnabled);
-        realm.a();
-        realm.b(data);
-        realm.q();
+        realm.beginTransaction();
+        realm.insertOrUpdate(data);
+        realm.commitTransaction();
     }
 }

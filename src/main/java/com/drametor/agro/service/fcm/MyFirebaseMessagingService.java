@@ -42,8 +42,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.e("NEW_TOKEN", token);
         PrefsStore prefsStore = PrefsStore.getInstance();
         if (prefsStore.loadUserData(getApplicationContext(), "user_data") != null) {
@@ -76,7 +76,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // range.
         int random = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
         final FeedItem feedItem = new FeedItem();
-        feedItem.updateTimestamp(remoteMessage.h());
+        feedItem.updateTimestamp(remoteMessage.getSentTime());
         if (data.containsKey("title")) {
             feedItem.setTitle(data.get("title"));
         }
@@ -135,10 +135,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (!TextUtils.isEmpty(feedItem.getTags())) {
                 feedItem.setRank(drawable);
                 Log.e(FeedItem.class.getName(), feedItem.getTags());
-                Realm.getDefaultInstance().a(new Realm.Transaction() {
+                Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        realm.b(feedItem);
+                        realm.insertOrUpdate(feedItem);
                     }
                 });
             }
@@ -189,32 +189,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 //set icon
                 builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), drawable));
-                builder.e(R.drawable.homepageicon);
-                builder.b(data.get("title"));
-                builder.a(data.get("message"));
-                builder.b(-1);
-                builder.a(true);
-                builder.a(pendingIntent);
+                builder.setSmallIcon(R.drawable.homepageicon);
+                builder.setContentTitle(data.get("title"));
+                builder.setContentText(data.get("message"));
+                builder.setDefaults(-1);
+                builder.setAutoCancel(true);
+                builder.setContentIntent(pendingIntent);
                 builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             } else {
                 builder = new NotificationCompat.Builder(this, CHANNEL_ID);
 
                 //set icon
                 builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), drawable));
-                builder.e(R.drawable.homepageicon);
-                builder.b(data.get("title"));
-                builder.a(data.get("message"));
-                builder.b(-1);
-                builder.a(true);
-                builder.a(pendingIntent);
+                builder.setSmallIcon(R.drawable.homepageicon);
+                builder.setContentTitle(data.get("title"));
+                builder.setContentText(data.get("message"));
+                builder.setDefaults(-1);
+                builder.setAutoCancel(true);
+                builder.setContentIntent(pendingIntent);
                 builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
                 // Before Android O the priority comes from the builder, because there is no
                 // channel.
-                builder.d(NotificationCompat.PRIORITY_HIGH);
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
 
             if (notificationManager != null) {
-                notificationManager.notify(random, builder.a());
+                notificationManager.notify(random, builder.build());
             }
         }
     }
