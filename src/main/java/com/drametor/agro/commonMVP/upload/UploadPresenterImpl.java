@@ -35,7 +35,7 @@ public class UploadPresenterImpl implements UploadPresenter {
   public UploadPresenterImpl(Context context, UploadView view) {
     this.context = context;
     this.view = view;
-    disposables = new io.reactivex.disposables.clear();
+    disposables = new io.reactivex.disposables.CompositeDisposable();
     progressDialog = new ProgressDialog2(context);
   }
 

@@ -30,7 +30,7 @@ public class WeatherForecastPresenterImpl implements WeatherForecastPresenter {
   public WeatherForecastPresenterImpl(Context context, WeatherForecastView view) {
     this.context = context;
     this.view = view;
-    disposables = new io.reactivex.disposables.clear();
+    disposables = new io.reactivex.disposables.CompositeDisposable();
     progressDialog = new ProgressDialog2(context);
   }
 
