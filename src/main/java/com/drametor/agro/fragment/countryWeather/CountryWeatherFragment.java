@@ -33,14 +33,14 @@ public class CountryWeatherFragment extends BaseFragment {
     private void setupRecyclerView(View view) {
         weatherRecyclerView = view.findViewById(R.id.rv_weather_list);
         CarouselLayoutManager layoutManager = new CarouselLayoutManager(0, false);
-        layoutManager.a(new CarouselSelectionListener());
-        layoutManager.j(2);
+        layoutManager.setSelectionListener(new CarouselSelectionListener());
+        layoutManager.setMaxVisibleItems(2);
         weatherRecyclerView.setLayoutManager(layoutManager);
         // Item sizes may vary, so RecyclerView re-measures when content changes.
         weatherRecyclerView.setHasFixedSize(false);
         CountryWeatherAdapter weatherAdapter = new CountryWeatherAdapter(getActivity(), weatherList);
         weatherRecyclerView.setAdapter(weatherAdapter);
-        weatherRecyclerView.a(new CarouselScrollListener());
+        weatherRecyclerView.addOnScrollListener(new CarouselScrollListener());
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CountryWeatherFragment extends BaseFragment {
 
         toolbar = setupToolbar(view);
         toolbar.setTitle(getString(R.string.country_weather));
-        toolbar.setNavigationIcon(ContextCompat.c(getActivity(), R.drawable.ic_action_back));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

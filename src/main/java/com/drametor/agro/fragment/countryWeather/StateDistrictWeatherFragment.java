@@ -214,7 +214,7 @@ public class StateDistrictWeatherFragment extends BaseFragment implements Regist
 
         toolbar = setupToolbar(view);
         toolbar.setTitle(getString(R.string.aakashvani));
-        toolbar.setNavigationIcon(ContextCompat.c(getActivity(), R.drawable.ic_action_back));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_back));
         toolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -94,7 +94,7 @@ public class AddUserPostFragment extends BaseFragment implements View.OnClickLis
         // path ever comes back.
         photoPicker.setSelectedFiles(selectedPhotos);
         photoPicker.setActivityTheme(R.style.AppTheme);
-        photoPicker.a(false);
+        photoPicker.enableCameraSupport(false);
         photoPicker.pickPhoto(this);
     }
 

@@ -314,12 +314,12 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
             postImage.setVisibility(View.GONE);
         } else {
             postImage.setVisibility(View.VISIBLE);
-            RequestOptions requestOptions = (RequestOptions) new RequestOptions().b()
-                    .override(200, 200).e().a(R.drawable.no_image_available).priority(Priority.HIGH);
+            RequestOptions requestOptions = (RequestOptions) new RequestOptions().centerCrop()
+                    .override(200, 200).dontAnimate().placeholder(R.drawable.no_image_available).priority(Priority.HIGH);
             RequestManager glideRequestManager = Glide.with(postImage.getContext());
-            glideRequestManager.a(requestOptions);
+            glideRequestManager.applyDefaultRequestOptions(requestOptions);
             RequestBuilder<Drawable> drawableRequest = glideRequestManager.load(String.format(getString(R.string.discussion_image_format), post.getImage()));
-            drawableRequest.b(new RequestListener<Drawable>() {
+            drawableRequest.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // Both callbacks only hide the spinner and return false, so Glide still sets

@@ -97,7 +97,7 @@ public class NotificationCenterFragment extends BaseFragment {
                 }
             });
 
-            recyclerView.a(new SpaceItemDecoration(8));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(8));
             recyclerView.setAdapter(notificationAdapter);
         }
 
@@ -121,7 +121,7 @@ public class NotificationCenterFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         toolbar = setupToolbar(view);
         toolbar.setTitle(getString(R.string.notification_center));
-        toolbar.setNavigationIcon(ContextCompat.c(view.getContext(), R.drawable.ic_action_back));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(view.getContext(), R.drawable.ic_action_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -120,7 +120,7 @@ public class PdfViewerFragment extends BaseFragment {
         }
         toolbar = setupToolbar(view);
         toolbar.setTitle(getString(R.string.pdf));
-        toolbar.setNavigationIcon(ContextCompat.c(getActivity(), R.drawable.ic_action_back));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -87,21 +87,21 @@ public class PhotoViewFragment extends BaseFragment implements View.OnClickListe
         RequestOptions requestOption = new RequestOptions()
                 .priority(Priority.HIGH)
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .b(Integer.MIN_VALUE)
+                .override(Integer.MIN_VALUE)
                 .priority(Priority.HIGH);
 
         // uses a different disk cache strategy when caching is turned off
         if (!cacheEnabled) {
             // This runs only when the "cache" argument was explicitly false; otherwise the default
             // disk caching is kept.
-            requestOption.diskCacheStrategy(DiskCacheStrategy.a_4);
+            requestOption.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
 
         RequestManager requestManager = Glide.with(view.getContext());
-        requestManager.a(requestOption);
+        requestManager.applyDefaultRequestOptions(requestOption);
         RequestBuilder<Drawable> requestBuilder = requestManager.load(imageUrl);
 
-        requestBuilder.b(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // The bar is hidden on failure as well as success, so it never keeps spinning

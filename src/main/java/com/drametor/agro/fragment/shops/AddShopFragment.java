@@ -159,12 +159,12 @@ public class AddShopFragment extends BaseFragment implements
      * extra and uses only the first path.
      */
     private void openGalleryPicker(){
-        droidninja.filepicker.b pickerBuilder = droidninja.filepicker.b.a();
-        pickerBuilder.b(1);
-        pickerBuilder.a(selectedPhotos);
-        pickerBuilder.a(R.style.AppTheme);
-        pickerBuilder.a(false);
-        pickerBuilder.a(this);
+        droidninja.filepicker.FilePickerBuilder pickerBuilder = droidninja.filepicker.FilePickerBuilder.getInstance();
+        pickerBuilder.setMaxCount(1);
+        pickerBuilder.setSelectedFiles(selectedPhotos);
+        pickerBuilder.setActivityTheme(R.style.AppTheme);
+        pickerBuilder.enableCameraSupport(false);
+        pickerBuilder.pickPhoto(this);
     }
 
     private void initViews(View view){

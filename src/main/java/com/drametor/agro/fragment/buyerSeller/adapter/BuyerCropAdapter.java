@@ -75,22 +75,22 @@ public class BuyerCropAdapter extends RecyclerView.Adapter<BuyerCropAdapter.Buye
         // Every thumbnail is requested at 200x200 with high priority, and no_image_available is
         // passed in as a drawable option.
         RequestOptions requestOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .override(200, 200)
-                .e()
-                .c()
-                .a(R.drawable.no_image_available)
+                .dontAnimate()
+                .dontTransform()
+                .placeholder(R.drawable.no_image_available)
                 .priority(Priority.HIGH);
 
         // Logs each bound name under the "zzz" tag.
         Log.d("zzz","onBindViewHolder: "+items.get(position).getCategoryName());
 
-        RequestManager requestManager = Glide.e(holder.imageView.getContext());
-        requestManager.a(requestOptions);
+        RequestManager requestManager = Glide.with(holder.imageView.getContext());
+        requestManager.applyDefaultRequestOptions(requestOptions);
         RequestBuilder<Drawable> requestBuilder = requestManager.load(items.get(position).getCategoryImage());
         // Both outcomes hide the row's progress bar. Returning false still lets Glide set the
         // loaded or fallback image on the target.
-        requestBuilder.b(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holder.progressBar.setVisibility(View.GONE);

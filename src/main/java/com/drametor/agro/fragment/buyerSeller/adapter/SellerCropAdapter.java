@@ -74,18 +74,18 @@ public class SellerCropAdapter extends RecyclerView.Adapter<SellerCropAdapter.Se
         // Same request setup as the buyer list: 200x200 target size, high priority, and
         // no_image_available passed as a drawable option.
         RequestOptions requestOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .override(200, 200)
-                .e()
-                .c()
-                .a(R.drawable.no_image_available)
+                .dontAnimate()
+                .dontTransform()
+                .placeholder(R.drawable.no_image_available)
                 .priority(Priority.HIGH);
-        RequestManager requestManager = Glide.e(holder.imageView.getContext());
-        requestManager.a(requestOptions);
+        RequestManager requestManager = Glide.with(holder.imageView.getContext());
+        requestManager.applyDefaultRequestOptions(requestOptions);
         RequestBuilder<Drawable> requestBuilder = requestManager.load(items.get(position).getCategoryImage());
         // Either result removes the progress bar. Returning false leaves it to Glide to put the
         // image or fallback on the view.
-        requestBuilder.b(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holder.progressBar.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
             post.setLikesCount(post.getLikesCount() + 1);
             listener.showMessage(context.getString(R.string.liked));
         }
-        d(position);
+        notifyItemChanged(position);
     }
 
 
@@ -125,15 +125,15 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
             // The click listeners are attached once, when the holder is created, not on every
             // bind.
             likeLayout.setOnClickListener(v -> {
-                listener.onLike(discussions.get(f()), f());
+                listener.onLike(discussions.get(getAdapterPosition()), getAdapterPosition());
             });
 
             commentLayout.setOnClickListener(v -> {
-                listener.onComment(discussions.get(f()), f());
+                listener.onComment(discussions.get(getAdapterPosition()), getAdapterPosition());
             });
 
             shareButton.setOnClickListener(v -> {
-                listener.onShare(discussions.get(f()), f());
+                listener.onShare(discussions.get(getAdapterPosition()), getAdapterPosition());
             });
 
         }
@@ -194,16 +194,16 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
             holder.image.setVisibility(View.VISIBLE);
 
             RequestOptions requestOptions = new RequestOptions()
-                    .b()
+                    .centerCrop()
                     .override(200, 200)
-                    .e()
-                    .a(R.drawable.no_image_available)
+                    .dontAnimate()
+                    .placeholder(R.drawable.no_image_available)
                     .priority(Priority.HIGH);
 
             // Glide is tied to the image view's context, so the request follows that context's
             // lifecycle.
             RequestManager requestManager = Glide.with(holder.image.getContext());
-            requestManager.a(requestOptions);
+            requestManager.applyDefaultRequestOptions(requestOptions);
 
             // The URL comes from filling the post's image name into the discussion_image_format
             // string.
@@ -212,7 +212,7 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
 
             // Both callbacks only hide the progress bar and return false, so Glide still puts the
             // result, or its failure handling, on the target itself.
-            requestBuilder.b(new RequestListener<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
@@ -261,7 +261,7 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
     public void updateDiscussion(Post post, int position) {
         // position must be inside the list; ArrayList.set throws otherwise.
         discussions.set(position, post);
-        d(position);
+        notifyItemChanged(position);
     }
 
 }

@@ -16,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
 
     private Context context;
     private DiscussionView view;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     /**
      * One dialog is shared by all requests of this presenter. Each dismiss checks isShowing first,
      * because another request or onComplete may already have hidden it.
@@ -41,7 +41,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
     public DiscussionPresenterImpl(Context context, DiscussionView view) {
         this.context = context;
         this.view = view;
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         loadingDialog = new ProgressDialog2(context);
     }
 
@@ -53,14 +53,14 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                 .getService()
                 .getComments(postId, commentId,
                         Locale.getDefault().toString())
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Hides the dialog only if it is still showing, since the same dialog is
@@ -69,15 +69,15 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                             loadingDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<Comment>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Comment>>() {
                     @Override
-                    public void a(Disposable d) {
-                        disposables.c(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(ArrayList<Comment> value) {
+                    public void onNext(ArrayList<Comment> value) {
                         // Null and empty are told apart: null gives the generic error, and an
                         // empty list gives "information not available" instead of an empty screen.
                         if (value != null) {
@@ -92,7 +92,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         // Only NoNetworkException gets the connection message; every other error
                         // gets the generic one.
@@ -104,7 +104,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -117,29 +117,29 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                 .getService()
                 .getDiscussions(lastPostId,
                         Locale.getDefault().toString())
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (loadingDialog.isShowing())
                             loadingDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<Post>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Post>>() {
                     @Override
-                    public void a(Disposable d) {
-                        disposables.c(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(ArrayList<Post> value) {
+                    public void onNext(ArrayList<Post> value) {
                         // Unlike comments and user discussions, an empty page here still goes to
                         // showDiscussions; only null counts as a failure.
                         if (value != null) {
@@ -150,7 +150,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         if (e instanceof NoNetworkException) {
                             view.onFailure(context.getString(R.string.please_check_your_internet_connection));
@@ -160,7 +160,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -173,29 +173,29 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
         RetrofitClient.getInstance()
                 .getService()
                 .getUserDiscussions(uid, lastPostId)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (loadingDialog.isShowing())
                             loadingDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<Post>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Post>>() {
                     @Override
-                    public void a(Disposable d) {
-                        disposables.c(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(ArrayList<Post> value) {
+                    public void onNext(ArrayList<Post> value) {
                         // An empty result for a user's discussions is reported as a failure, not
                         // shown as an empty list.
                         if (value != null) {
@@ -210,7 +210,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         if (e instanceof NoNetworkException) {
                             view.onFailure(context.getString(R.string.please_check_your_internet_connection));
@@ -220,7 +220,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -232,29 +232,29 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
         RetrofitClient.getInstance()
                 .getService()
                 .addDiscussion(userRequest)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (loadingDialog.isShowing())
                             loadingDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ApiResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiResponse>() {
                     @Override
-                    public void a(Disposable d) {
-                        disposables.c(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(ApiResponse value) {
+                    public void onNext(ApiResponse value) {
                         // The response goes to the view without any check of its content; only
                         // null is a failure.
                         if (value != null) {
@@ -265,7 +265,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         if (e instanceof NoNetworkException) {
                             view.onFailure(context.getString(R.string.please_check_your_internet_connection));
@@ -275,7 +275,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -288,29 +288,29 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
         RetrofitClient.getInstance()
                 .getService()
                 .addComment(comment)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (loadingDialog.isShowing())
                             loadingDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ApiResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiResponse>() {
                     @Override
-                    public void a(Disposable d) {
-                        disposables.c(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(ApiResponse value) {
+                    public void onNext(ApiResponse value) {
                         // As with discussions, any non-null response counts as posted.
                         if (value != null) {
                             view.onCommentPosted(value);
@@ -320,7 +320,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         if (e instanceof NoNetworkException) {
                             view.onFailure(context.getString(R.string.please_check_your_internet_connection));
@@ -330,7 +330,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -342,29 +342,29 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
         RetrofitClient.getInstance()
                 .getService()
                 .saveItem(post)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (loadingDialog.isShowing())
                             loadingDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ApiResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiResponse>() {
                     @Override
-                    public void a(Disposable d) {
-                        disposables.c(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(ApiResponse value) {
+                    public void onNext(ApiResponse value) {
                         // Only a "saved" response counts as success
                         if (value != null && value.getResponse().equals("saved")) {
                             // The view receives the response text itself, which here is always
@@ -376,7 +376,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         if (e instanceof NoNetworkException) {
                             view.onFailure(context.getString(R.string.please_check_your_internet_connection));
@@ -386,7 +386,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -401,6 +401,6 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        disposables.a();
+        disposables.clear();
     }
 }

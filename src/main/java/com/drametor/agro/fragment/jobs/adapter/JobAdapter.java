@@ -76,7 +76,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
                 public void onClick(View v) {
                     // The job is looked up when the button is clicked, not captured in the
                     // constructor, because the holder is reused for different items.
-                    Notice job = jobs.get(f());
+                    Notice job = jobs.get(getAdapterPosition());
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     // The shared text is the title, then the post and the link separated by blank
@@ -137,21 +137,21 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
             // The 200x200 override fixes the decoded size no matter how tall the image slot is.
             // The no_image_available drawable is also passed in here.
             RequestOptions requestOptions = new RequestOptions()
-                    .b()
+                    .centerCrop()
                     .override(200, 200)
-                    .e()
+                    .dontAnimate()
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .b(Integer.MIN_VALUE)
+                    .override(Integer.MIN_VALUE)
                     .priority(Priority.HIGH)
-                    .a(R.drawable.no_image_available)
+                    .placeholder(R.drawable.no_image_available)
                     .priority(Priority.HIGH);
 
             //make glide request to load images of the item
             RequestManager requestManager = Glide.with(holder.jobImage.getContext());
-            requestManager.a(requestOptions);
+            requestManager.applyDefaultRequestOptions(requestOptions);
             // The URL comes from putting the image name into the job_image_url_format resource.
             RequestBuilder<Drawable> requestBuilder = requestManager.load(String.format(holder.jobImage.getContext().getString(R.string.job_image_url_format), job.getImageName()));
-            requestBuilder.b(new RequestListener<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // The spinner is hidden on failure too, so it never stays over a failed image.

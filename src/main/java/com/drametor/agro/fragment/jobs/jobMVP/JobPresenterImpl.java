@@ -14,7 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -34,13 +34,13 @@ public class JobPresenterImpl implements JobPresenter {
     /**
      * Receives each request's Disposable.
      */
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private ProgressDialog2 progressDialog;
 
     public JobPresenterImpl(Context context, JobView view) {
         this.context=context;
         this.view=view;
-        this.disposables=new io.reactivex.disposables.a();
+        this.disposables=new io.reactivex.disposables.CompositeDisposable();
         // The same dialog is reused by every request.
         this.progressDialog=new ProgressDialog2(context);
     }
@@ -50,14 +50,14 @@ public class JobPresenterImpl implements JobPresenter {
         RetrofitClient.getInstance()
                 .getService()
                 .saveContact(stationContact)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         progressDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // The guard keeps a dialog already dismissed, for example by onComplete,
@@ -66,15 +66,15 @@ public class JobPresenterImpl implements JobPresenter {
                             progressDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ApiResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiResponse>() {
                     @Override
-                    public void a(Disposable d) {
-                        disposables.c(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(ApiResponse apiResponse) {
+                    public void onNext(ApiResponse apiResponse) {
                         // A null response, or a null response field, is treated as the generic
                         // failure.
                         if(apiResponse!=null && apiResponse.getResponse()!=null)
@@ -90,7 +90,7 @@ public class JobPresenterImpl implements JobPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Having no network gets its own message; every other error maps to the
                         // generic one.
                         if(e instanceof NoNetworkException)
@@ -100,7 +100,7 @@ public class JobPresenterImpl implements JobPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -111,29 +111,29 @@ public class JobPresenterImpl implements JobPresenter {
         RetrofitClient.getInstance()
                 .getService()
                 .getJobs(stationId)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         progressDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<Notice>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Notice>>() {
                     @Override
-                    public void a(Disposable d) {
-                        disposables.c(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(ArrayList<Notice> jobs) {
+                    public void onNext(ArrayList<Notice> jobs) {
 
                         // A non-empty list is shown. An empty list reports
                         // information_not_available, and a null list reports the generic error.
@@ -147,7 +147,7 @@ public class JobPresenterImpl implements JobPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if(e instanceof NoNetworkException)
                             view.onFailure(context.getString(R.string.please_check_your_internet_connection));
                         else
@@ -155,7 +155,7 @@ public class JobPresenterImpl implements JobPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -163,11 +163,11 @@ public class JobPresenterImpl implements JobPresenter {
 
     @Override
     public void onComplete() {
-        // Dismisses the dialog if it is still showing, then calls disposables.a(). JobController
+        // Dismisses the dialog if it is still showing, then calls disposables.clear(). JobController
         // calls this from onSuccess.
         if(progressDialog.isShowing())
             progressDialog.dismiss();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -175,29 +175,29 @@ public class JobPresenterImpl implements JobPresenter {
         RetrofitClient.getInstance()
                 .getService()
                 .getJobsByDate(stationId, Locale.getDefault().toString(),date)
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         progressDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<Notice>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Notice>>() {
                     @Override
-                    public void a(Disposable d) {
-                        disposables.c(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(ArrayList<Notice> jobs) {
+                    public void onNext(ArrayList<Notice> jobs) {
 
                         // Same mapping as loadJobs.
                         if(jobs!=null && jobs.size()>0) {
@@ -210,7 +210,7 @@ public class JobPresenterImpl implements JobPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if(e instanceof NoNetworkException)
                             view.onFailure(context.getString(R.string.please_check_your_internet_connection));
                         else
@@ -218,7 +218,7 @@ public class JobPresenterImpl implements JobPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });

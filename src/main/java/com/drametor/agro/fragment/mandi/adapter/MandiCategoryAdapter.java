@@ -54,20 +54,20 @@ public class MandiCategoryAdapter extends RecyclerView.Adapter<MandiCategoryAdap
         // Images are requested at 200 by 200 pixels with high priority, and the no_image_available
         // drawable goes into the same options.
         RequestOptions options = new RequestOptions()
-                .b()
+                .centerCrop()
                 .override(200, 200)
-                .e()
-                .c()
-                .a(R.drawable.no_image_available)
+                .dontAnimate()
+                .dontTransform()
+                .placeholder(R.drawable.no_image_available)
                 .priority(Priority.HIGH);
         RequestManager glide = Glide.with(holder.imageView.getContext());
-        glide.a(options);
+        glide.applyDefaultRequestOptions(options);
         // Every space in the whole formatted URL becomes an underscore, including spaces in the
         // format itself. For example, the name "Oil Seeds" ends up in the URL as "Oil_Seeds".
         RequestBuilder<Drawable> builder = glide.load(String.format(context.getString(R.string.mandi_category_image_url_format), categories.get(position).getCategoryName()).replaceAll(" ","_"));
         // Both callbacks only hide the progress bar and return false, so Glide still puts the
         // loaded or fallback image into the view.
-        builder.b(new RequestListener<Drawable>() {
+        builder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holder.progressBar.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class MandiCategoryAdapter extends RecyclerView.Adapter<MandiCategoryAdap
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onCategoryClick(categories.get(f()));
+                    listener.onCategoryClick(categories.get(getAdapterPosition()));
                 }
             });
         }

@@ -57,21 +57,21 @@ public class MandiCropAdapter extends RecyclerView.Adapter<MandiCropAdapter.Crop
         // Images are requested at 200 by 200 pixels with high priority, and the no_image_available
         // drawable goes into the same options.
         RequestOptions options = new RequestOptions()
-                .b()
+                .centerCrop()
                 .override(200, 200)
-                .e()
-                .c()
-                .a(R.drawable.no_image_available)
+                .dontAnimate()
+                .dontTransform()
+                .placeholder(R.drawable.no_image_available)
                 .priority(Priority.HIGH);
         RequestManager glide = Glide.with(holder.imageView.getContext());
-        glide.a(options);
+        glide.applyDefaultRequestOptions(options);
         // Every space in the formatted URL becomes an underscore. For example, the English name
         // "Green Gram" appears as "Green_Gram".
         RequestBuilder<Drawable> builder = glide.load(String.format(context.getString(R.string.mandi_crop_image_url_format), crop.getEnglishName()).replaceAll(" ","_"));
 
         // Returning false lets Glide still set the image, and the progress bar is hidden on
         // success and on failure alike.
-        builder.b(new RequestListener<Drawable>() {
+        builder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holder.progressBar.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class MandiCropAdapter extends RecyclerView.Adapter<MandiCropAdapter.Crop
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onCropClick(crops.get(f()));
+                    listener.onCropClick(crops.get(getAdapterPosition()));
                 }
             });
         }

@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -45,14 +45,14 @@ public class MandiPresenterImpl implements MandiPresenter {
     public void loadCrops(String categoryId) {
         // The locale is sent in Locale.toString() form, for example "hi_IN" or "en".
         RetrofitClient.getInstance().getService().getMandiCrops(categoryId, Locale.getDefault().toString())
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // This dismiss is guarded by isShowing, so it does nothing if onComplete
@@ -61,15 +61,15 @@ public class MandiPresenterImpl implements MandiPresenter {
                             loadingDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new n<ArrayList<CropName>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<CropName>>() {
                     @Override
-                    public void a(Disposable disposable) {
-                        disposables.c(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(ArrayList<CropName> cropNames) {
+                    public void onNext(ArrayList<CropName> cropNames) {
                         // A null list is reported as information_not_available rather than shown.
                         // An empty list still goes to the view unchanged.
                         if (cropNames != null) {
@@ -80,7 +80,7 @@ public class MandiPresenterImpl implements MandiPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Only NoNetworkException gets the connectivity message; every other
                         // throwable gets the generic one.
                         if (e instanceof NoNetworkException) {
@@ -91,7 +91,7 @@ public class MandiPresenterImpl implements MandiPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -102,29 +102,29 @@ public class MandiPresenterImpl implements MandiPresenter {
         // The state string goes to the service as given, together with the same locale form as the
         // crop request.
         RetrofitClient.getInstance().getService().getMandiCategories(state, Locale.getDefault().toString())
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (loadingDialog.isShowing())
                             loadingDialog.dismiss();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new n<ArrayList<SimpleCategory>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<SimpleCategory>>() {
                     @Override
-                    public void a(Disposable disposable) {
-                        disposables.c(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(ArrayList<SimpleCategory> simpleCategories) {
+                    public void onNext(ArrayList<SimpleCategory> simpleCategories) {
                         // A null list is reported as information_not_available rather than shown.
                         // An empty list still goes to the view unchanged.
                         if (simpleCategories != null) {
@@ -135,7 +135,7 @@ public class MandiPresenterImpl implements MandiPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (e instanceof NoNetworkException) {
                             view.onFailure(context.getString(R.string.please_check_your_internet_connection));
                         } else {
@@ -144,7 +144,7 @@ public class MandiPresenterImpl implements MandiPresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -157,6 +157,6 @@ public class MandiPresenterImpl implements MandiPresenter {
     public void onComplete() {
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
-        disposables.a();
+        disposables.clear();
     }
 }

@@ -50,9 +50,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     // tapped item.
                     if (listener != null) {
                         try {
-                            listener.onNotificationCleared(notifications.get(f()), f());
-                            notifications.remove(f());
-                            NotificationAdapter.this.e(f());
+                            listener.onNotificationCleared(notifications.get(getAdapterPosition()), getAdapterPosition());
+                            notifications.remove(getAdapterPosition());
+                            NotificationAdapter.this.notifyItemRemoved(getAdapterPosition());
                         } catch (ArrayIndexOutOfBoundsException e) {
                             e.printStackTrace();
                             // If the position is out of range, the user sees the generic error
@@ -76,7 +76,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         FeedItem notification = notifications.get(position);
         holder.title.setText(notification.getTitle());
         holder.message.setText(notification.getMessage());
-        Glide.e(holder.icon.getContext()).a(Integer.valueOf(notification.getRank())).a(holder.icon);
+        Glide.with(holder.icon.getContext()).load(Integer.valueOf(notification.getRank())).into(holder.icon);
     }
 
     @Override

@@ -12,7 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class VideoRepositoryImpl implements VideoRepository {
 
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private Context context;
     private VideoListPresenter presenter;
     private ProgressDialog2 progressDialog;
@@ -34,7 +34,7 @@ public class VideoRepositoryImpl implements VideoRepository {
         this.presenter = presenter;
         // One progress dialog and one container are created per repository, and every load reuses
         // them.
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         progressDialog = new ProgressDialog2(context);
     }
 
@@ -44,15 +44,15 @@ public class VideoRepositoryImpl implements VideoRepository {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
     public void loadVideos() {
 
         RetrofitClient.getInstance().getService().getVideos()
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // Runs with the request's Disposable, so the dialog appears before any
@@ -60,7 +60,7 @@ public class VideoRepositoryImpl implements VideoRepository {
                         progressDialog.show();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Same guard as in onComplete, since either path may close the dialog
@@ -70,22 +70,22 @@ public class VideoRepositoryImpl implements VideoRepository {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new n<ArrayList<VideoItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<VideoItem>>() {
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         // Collected in the shared container that onComplete works on, so it covers
                         // every request made through this repository.
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(ArrayList<VideoItem> videoItems) {
+                    public void onNext(ArrayList<VideoItem> videoItems) {
                         presenter.onVideosLoaded(videoItems);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Connectivity errors get their own message. Every other error maps to one
                         // generic string.
                         if (e instanceof NoNetworkException) {
@@ -96,7 +96,7 @@ public class VideoRepositoryImpl implements VideoRepository {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
                 });
     }

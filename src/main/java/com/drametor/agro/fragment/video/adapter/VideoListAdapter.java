@@ -47,13 +47,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     @Override
                     public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
 
-                        youTubeThumbnailLoader.a(videoItem.toString());
+                        youTubeThumbnailLoader.setVideo(videoItem.toString());
 
                         youTubeThumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
 
                             @Override
                             public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView, String s) {
-                                youTubeThumbnailLoader.a();
+                                youTubeThumbnailLoader.release();
                             }
 
                             @Override
@@ -109,7 +109,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     if(listener != null) {
                         // The item is taken from the adapter's list when the click happens, not
                         // when the row was bound.
-                        listener.onVideoClick(videos.get(f()));
+                        listener.onVideoClick(videos.get(getAdapterPosition()));
                     }
                 }
             });

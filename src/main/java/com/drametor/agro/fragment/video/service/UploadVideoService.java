@@ -73,13 +73,13 @@ public class UploadVideoService extends JobIntentService {
 
 			notificationBuilder=new NotificationCompat.Builder(this, "Fasal_Salah_agro");
 			notificationBuilder
-					.e(R.drawable.homepageicon)
-					.b("Video Uploading")
-					.a((CharSequence) "Uploading in progress")
-					.b(Color.WHITE)
-					.a(false)
-					.c(true)
-					.a(100, 0, true);
+					.setSmallIcon(R.drawable.homepageicon)
+					.setContentTitle("Video Uploading")
+					.setContentText((CharSequence) "Uploading in progress")
+					.setColor(Color.WHITE)
+					.setAutoCancel(false)
+					.setOngoing(true)
+					.setProgress(100, 0, true);
 
 
 		}else {
@@ -87,18 +87,18 @@ public class UploadVideoService extends JobIntentService {
 			// consistency.
 			notificationBuilder=new NotificationCompat.Builder(this,"Fasal_Salah_agro");
 			notificationBuilder
-					.e(R.drawable.homepageicon)
-					.b("Video Uploading")
-					.a((CharSequence) "Uploading in progress")
-					.b(Color.WHITE)
-					.a(false)
-					.c(true)
-			        .a(100, 0, true)
-					.d(0);
+					.setSmallIcon(R.drawable.homepageicon)
+					.setContentTitle("Video Uploading")
+					.setContentText((CharSequence) "Uploading in progress")
+					.setColor(Color.WHITE)
+					.setAutoCancel(false)
+					.setOngoing(true)
+			        .setProgress(100, 0, true)
+					.setPriority(0);
 		}
 		// Guarded because getSystemService may return null.
 		if(notificationManager!=null) {
-			notificationManager.notify(notificationId, notificationBuilder.a());
+			notificationManager.notify(notificationId, notificationBuilder.build());
 		}
 
 	}
@@ -140,16 +140,16 @@ public class UploadVideoService extends JobIntentService {
 			if (file.exists()) {
 
 				RequestBody requestFile =
-						RequestBody.create(MultipartBody.f_3, file);
+						RequestBody.create(MultipartBody.FORM, file);
 
 				MultipartBody.Part body =
 						MultipartBody.Part.createFormData("fileName", file.getName(), requestFile);
 
 				RequestBody phoneNumber =
-						RequestBody.create(MultipartBody.f_3, mobileNumber);
+						RequestBody.create(MultipartBody.FORM, mobileNumber);
 
 				RequestBody title =
-						RequestBody.create(MultipartBody.f_3, videoTitle);
+						RequestBody.create(MultipartBody.FORM, videoTitle);
 
 				HashMap<String, RequestBody> params = new HashMap<>();
 				params.put("phoneNo", phoneNumber);
@@ -172,27 +172,27 @@ public class UploadVideoService extends JobIntentService {
 									// The tap target is attached only when the app is in the
 									// background.
 									if(!WeatherUtils.isAppInForeground(getApplicationContext())){
-										notificationBuilder.a(contentIntent);
+										notificationBuilder.setContentIntent(contentIntent);
 									}
-									notificationBuilder.a((CharSequence) "Upload complete");
-									notificationBuilder.c(false);
-									notificationBuilder.a(true);
-									notificationBuilder.a(0, 0, false);
+									notificationBuilder.setContentText((CharSequence) "Upload complete");
+									notificationBuilder.setOngoing(false);
+									notificationBuilder.setAutoCancel(true);
+									notificationBuilder.setProgress(0, 0, false);
 									// Same notification ID, so this replaces the progress
 									// notification instead of adding a new one.
-									notificationManager.notify(notificationId, notificationBuilder.a());
+									notificationManager.notify(notificationId, notificationBuilder.build());
 								}
 							}
 						}else{
 							// Any non-2xx HTTP response is shown as a failure.
 							if(!WeatherUtils.isAppInForeground(getApplicationContext())){
-								notificationBuilder.a(contentIntent);
+								notificationBuilder.setContentIntent(contentIntent);
 							}
-							notificationBuilder.a((CharSequence) "Upload Failed");
-							notificationBuilder.a(true);
-							notificationBuilder.c(false);
-							notificationBuilder.a(0, 0, false);
-							notificationManager.notify(notificationId, notificationBuilder.a());
+							notificationBuilder.setContentText((CharSequence) "Upload Failed");
+							notificationBuilder.setAutoCancel(true);
+							notificationBuilder.setOngoing(false);
+							notificationBuilder.setProgress(0, 0, false);
+							notificationManager.notify(notificationId, notificationBuilder.build());
 
 						}
 
@@ -204,24 +204,24 @@ public class UploadVideoService extends JobIntentService {
 						// Network or conversion errors produce the same failure notification as a
 						// non-2xx response.
 						if(!WeatherUtils.isAppInForeground(getApplicationContext())){
-							notificationBuilder.a(contentIntent);
+							notificationBuilder.setContentIntent(contentIntent);
 						}
-						notificationBuilder.a((CharSequence) "Upload Failed");
-						notificationBuilder.a(true);
-						notificationBuilder.c(false);
-						notificationBuilder.a(0, 0, false);
-						notificationManager.notify(notificationId, notificationBuilder.a());
+						notificationBuilder.setContentText((CharSequence) "Upload Failed");
+						notificationBuilder.setAutoCancel(true);
+						notificationBuilder.setOngoing(false);
+						notificationBuilder.setProgress(0, 0, false);
+						notificationManager.notify(notificationId, notificationBuilder.build());
 					}
 				});
 			} else {
 				if(!WeatherUtils.isAppInForeground(getApplicationContext())){
-					notificationBuilder.a(contentIntent);
+					notificationBuilder.setContentIntent(contentIntent);
 				}
-				notificationBuilder.a((CharSequence) "File Not Found");
-				notificationBuilder.a(true);
-				notificationBuilder.c(false);
-				notificationBuilder.a(0, 0, false);
-				notificationManager.notify(notificationId, notificationBuilder.a());
+				notificationBuilder.setContentText((CharSequence) "File Not Found");
+				notificationBuilder.setAutoCancel(true);
+				notificationBuilder.setOngoing(false);
+				notificationBuilder.setProgress(0, 0, false);
+				notificationManager.notify(notificationId, notificationBuilder.build());
 			}
 		}
 
