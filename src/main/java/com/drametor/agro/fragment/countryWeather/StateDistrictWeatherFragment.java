@@ -157,15 +157,15 @@ public class StateDistrictWeatherFragment extends BaseFragment implements Regist
     }
 
     @Override
-    public void onNamesLoaded(ArrayList<String> list) {
+    public void onSuggestionsLoaded(ArrayList<String> list) {
     }
 
     @Override
-    public void onLanguagesLoaded(ArrayList<Language> list) {
+    public void onSubItemsLoaded(ArrayList<Language> list) {
     }
 
     @Override
-    public void onVillagesLoaded(ArrayList<Village> list) {
+    public void onOptionsLoaded(ArrayList<Village> list) {
     }
 
     @Override

@@ -116,7 +116,7 @@ public class AddUserPostFragment extends BaseFragment implements View.OnClickLis
         addPostBtn.setOnClickListener(this);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.findViewById(R.id.make_scrollable).getLayoutParams();
-        params.height = WeatherUtils.dpToPx(WeatherUtils.getScreenHeight(getActivity()), 30);
+        params.height = WeatherUtils.percentOf(WeatherUtils.getScreenHeight(getActivity()), 30);
         view.findViewById(R.id.make_scrollable).setLayoutParams(params);
     }
 
@@ -135,8 +135,8 @@ public class AddUserPostFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void releaseViews() {
         // Both presenters created in initViews are detached together here.
-        uploadPresenter.detachView();
-        discussionPresenter.detachView();
+        uploadPresenter.onSuccess();
+        discussionPresenter.onSuccess();
     }
 
     @Override

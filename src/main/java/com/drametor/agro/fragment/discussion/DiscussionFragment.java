@@ -57,7 +57,7 @@ public class DiscussionFragment extends BaseFragment implements DiscussionListVi
                 // The row index travels with the post. refreshPost takes the same index to update
                 // that row.
                 bundle.putInt("post_position", position);
-                showFragment(CommentsFragment.TAG, bundle, R.id.container, true);
+                showFragment(DiscussionPostFragment.TAG, bundle, R.id.container, true);
             }
 
             @Override
@@ -110,7 +110,7 @@ public class DiscussionFragment extends BaseFragment implements DiscussionListVi
 
     @Override
     public void releaseViews() {
-        discussionPresenter.detachView();
+        discussionPresenter.onSuccess();
     }
 
     @Override

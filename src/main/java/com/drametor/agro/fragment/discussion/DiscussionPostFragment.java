@@ -124,7 +124,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
 
     @Override
     public void releaseViews() {
-        presenter.detachView();
+        presenter.onSuccess();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
         userImage.setImageDrawable(drawer);
 
         userName.setText(post.getUserName());
-        date.setText(WeatherUtils.formatDate(post.getPostDate(), "dd MMMM,yyyy HH:mm aaa"));
+        date.setText(WeatherUtils.formatTimestamp(post.getPostDate(), "dd MMMM,yyyy HH:mm aaa"));
         description.setText(post.getDescription());
         updateLikeState();
         updateLocale();

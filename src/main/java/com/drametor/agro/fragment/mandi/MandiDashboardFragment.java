@@ -66,7 +66,7 @@ public class MandiDashboardFragment extends BaseFragment implements MandiViewCal
 
     @Override
     public void releaseViews() {
-        presenter.detachView();
+        presenter.onSuccess();
     }
 
     @Override
