@@ -57,6 +57,11 @@ public class BuyerSellerFragment extends BaseFragment
 
   }
 
+  @Override
+  public void onFailure(String message) {
+    showSnackbar(message);
+  }
+
   Toolbar toolbar4;
 
   @Override

@@ -1,0 +1,102 @@
+package com.drametor.agro.fragment.buyerSeller;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.drametor.agro.R;
+import com.drametor.agro.base.BaseFragment;
+import com.drametor.agro.component.itemDecorator.SpacingItemDecoration;
+import com.drametor.agro.fragment.buyerSeller.adapter.BuyerCropAdapter;
+import com.drametor.agro.model.Category2;
+
+import java.util.ArrayList;
+
+/**
+ * The sale-crop tab: lists the items a farmer can sell. Tapping one opens AddSellingItemFragment
+ * for it.
+ */
+public class SellerFragment extends BaseFragment {
+
+    public static final String TAG = SellerFragment.class.getName();
+
+    private RecyclerView itemList;
+    private ProgressBar progressBar;
+
+    private void loadSellItems() {
+        progressBar.setVisibility(View.VISIBLE);
+        StringRequest request = new StringRequest(Request.Method.GET,
+                "http://203.0.113.10/agroapp/buyerseller/getsellitemlist/2/" + getUserData().getPhoneNo(),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        ArrayList<Category2> items = new Gson().fromJson(response, new TypeToken<ArrayList<Category2>>() {
+                        }.getType());
+                        itemList.setAdapter(new BuyerCropAdapter(getActivity(), items, SellerFragment.this));
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        progressBar.setVisibility(View.GONE);
+                        showSnackbar(getString(R.string.something_went_wrong));
+                    }
+                });
+        Volley.newRequestQueue(getActivity()).add(request);
+    }
+
+    public void openBuyerItems(String name, Integer categoryId, Integer categoryIdActual, Integer subCatId) {
+        // The keys are the ones AddSellingItemFragment reads.
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        args.putInt("id", categoryId);
+        args.putInt("actualid", categoryIdActual);
+        args.putInt("SubId", subCatId);
+        showFragment(AddSellingItemFragment.TAG, args, R.id.container, true);
+    }
+
+    /**
+     * A bottom bar tab: the back action belongs to the bar.
+     */
+    @Override
+    public void loadData() {
+
+    }
+
+    @Override
+    public void initViews() {
+
+    }
+
+    @Override
+    public void releaseViews() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_seller, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        progressBar = view.findViewById(R.id.buyerProgress);
+        itemList = view.findViewById(R.id.rv_seller_list);
+        itemList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        itemList.addItemDecoration(new SpacingItemDecoration(10, true));
+        loadSellItems();
+    }
+}
