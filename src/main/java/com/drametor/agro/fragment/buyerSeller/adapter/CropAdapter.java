@@ -51,7 +51,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.CropViewHolder
                 @Override
                 public void onClick(View v) {
                     Category2 item = items.get(getAdapterPosition());
-                    listener.openItemActivity(item.getId(), item.getCategoryId(), item.getSubCatId(), item.getCategoryName());
+                    listener.openItemActivity(item.getCategoryIdActual(), item.getCategoryId(), item.getSubCatId(), item.getCategoryName());
                 }
             });
         }

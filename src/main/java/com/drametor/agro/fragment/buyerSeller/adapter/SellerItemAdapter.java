@@ -35,13 +35,14 @@ public class SellerItemAdapter extends RecyclerView.Adapter<SellerItemAdapter.Se
 
     public class SellerItemViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
-        public TextView itemText, quantityText, priceText, locationText, descriptionText, phoneText;
+        public TextView itemText, sellerText, quantityText, priceText, locationText, descriptionText, phoneText;
         public Button contactButton;
 
         public SellerItemViewHolder(View view) {
             super(view);
             imageView = view.findViewById(R.id.title_image);
             itemText = view.findViewById(R.id.title);
+            sellerText = view.findViewById(R.id.seller_item_seller);
             quantityText = view.findViewById(R.id.seller_item_quantity);
             priceText = view.findViewById(R.id.seller_item_price);
             locationText = view.findViewById(R.id.seller_item_location);
@@ -76,6 +77,7 @@ public class SellerItemAdapter extends RecyclerView.Adapter<SellerItemAdapter.Se
     public void onBindViewHolder(SellerItemViewHolder holder, int position) {
         ProductItem item = items.get(position);
         holder.itemText.setText(item.getItem());
+        holder.sellerText.setText(item.getName());
         holder.quantityText.setText(item.getQuantity());
         holder.priceText.setText(item.getPrice());
         holder.locationText.setText(item.getLocation());
