@@ -111,7 +111,7 @@ public class VideoFragment extends BaseFragment implements VideoListView {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         toolbar = setupToolbar(view);
-        toolbar.setTitle(getString(R.string.videos));
+        toolbar.setTitle(getString(R.string.video));
         toolbar.setNavigationIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
