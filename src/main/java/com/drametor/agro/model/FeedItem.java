@@ -4,14 +4,13 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.internal.RealmObjectProxy;
 
 /**
- * Realm-stored feed entry. Public getters and setters route through the interface methods below
+ * Realm-stored feed entry. Public getters and setters route through the one-letter methods below
  * rather than the fields, so an override of those methods changes what every getter and setter
  * sees.
  */
-public class FeedItem extends RealmObject implements io.realm.o0 {
+public class FeedItem extends RealmObject {
 
     @Expose
     @SerializedName("postId")
@@ -44,10 +43,6 @@ public class FeedItem extends RealmObject implements io.realm.o0 {
     private int rank;
 
     public FeedItem() {
-        // a Realm proxy subclass sets up its own state here
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).m();
-        }
     }
 
     /**
@@ -85,6 +80,10 @@ public class FeedItem extends RealmObject implements io.realm.o0 {
         return y();
     }
 
+    public long getNotificationId() {
+        return y();
+    }
+
     public String getTitle() {
         return x();
     }
@@ -98,7 +97,6 @@ public class FeedItem extends RealmObject implements io.realm.o0 {
         setTimestamp(timestampToUpdate);
     }
 
-    @Override
     public void d(int rank) {
         this.rank = rank;
 
@@ -108,7 +106,6 @@ public class FeedItem extends RealmObject implements io.realm.o0 {
         d(rank);
     }
 
-    @Override
     public String x() {
         return title;
     }
@@ -137,7 +134,6 @@ public class FeedItem extends RealmObject implements io.realm.o0 {
         h(title);
     }
 
-    @Override
     public String f() {
         return message;
     }
@@ -145,7 +141,6 @@ public class FeedItem extends RealmObject implements io.realm.o0 {
     /**
      * f(String) writes cropId, while f() reads message.
      */
-    @Override
     public void f(String cropId) {
         this.cropId = cropId;
     }
@@ -158,17 +153,14 @@ public class FeedItem extends RealmObject implements io.realm.o0 {
         this.timestamp = timestamp;
     }
 
-    @Override
     public void c(String jobId) {
         this.jobId = jobId;
     }
 
-    @Override
     public void h(String title) {
         this.title = title;
     }
 
-    @Override
     public void a(String message) {
         this.message = message;
     }
@@ -176,70 +168,57 @@ public class FeedItem extends RealmObject implements io.realm.o0 {
     /**
      * photoId has no public getter or setter and is reachable only through m(String) and n().
      */
-    @Override
     public void m(String photoId) {
         this.photoId = photoId;
     }
 
-    @Override
     public String n() {
         return photoId;
     }
 
-    @Override
     public String J() {
         return jobId;
     }
 
-    @Override
     public String p() {
         return postId;
     }
 
-    @Override
     public void j(String postId) {
         this.postId = postId;
     }
 
-    @Override
     public void d(String newsId) {
         this.newsId = newsId;
     }
 
-    @Override
     public String I() {
         return newsId;
     }
 
-    @Override
     public String l() {
         return cropId;
     }
 
 
-    @Override
     public String o() {
         return tags;
     }
 
 
-    @Override
     public void l(String tags) {
         this.tags = tags;
     }
 
 
-    @Override
     public long y() {
         return timestamp;
     }
 
-    @Override
     public String e() {
         return varietyId;
     }
 
-    @Override
     public int v() {
         return rank;
     }
@@ -247,7 +226,6 @@ public class FeedItem extends RealmObject implements io.realm.o0 {
     /**
      * Sole writer of varietyId. There is no public setter.
      */
-    @Override
     public void k(String varietyId) {
         this.varietyId = varietyId;
     }
