@@ -82,13 +82,13 @@ public class Realm {
     }
 
     /**
-     * Stores a copy of the object; the object passed in stays unmanaged.
+     * Stores a copy of the object and returns the copy; the object passed in stays unmanaged.
      */
-    public void insert(RealmObject object) {
+    public <E extends RealmObject> E copyToRealm(E object) {
         checkInTransaction();
-        RealmObject copy;
+        E copy;
         try {
-            copy = object.getClass().getDeclaredConstructor().newInstance();
+            copy = (E) object.getClass().getDeclaredConstructor().newInstance();
             for (Field field : object.getClass().getDeclaredFields()) {
                 if (!Modifier.isStatic(field.getModifiers())) {
                     field.setAccessible(true);
@@ -102,13 +102,14 @@ public class Realm {
             store.rows.computeIfAbsent(object.getClass(), c -> new ArrayList<>()).add(copy);
             store.changed = true;
         }
+        return copy;
     }
 
     /**
      * The app's models have no @PrimaryKey, so, as in Realm, this inserts.
      */
     public void insertOrUpdate(RealmObject object) {
-        insert(object);
+        copyToRealm(object);
     }
 
     public boolean isClosed() {
