@@ -157,15 +157,15 @@ public class StateDistrictWeatherFragment extends BaseFragment implements Regist
     }
 
     @Override
-    public void onNamesLoaded(ArrayList<String> list) {
+    public void onSuggestionsLoaded(ArrayList<String> list) {
     }
 
     @Override
-    public void onLanguagesLoaded(ArrayList<Language> list) {
+    public void onSubItemsLoaded(ArrayList<Language> list) {
     }
 
     @Override
-    public void onVillagesLoaded(ArrayList<Village> list) {
+    public void onOptionsLoaded(ArrayList<Village> list) {
     }
 
     @Override
@@ -214,7 +214,7 @@ public class StateDistrictWeatherFragment extends BaseFragment implements Regist
 
         toolbar = setupToolbar(view);
         toolbar.setTitle(getString(R.string.aakashvani));
-        toolbar.setNavigationIcon(ContextCompat.c(getActivity(), R.drawable.ic_action_back));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_back));
         toolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
