@@ -12,6 +12,7 @@
  */
 package backend;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -65,6 +66,15 @@ public final class BackendServer {
     public String otpFor(String phone) {
         synchronized (store) {
             return store.otps.get(phone);
+        }
+    }
+
+    /** The publisher's part: a new release whose version codes the version check answers. */
+    public void release(int versionCode, int baseVersionCode) {
+        synchronized (store) {
+            JsonObject version = store.seed.getAsJsonObject("version");
+            version.addProperty("versionCode", versionCode);
+            version.addProperty("baseVersionCode", baseVersionCode);
         }
     }
 
