@@ -27,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +75,38 @@ public final class AppRun {
         shadowOf(manager).simulateLocation(location);
     }
 
-    /** Stores a signed-in user's profile as the sign-in does. */
-    public static void signIn(String profileJson) {
-        PrefsStore.getInstance().saveUserData(RuntimeEnvironment.getApplication(), "user_data", profileJson);
+    /**
+     * A farmer who has signed in with an OTP and completed the profile (Jaipur, village Bagru)
+     * on the backend; the profile the server answers is stored as the app's sign-in stores it.
+     */
+    public static String signInFarmer(String phone, String name) {
+        BackendServer backend = server();
+        call("GET", "gateWay/generateOTP/" + phone + "/91", null);
+        call("POST", "gateWay/verifyPhoneNo", "{\"otp\":\"" + backend.otpFor(phone) + "\",\"phoneno\":\""
+                + phone + "\",\"token\":\"test-token\"}");
+        String profile = call("POST", "registration3/saveUser", "{\"phoneno\":\"" + phone + "\",\"Name\":\"" + name
+                + "\",\"state\":\"Rajasthan\",\"stateId\":1,\"district\":\"Jaipur\",\"districtId\":11,"
+                + "\"tehsil\":\"Sanganer\",\"village\":\"101\",\"isVillage\":\"false\",\"languageId\":\"en\"}");
+        PrefsStore.getInstance().saveUserData(RuntimeEnvironment.getApplication(), "user_data", profile);
+        return profile;
+    }
+
+    /** A request to the backend as the app's server address would take it (through the proxy). */
+    public static String call(String method, String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10/app/" + path).openConnection();
+            c.setRequestMethod(method);
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the main looper and the app's background work run until the condition holds. */
