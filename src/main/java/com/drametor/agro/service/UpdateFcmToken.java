@@ -27,7 +27,7 @@ public class UpdateFcmToken extends JobIntentService {
     public static final String TAG = UpdateFcmToken.class.getName();
 
     public static void enqueueWork(Context context, Intent work) {
-        JobIntentService.enqueueWork(context, UpdateFcmToken.class, 1001, work);
+        JobIntentService.enqueueWork(context, UpdateFcmToken.class, 1002, work);
     }
 
     @Override
