@@ -88,7 +88,7 @@ public class LocaleHelper{
     }
 
     /**
-     * With no saved choice, the current default locale is applied and then persisted, so it
+     * With no saved choice, the given default language is applied and then persisted, so it
      * becomes the saved choice.
      */
     public static Context wrapWithLanguage(Context context, String defaultLanguage) {
@@ -97,7 +97,7 @@ public class LocaleHelper{
         if (lang != null) {
             return setLocale(context, lang);
         } else {
-            return setLocale(context,Locale.getDefault().toString());
+            return setLocale(context,defaultLanguage);
         }
     }
 }
