@@ -19,7 +19,7 @@ final class AuthRoutes {
         r.get("gateWay/generateOTP/{mobile}/{countrycode}", req -> {
             String otp = String.format("%06d", RANDOM.nextInt(1_000_000));
             s.otps.put(req.p("mobile"), otp);
-            System.out.println("SMS to +" + req.p("countrycode") + " " + req.p("mobile") + ": your OTP is " + otp);
+            System.out.println("SMS to +" + req.p("countrycode").replace("+", "") + " " + req.p("mobile") + ": your OTP is " + otp);
             return Reply.ok("OTP sent");
         });
 
