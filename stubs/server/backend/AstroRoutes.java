@@ -5,7 +5,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 final class AstroRoutes {
@@ -14,7 +13,7 @@ final class AstroRoutes {
     }
 
     static void register(Router r, Store s) {
-        List<JsonObject> queries = new ArrayList<>();
+        List<JsonObject> queries = s.astroQueries;
 
         r.post("astro/addAstroUser", req -> {
             JsonObject body = req.json();

@@ -69,6 +69,33 @@ public final class BackendServer {
         }
     }
 
+    /** The insurer's part: the payment reports recorded for this phone (insurance applications too), as JSON. */
+    public String paymentReports(String phone) {
+        synchronized (store) {
+            return Store.array(Store.filter(store.payments, p -> phone.equals(Store.str(p, "phoneNo"))
+                    || phone.equals(Store.str(p, "userPhoneNo")))).toString();
+        }
+    }
+
+    /** Whether a file of this name was uploaded. */
+    public boolean hasFile(String name) {
+        synchronized (store) {
+            return store.files.containsKey(name);
+        }
+    }
+
+    /** The astrologer's part: answers this phone's open questions, with a file to read. */
+    public void answerAstroQuestions(String phone, String answer, String fileUrl) {
+        synchronized (store) {
+            for (JsonObject q : Store.filter(store.astroQueries, q -> phone.equals(Store.str(q, "phoneNo")))) {
+                if (Store.str(q, "answer").isEmpty()) {
+                    q.addProperty("answer", answer);
+                    q.addProperty("filePathUrl", fileUrl);
+                }
+            }
+        }
+    }
+
     /** The publisher's part: a new release whose version codes the version check answers. */
     public void release(int versionCode, int baseVersionCode) {
         synchronized (store) {

@@ -34,6 +34,8 @@ final class Store {
     final Set<String> paid = new HashSet<>();
     final List<JsonObject> payments = new ArrayList<>();
     final List<JsonObject> userCrops = new ArrayList<>();
+    /** Questions to the astrologer, with their answers (empty until answered). */
+    final List<JsonObject> astroQueries = new ArrayList<>();
     final List<JsonObject> villages = new ArrayList<>();
     private int nextId = 1000;
 

@@ -80,7 +80,7 @@ public class NewInsuranceActivity extends BaseActivity implements
     LinearLayout hospiDialog;
     LinearLayout paymentSuccessLayout, paymentFailedLayout, callInsuranceLayout;
     ConstraintLayout accidentalInsuranceLayout, hospiLayout, vehicleLayout;
-    String insuranceType, customerDob, nomineeName, nomineeDob, relationWithNominee;
+    String insuranceType, customerUsername, customerDob, nomineeName, nomineeDob, relationWithNominee;
     AppCompatEditText customerNameField, customerDobField, nomineeNameField, nomineeDobField;
     AppCompatEditText hospiCustomerNameField, hospiCustomerDobField, hospiNomineeNameField, hospiNomineeDobField;
     protected FloatingActionButton vehicleCallButton, hospiCallButton, callButton;
@@ -100,6 +100,8 @@ public class NewInsuranceActivity extends BaseActivity implements
     Pattern emailPattern = Patterns.EMAIL_ADDRESS;
     int pickImageRequestCode = 1;
     final List<Bitmap> selectedBitmaps = new ArrayList<>();
+    // the names the Aadhaar images are uploaded under, front first
+    final List<String> aadharImageNames = new ArrayList<>();
     String[] relationOptions = {
             "Relation with nominee",
             "Wife",
@@ -129,7 +131,7 @@ public class NewInsuranceActivity extends BaseActivity implements
         } else if (planAmount.equals("0")) {
             Toast.makeText(getApplicationContext(), "please select your plan amount", Toast.LENGTH_LONG).show();
         } else {
-            String customerUsername = customerNameField.getText().toString();
+            customerUsername = customerNameField.getText().toString();
             customerDob = customerDobField.getText().toString();
             nomineeName = nomineeNameField.getText().toString();
             nomineeDob = nomineeDobField.getText().toString();
@@ -155,7 +157,7 @@ public class NewInsuranceActivity extends BaseActivity implements
         } else if (hospiNomineeSpinner.getSelectedItem().toString().trim().equals("Relation with nominee")) {
             Toast.makeText(getApplicationContext(), "please select your reletion with Nominee", Toast.LENGTH_LONG).show();
         } else {
-            String customerUsername = Objects.requireNonNull(hospiCustomerNameField.getText()).toString();
+            customerUsername = Objects.requireNonNull(hospiCustomerNameField.getText()).toString();
             customerDob = hospiCustomerDobField.getText().toString();
             nomineeName = hospiNomineeNameField.getText().toString();
             nomineeDob = hospiNomineeDobField.getText().toString();
@@ -187,10 +189,6 @@ public class NewInsuranceActivity extends BaseActivity implements
         if (requestCode == 1235 && resultCode == RESULT_OK) {
             accountEmail = intent.getStringExtra("authAccount");
         }
-        if (previewImage.getVisibility() == View.VISIBLE || hospiPreviewImage.getVisibility() == View.VISIBLE) {
-            uploadAadharImages(lastBitmap);
-        }
-
         try {
             if (requestCode == pickImageRequestCode && resultCode == RESULT_OK && intent != null) {
                 ClipData clipData = intent.getClipData();
@@ -200,12 +198,14 @@ public class NewInsuranceActivity extends BaseActivity implements
                         Uri imageUri = clipData.getItemAt(i).getUri();
                         lastBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                         selectedBitmaps.add(lastBitmap);
+                        uploadAadharImages(lastBitmap);
                     }
                 } else {
                     // Single image selected.
                     Uri imageUri = intent.getData();
                     lastBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                     selectedBitmaps.add(lastBitmap);
+                    uploadAadharImages(lastBitmap);
                 }
                 // Shows the selected images one after another in the preview
                 new Thread(new Runnable() {
@@ -747,18 +747,18 @@ public class NewInsuranceActivity extends BaseActivity implements
 
             JSONObject jsonBody = new JSONObject();
 
-            jsonBody.put("customerName", amount);
+            jsonBody.put("customerName", customerUsername);
             jsonBody.put("customerDOB", customerDob);
             jsonBody.put("nomineeName", nomineeName);
             jsonBody.put("nomineeDOB", nomineeDob);
             jsonBody.put("relationWithNominee", relationWithNominee);
-            jsonBody.put("aadharCardFront", "image1.jpeg");
-            jsonBody.put("aadharCardBack", "image2.jpeg");
-            jsonBody.put("tranxId", emailId);
-            jsonBody.put("status", payuId);
+            jsonBody.put("aadharCardFront", aadharImageNames.size() > 0 ? aadharImageNames.get(0) : "");
+            jsonBody.put("aadharCardBack", aadharImageNames.size() > 1 ? aadharImageNames.get(1) : "");
+            jsonBody.put("tranxId", tranxId);
+            jsonBody.put("status", status);
             jsonBody.put("insuranceType", insuranceType);
-            jsonBody.put("amount", tranxId);
-            jsonBody.put("emailId", status);
+            jsonBody.put("amount", amount);
+            jsonBody.put("emailId", emailId);
             jsonBody.put("phoneNo", phoneNo);
 
             final String requestBody = jsonBody.toString();
@@ -874,6 +874,8 @@ public class NewInsuranceActivity extends BaseActivity implements
     }
 
     private void uploadAadharImages(Bitmap imageBitmap) {
+        final String imageName = System.currentTimeMillis() + "_" + aadharImageNames.size() + ".jpeg";
+        aadharImageNames.add(imageName);
         MultipartRequest multipartRequest = new MultipartRequest(Request.Method.POST,
                 "http://203.0.113.10/cropadvisorgold/insurence/uploadAdharImages",
                 new Response.Listener<NetworkResponse>() {
@@ -911,8 +913,7 @@ public class NewInsuranceActivity extends BaseActivity implements
             @Override
             protected Map<String, MultipartRequest.DataPart> getByteData() {
                 Map<String, MultipartRequest.DataPart> params = new HashMap<>();
-                long imagename = System.currentTimeMillis();
-                params.put("fileName", new MultipartRequest.DataPart(imagename + ".jpeg", compressBitmapToJpeg(imageBitmap)));
+                params.put("fileName", new MultipartRequest.DataPart(imageName, compressBitmapToJpeg(imageBitmap)));
                 return params;
             }
         };

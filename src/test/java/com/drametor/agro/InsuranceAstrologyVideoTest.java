@@ -1,0 +1,349 @@
+package com.drametor.agro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.ClipData;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.core.app.JobIntentService;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drametor.agro.activity.NewInsuranceActivity;
+import com.drametor.agro.dialog.PaymentDialogFragment;
+import com.drametor.agro.fragment.InsuranceFragment;
+import com.drametor.agro.fragment.astrology.AstrologyFragment;
+import com.drametor.agro.fragment.astrology.AstrologyFragment2;
+import com.drametor.agro.fragment.astrology.AstrologyQueryResultFragment;
+import com.drametor.agro.fragment.newHome.NewHomeFragment2;
+import com.drametor.agro.fragment.video.VideoFragment;
+import com.drametor.agro.fragment.video.VideoPlayerFragment;
+import com.drametor.agro.fragment.video.service.UploadVideoService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.payu.checkoutpro.PayUCheckoutPro;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = InsuranceAstrologyVideoTest.KeptWork.class)
+public class InsuranceAstrologyVideoTest {
+
+    /** The job scheduler, keeping the work enqueued so that the test can run it as the system would. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class KeptWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Intent> work = new ArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(item.getIntent());
+            return super.enqueue(job, item);
+        }
+    }
+
+    private static Activity home(String phone, String name) {
+        AppRun.signInFarmer(phone, name);
+        AppRun.giveLocation(26.82, 75.54);
+        Activity home = AppRun.startToHome();
+        AppRun.waitUntil(() -> AppRun.fragment(home, NewHomeFragment2.class) != null, 10000);
+        return home;
+    }
+
+    private static JsonArray reports(String phone) {
+        return JsonParser.parseString(AppRun.server().paymentReports(phone)).getAsJsonArray();
+    }
+
+    private static void text(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void pickDate(Activity activity, int field, int year, int month, int day) {
+        activity.findViewById(field).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitUntil(() -> true, 0);
+    }
+
+    /** Taps the button and answers the picker it opens with these items from the device. */
+    private static void pick(Activity activity, int button, String... uris) {
+        activity.findViewById(button).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        for (String u : uris) {
+            Uri uri = Uri.parse(u);
+            shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(u.getBytes()));
+            if (picked.getClipData() == null) picked.setClipData(ClipData.newRawUri("picked", uri));
+            else picked.getClipData().addItem(new ClipData.Item(uri));
+            picked.setData(uri);
+        }
+        if (uris.length == 1) picked.setClipData(null);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, picked);
+        AppRun.waitUntil(() -> true, 0);
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return AppRun.texts(activity).contains(text);
+    }
+
+    @Test
+    public void accidentalInsuranceIsPaidAndRecordedWithTheFormAndBothAadhaarSides() {
+        String phone = "9000016001";
+        Activity home = home(phone, "Ramesh Kumar");
+        home.findViewById(R.id.insurance).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, InsuranceFragment.class) != null, 5000);
+        home.findViewById(R.id.layout1).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals("1", next.getStringExtra("type"));
+        shadowOf(AccountManager.get(home)).addAccount(new Account("ramesh@example.com", "com.google"));
+        Activity form = Robolectric.buildActivity(NewInsuranceActivity.class, next).setup().get();
+
+        form.findViewById(R.id.accidentProceed).performClick();
+        text(form, R.id.customerName, "Ramesh Kumar");
+        pickDate(form, R.id.editTextDateofBirth, 1980, 4, 12);
+        text(form, R.id.editTextNameOfNominee, "Sita Devi");
+        pickDate(form, R.id.editTextNomineeDateofBirth, 1984, 0, 3);
+        ((Spinner) form.findViewById(R.id.relation_nominee_spineer)).setSelection(1);
+        form.findViewById(R.id.text_twol).performClick();
+        shadowOf(form.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        pick(form, R.id.uploadButton, "content://media/external/images/media/11");
+        pick(form, R.id.uploadButton, "content://media/external/images/media/12");
+        AppRun.waitUntil(() -> "Aadhaar card photo uploaded".equals(ShadowToast.getTextOfLatestToast()), 5000);
+
+        // the PayU stand-in answers unpaid: the failure panel
+        form.findViewById(R.id.payButton).performClick();
+        AppRun.waitUntil(() -> reports(phone).size() == 1, 5000);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.payment_filed_layout).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.payment_success_layout).getVisibility());
+        form.findViewById(R.id.close_dialog_fail).performClick();
+
+        PayUCheckoutPro.setNextAnswerSuccess();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        form.findViewById(R.id.payButton).performClick();
+        AppRun.waitUntil(() -> reports(phone).size() == 2, 5000);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.payment_success_layout).getVisibility());
+        JsonObject record = reports(phone).get(1).getAsJsonObject();
+        assertEquals("Ramesh Kumar", record.get("customerName").getAsString());
+        assertEquals("12/5/1980", record.get("customerDOB").getAsString());
+        assertEquals("Sita Devi", record.get("nomineeName").getAsString());
+        assertEquals("3/1/1984", record.get("nomineeDOB").getAsString());
+        assertEquals("Wife", record.get("relationWithNominee").getAsString());
+        assertEquals("299", record.get("amount").getAsString());
+        assertEquals("success", record.get("status").getAsString());
+        assertEquals("ramesh@example.com", record.get("emailId").getAsString());
+        String front = record.get("aadharCardFront").getAsString();
+        String back = record.get("aadharCardBack").getAsString();
+        assertFalse(front.equals(back));
+        assertTrue(AppRun.server().hasFile(front));
+        assertTrue(AppRun.server().hasFile(back));
+    }
+
+    @Test
+    public void hospiCashWantsNameAndBirthDateBeforePayingAndVehicleOnlyCalls() {
+        AppRun.server();
+        AppRun.signInFarmer("9000016004", "Mohan Lal");
+        Intent intent = new Intent().putExtra("type", "2");
+        intent.setClassName("com.drametor.agro", NewInsuranceActivity.class.getName());
+        Activity form = Robolectric.buildActivity(NewInsuranceActivity.class, intent).setup().get();
+        form.findViewById(R.id.Proceed_hopi).performClick();
+        form.findViewById(R.id.hospi_payButton).performClick();
+        assertEquals("Plase enter your name", ShadowToast.getTextOfLatestToast());
+        text(form, R.id.hospi_custUsername, "Mohan Lal");
+        form.findViewById(R.id.hospi_payButton).performClick();
+        assertEquals("Plase enter your DOB", ShadowToast.getTextOfLatestToast());
+        AppRun.waitUntil(() -> true, 1000);
+        assertEquals(0, reports("9000016004").size());
+
+        intent.putExtra("type", "3");
+        Activity vehicle = Robolectric.buildActivity(NewInsuranceActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, vehicle.findViewById(R.id.layout_vech).getVisibility());
+        assertEquals(View.GONE, vehicle.findViewById(R.id.accidentalInsurance).getVisibility());
+        vehicle.findViewById(R.id.vech_call_button).performClick();
+        assertEquals(View.VISIBLE, vehicle.findViewById(R.id.call_insurance_layout).getVisibility());
+    }
+
+    private static void fillAstrologyForm(Activity home, String query) {
+        text(home, R.id.etName, "Gopal Sharma");
+        home.findViewById(R.id.etDateOfBirth).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1975, 7, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        home.findViewById(R.id.etBirthTime).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(6, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        choose(home, R.id.state_spinner, "Rajasthan");
+        choose(home, R.id.district_spinner, "Jaipur");
+        choose(home, R.id.tehsil_spinner, "Sanganer");
+        choose(home, R.id.villages_spinner, "Bagru");
+        text(home, R.id.etQuery, query);
+    }
+
+    /** Waits for the spinner's list to load, then chooses the item that reads so. */
+    private static void choose(Activity activity, int id, String item) {
+        Spinner spinner = activity.findViewById(id);
+        AppRun.waitUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1, 5000);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (item.equals(spinner.getAdapter().getItem(i).toString())) spinner.setSelection(i);
+        }
+        AppRun.waitUntil(() -> true, 0);
+        assertEquals(item, spinner.getSelectedItem().toString());
+    }
+
+    @Test
+    public void anAstrologyQuestionWaitsForTheSubscriptionAndItsAnswerShowsInACardToShare() {
+        String phone = "9000016002";
+        Activity home = home(phone, "Gopal Sharma");
+        home.findViewById(R.id.astrology).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AstrologyFragment2.class) != null, 5000);
+        home.findViewById(R.id.ask_me_anything).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AstrologyFragment.class) != null, 5000);
+        fillAstrologyForm(home, "When should I sow wheat?");
+
+        // not subscribed: the offer shows and nothing is sent
+        home.findViewById(R.id.btnSubmit).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, PaymentDialogFragment.class) != null, 5000);
+        assertEquals("[]", AppRun.call("GET", "astro/getAstroUserDetails/" + phone, null));
+        AppRun.fragment(home, PaymentDialogFragment.class).dismiss();
+
+        // a successful payment for the service, reported to the server
+        AppRun.call("POST", "gateWay/updateSubscriptionStatus",
+                "{\"userPhoneNo\":\"" + phone + "\",\"tag\":\"Astro\",\"status\":\"success\"}");
+        home.findViewById(R.id.btnSubmit).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AstrologyFragment.class) == null, 5000);
+        JsonObject asked = JsonParser.parseString(AppRun.call("GET", "astro/getAstroUserDetails/" + phone, null))
+                .getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("Gopal Sharma", asked.get("userName").getAsString());
+        assertEquals("1975-08-15", asked.get("dateOfBirth").getAsString());
+        assertEquals("06:30", asked.get("timeOfBirth").getAsString());
+        assertEquals("Jaipur", asked.get("district").getAsString());
+        assertEquals("Bagru", asked.get("village").getAsString());
+        assertEquals("When should I sow wheat?", asked.get("query").getAsString());
+
+        AppRun.server().answerAstroQuestions(phone, "Sow after the first week of November.", "http://example.org/reading.pdf");
+        home.findViewById(R.id.answer).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AstrologyQueryResultFragment.class) != null, 5000);
+        RecyclerView list = home.findViewById(R.id.rv_astro_query_result);
+        AppRun.waitUntil(() -> list.getChildCount() == 1, 5000);
+        View card = list.getChildAt(0);
+        assertTrue(((TextView) card.findViewById(R.id.answer)).getText().toString().contains("Sow after the first week"));
+        card.findViewById(R.id.share).performClick();
+        String shared = shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared.contains("When should I sow wheat?"));
+        assertTrue(shared.contains("http://example.org/reading.pdf"));
+    }
+
+    @Test
+    public void theAstrologyFormSaysWhatIsMissingInOrder() {
+        Activity home = home("9000016005", "Hari Singh");
+        home.findViewById(R.id.astrology).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AstrologyFragment2.class) != null, 5000);
+        // no questions yet: the answers screen closes at once
+        boolean[] closed = {false};
+        ((FragmentActivity) home).getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentDestroyed(FragmentManager manager, Fragment fragment) {
+                        closed[0] |= fragment instanceof AstrologyQueryResultFragment;
+                    }
+                }, false);
+        home.findViewById(R.id.answer).performClick();
+        AppRun.waitUntil(() -> closed[0], 5000);
+        home.findViewById(R.id.ask_me_anything).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AstrologyFragment.class) != null, 5000);
+
+        String[] missing = {home.getString(R.string.please_enter_your_name), home.getString(R.string.please_enter_date_of_birth),
+                home.getString(R.string.please_enter_birth_time), home.getString(R.string.please_select_your_state)};
+        Runnable[] fill = {() -> text(home, R.id.etName, "Hari Singh"), () -> text(home, R.id.etDateOfBirth, "01-02-1970"),
+                () -> text(home, R.id.etBirthTime, "05:00"), () -> choose(home, R.id.state_spinner, "Rajasthan")};
+        for (int i = 0; i < missing.length; i++) {
+            home.findViewById(R.id.btnSubmit).performClick();
+            AppRun.waitUntil(() -> true, 0);
+            assertTrue(missing[i], shows(home, missing[i]));
+            fill[i].run();
+        }
+        home.findViewById(R.id.btnSubmit).performClick();
+        AppRun.waitUntil(() -> shows(home, home.getString(R.string.please_select_your_district)), 5000);
+        choose(home, R.id.district_spinner, "Jaipur");
+        choose(home, R.id.tehsil_spinner, "Sanganer");
+        choose(home, R.id.villages_spinner, "Bagru");
+        home.findViewById(R.id.btnSubmit).performClick();
+        AppRun.waitUntil(() -> shows(home, home.getString(R.string.please_enter_your_query)), 5000);
+        assertNull(AppRun.fragment(home, PaymentDialogFragment.class));
+    }
+
+    @Test
+    public void videosListPlayOnATapAndAnUploadedVideoJoinsTheList() throws Exception {
+        String phone = "9000016003";
+        Activity home = home(phone, "Suresh Meena");
+        home.findViewById(R.id.video).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, VideoFragment.class) != null, 5000);
+        RecyclerView list = home.findViewById(R.id.rv_video);
+        AppRun.waitUntil(() -> list.getChildCount() == 2, 5000);
+        assertEquals("Controlling aphids in mustard", ((TextView) list.getChildAt(0).findViewById(R.id.video_title_label)).getText());
+        assertEquals("AbCdEfGh001", list.getChildAt(1).findViewById(R.id.video_thumbnail_image_view).getContentDescription());
+
+        list.getChildAt(1).performClick();
+        AppRun.waitUntil(() -> shows(home, "AbCdEfGh001"), 5000);
+        assertNotNull(home.getFragmentManager().findFragmentByTag(VideoPlayerFragment.TAG));
+        home.onBackPressed();
+        AppRun.waitUntil(() -> home.getFragmentManager().findFragmentByTag(VideoPlayerFragment.TAG) == null, 5000);
+        assertNotNull(AppRun.fragment(home, VideoFragment.class));
+
+        home.findViewById(R.id.upload_video).performClick();
+        AppRun.waitUntil(() -> shows(home, home.getString(R.string.please_enter_video_title)), 5000);
+        text(home, R.id.video_title_input, "My mustard field");
+        KeptWork.work.clear();
+        pick(home, R.id.upload_video, "content://media/external/video/media/7");
+        assertEquals(1, KeptWork.work.size());
+        UploadVideoService service = Robolectric.setupService(UploadVideoService.class);
+        Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, KeptWork.work.get(0));
+        NotificationManager notifications = (NotificationManager) home.getSystemService(NotificationManager.class);
+        AppRun.waitUntil(() -> "Upload complete".equals(shadowOf(notifications).getAllNotifications().get(0)
+                .extras.getCharSequence(Notification.EXTRA_TEXT).toString()), 10000);
+        String videos = AppRun.call("GET", "video/getVideoDetails/video", null);
+        assertTrue(videos.contains("\"title\":\"My mustard field\"") && videos.contains("\"phoneNo\":\"" + phone + "\""));
+    }
+}
