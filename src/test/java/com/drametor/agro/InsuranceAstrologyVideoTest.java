@@ -1,7 +1,7 @@
 package com.drametor.agro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +16,9 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
-import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -105,20 +105,13 @@ public class InsuranceAstrologyVideoTest {
         AppRun.waitUntil(() -> true, 0);
     }
 
-    /** Taps the button and answers the picker it opens with these items from the device. */
-    private static void pick(Activity activity, int button, String... uris) {
+    /** Taps the button and answers the picker it opens with this item from the device. */
+    private static void pick(Activity activity, int button, String item) {
         activity.findViewById(button).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Intent picked = new Intent();
-        for (String u : uris) {
-            Uri uri = Uri.parse(u);
-            shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(u.getBytes()));
-            if (picked.getClipData() == null) picked.setClipData(ClipData.newRawUri("picked", uri));
-            else picked.getClipData().addItem(new ClipData.Item(uri));
-            picked.setData(uri);
-        }
-        if (uris.length == 1) picked.setClipData(null);
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, picked);
+        Uri uri = Uri.parse(item);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(item.getBytes()));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
         AppRun.waitUntil(() -> true, 0);
     }
 
@@ -173,17 +166,15 @@ public class InsuranceAstrologyVideoTest {
         assertEquals("ramesh@example.com", record.get("emailId").getAsString());
         String front = record.get("aadharCardFront").getAsString();
         String back = record.get("aadharCardBack").getAsString();
-        assertFalse(front.equals(back));
+        assertNotEquals(front, back);
         assertTrue(AppRun.server().hasFile(front));
         assertTrue(AppRun.server().hasFile(back));
     }
 
     @Test
     public void hospiCashWantsNameAndBirthDateBeforePayingAndVehicleOnlyCalls() {
-        AppRun.server();
         AppRun.signInFarmer("9000016004", "Mohan Lal");
         Intent intent = new Intent().putExtra("type", "2");
-        intent.setClassName("com.drametor.agro", NewInsuranceActivity.class.getName());
         Activity form = Robolectric.buildActivity(NewInsuranceActivity.class, intent).setup().get();
         form.findViewById(R.id.Proceed_hopi).performClick();
         form.findViewById(R.id.hospi_payButton).performClick();
@@ -200,23 +191,6 @@ public class InsuranceAstrologyVideoTest {
         assertEquals(View.GONE, vehicle.findViewById(R.id.accidentalInsurance).getVisibility());
         vehicle.findViewById(R.id.vech_call_button).performClick();
         assertEquals(View.VISIBLE, vehicle.findViewById(R.id.call_insurance_layout).getVisibility());
-    }
-
-    private static void fillAstrologyForm(Activity home, String query) {
-        text(home, R.id.etName, "Gopal Sharma");
-        home.findViewById(R.id.etDateOfBirth).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(1975, 7, 15);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        home.findViewById(R.id.etBirthTime).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(6, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        choose(home, R.id.state_spinner, "Rajasthan");
-        choose(home, R.id.district_spinner, "Jaipur");
-        choose(home, R.id.tehsil_spinner, "Sanganer");
-        choose(home, R.id.villages_spinner, "Bagru");
-        text(home, R.id.etQuery, query);
     }
 
     /** Waits for the spinner's list to load, then chooses the item that reads so. */
@@ -238,7 +212,17 @@ public class InsuranceAstrologyVideoTest {
         AppRun.waitUntil(() -> AppRun.fragment(home, AstrologyFragment2.class) != null, 5000);
         home.findViewById(R.id.ask_me_anything).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, AstrologyFragment.class) != null, 5000);
-        fillAstrologyForm(home, "When should I sow wheat?");
+        text(home, R.id.etName, "Gopal Sharma");
+        pickDate(home, R.id.etDateOfBirth, 1975, 7, 15);
+        home.findViewById(R.id.etBirthTime).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(6, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        choose(home, R.id.state_spinner, "Rajasthan");
+        choose(home, R.id.district_spinner, "Jaipur");
+        choose(home, R.id.tehsil_spinner, "Sanganer");
+        choose(home, R.id.villages_spinner, "Bagru");
+        text(home, R.id.etQuery, "When should I sow wheat?");
 
         // not subscribed: the offer shows and nothing is sent
         home.findViewById(R.id.btnSubmit).performClick();
@@ -265,12 +249,13 @@ public class InsuranceAstrologyVideoTest {
         AppRun.waitUntil(() -> AppRun.fragment(home, AstrologyQueryResultFragment.class) != null, 5000);
         RecyclerView list = home.findViewById(R.id.rv_astro_query_result);
         AppRun.waitUntil(() -> list.getChildCount() == 1, 5000);
-        View card = list.getChildAt(0);
-        assertTrue(((TextView) card.findViewById(R.id.answer)).getText().toString().contains("Sow after the first week"));
-        card.findViewById(R.id.share).performClick();
+        TextView answer = list.getChildAt(0).findViewById(R.id.answer);
+        assertEquals("Answer: Sow after the first week of November.", answer.getText().toString());
+        assertNotEquals(((ColorDrawable) answer.getBackground()).getColor(), answer.getCurrentTextColor());
+        list.getChildAt(0).findViewById(R.id.share).performClick();
         String shared = shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(shared.contains("When should I sow wheat?"));
-        assertTrue(shared.contains("http://example.org/reading.pdf"));
+        assertTrue(shared, shared.startsWith("Name: Gopal Sharma\nDate of birth: 1975-08-15\nPlace of birth: Jaipur, Rajasthan\n"));
+        assertTrue(shared, shared.contains("Question: When should I sow wheat?\n\nAnswer: Sow after") && shared.contains("reading.pdf"));
     }
 
     @Test
