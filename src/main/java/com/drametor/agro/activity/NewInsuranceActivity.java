@@ -211,7 +211,7 @@ public class NewInsuranceActivity extends BaseActivity implements
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        for (final Bitmap bitmap : selectedBitmaps) {
+                        for (final Bitmap bitmap : new ArrayList<>(selectedBitmaps)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
