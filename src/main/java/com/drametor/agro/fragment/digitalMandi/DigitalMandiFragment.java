@@ -308,7 +308,7 @@ public class DigitalMandiFragment extends BaseFragment implements View.OnClickLi
                 i.setData(Uri.parse("https://prices.example/portal/price?q=HAFED"));
                 getContext().startActivity(i);
                 break;
-            case R.id.buyer_close_dialog_button:
+            case R.id.mandi_buyer_close_dialog_fail:
                 failureLayout.setVisibility(View.GONE);
                 break;
 
@@ -496,7 +496,6 @@ public class DigitalMandiFragment extends BaseFragment implements View.OnClickLi
     public void updateLocale() {
         Intent accountPicker = AccountPicker.newChooseAccountIntent(null, null, new String[]{"com.google"}, true, null, null, null, null);
         startActivityForResult(accountPicker, 1235);
-        startPayment(accountName, price, productInfo);
     }
 
     private PayUPaymentParams buildPaymentParams(String email, String productPrice, String productInfo) {

@@ -311,7 +311,6 @@ public class NewMandiFragment extends BaseFragment{
                     Message message = Message.obtain();
                     message.obj = "screenshot";
                     handler.sendMessage(message);
-                        takeScreenshot();
                 }
             }
         });
