@@ -416,13 +416,13 @@ public class AddSellingItemFragment extends BaseFragment {
     calendar = Calendar.getInstance();
     year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
     day = String.valueOf(Calendar.getInstance().get(Calendar.DATE));
-    month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH));
+    month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
     hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
     hour = String.valueOf(calendar.get(Calendar.HOUR));
     minute = String.valueOf(calendar.get(Calendar.MINUTE));
     second = String.valueOf(calendar.get(Calendar.SECOND));
 
-    imageName = phoneNo + "_Img_" + year + "_" + month + "_" + day + "_" + hour + "_" + minute + "_" + second + "jpg";
+    imageName = phoneNo + "_Img_" + year + "_" + month + "_" + day + "_" + hour + "_" + minute + "_" + second + ".jpg";
     return inflater.inflate(R.layout.fragment_add_seller_item, container, false);
   }
 

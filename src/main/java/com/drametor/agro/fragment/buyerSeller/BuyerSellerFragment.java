@@ -93,9 +93,9 @@ public class BuyerSellerFragment extends BaseFragment
                     Category2 category = new Category2();
                     category.setName(jsonObject.getString("categoryName"));
                     categoryNames.add(jsonObject.getString("categoryName"));
-                    category.setId(jsonObject.getInt("categoryId"));
+                    category.setId(jsonObject.getInt("categoryIdActual"));
                     categoryIds.add(jsonObject.getInt("categoryId"));
-                    category.setCategoryId(jsonObject.getInt("categoryIdActual"));
+                    category.setCategoryId(jsonObject.getInt("categoryId"));
                     category.setImage(jsonObject.getString("categoryImage"));
                     categories.add(category);
                   }

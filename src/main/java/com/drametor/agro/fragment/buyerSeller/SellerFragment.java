@@ -14,8 +14,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.drametor.agro.R;
 import com.drametor.agro.base.BaseFragment;
 import com.drametor.agro.component.itemDecorator.SpacingItemDecoration;
@@ -23,6 +21,10 @@ import com.drametor.agro.fragment.buyerSeller.adapter.BuyerCropAdapter;
 import com.drametor.agro.model.Category2;
 
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The sale-crop tab: lists the items a farmer can sell. Tapping one opens AddSellingItemFragment
@@ -35,19 +37,60 @@ public class SellerFragment extends BaseFragment {
     private RecyclerView itemList;
     private ProgressBar progressBar;
 
+    /**
+     * The items of every produce category, from the same lists the buyer side reads
+     * (getsubcategorylist, then getitemlist per category). Each entry carries the parent (2) as
+     * its category, the produce category as its actual id and the item as its sub id, the order
+     * in which AddSellingItemFragment posts them.
+     */
     private void loadSellItems() {
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.GET,
-                "http://203.0.113.10/agroapp/buyerseller/getsellitemlist/2/" + getUserData().getPhoneNo(),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        ArrayList<Category2> items = new Gson().fromJson(response, new TypeToken<ArrayList<Category2>>() {
-                        }.getType());
-                        itemList.setAdapter(new BuyerCropAdapter(getActivity(), items, SellerFragment.this));
-                        progressBar.setVisibility(View.GONE);
+        final ArrayList<Category2> items = new ArrayList<>();
+        itemList.setAdapter(new BuyerCropAdapter(getActivity(), items, SellerFragment.this));
+        get("getsubcategorylist/2/", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONArray categories = new JSONArray(response);
+                    for (int i = 0; i < categories.length(); i++) {
+                        loadItems(categories.getJSONObject(i).getInt("categoryId"), items);
                     }
-                }, new Response.ErrorListener() {
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    private void loadItems(final int categoryId, final ArrayList<Category2> items) {
+        get("getitemlist/2/" + categoryId + "/", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONArray array = new JSONArray(response);
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject json = array.getJSONObject(i);
+                        Category2 item = new Category2();
+                        item.setName(json.getString("itemName"));
+                        item.setImage(json.getString("itemImage"));
+                        item.setCategoryId(2);
+                        item.setId(categoryId);
+                        item.setSubCategoryId(json.getInt("itemId"));
+                        items.add(item);
+                    }
+                    itemList.getAdapter().notifyDataSetChanged();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void get(String path, Response.Listener<String> listener) {
+        StringRequest request = new StringRequest(Request.Method.GET,
+                "http://203.0.113.10/fasalsalahgold/buyerseller/" + path + getUserData().getPhoneNo(), listener,
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
