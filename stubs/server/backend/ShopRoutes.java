@@ -34,8 +34,14 @@ final class ShopRoutes {
             JsonObject body = req.json();
             if (Store.str(body, "phoneNo") == null || !body.has("shopType")) return Reply.fail(400, "Missing shop details");
             JsonObject village = s.village(Store.num(body, "stationId"));
+            // The app sends the types as its checkboxes read (Seed, Fertilizer, Pesticide, Machinery);
+            // each is filed under the list whose name begins with it.
             for (JsonElement type : body.getAsJsonArray("shopType")) {
-                shops.add(Store.obj("category", type.getAsString(), "districtId", village == null ? 0 : Store.num(village, "districtId"),
+                String category = type.getAsString();
+                for (String list : new String[]{"seedDealers", "fertilizerDealers", "pesticideDealers", "machinery"}) {
+                    if (list.startsWith(category.toLowerCase())) category = list;
+                }
+                shops.add(Store.obj("category", category, "districtId", village == null ? 0 : Store.num(village, "districtId"),
                         "name", Store.str(body, "shopName"), "address", Store.str(body, "address"), "contact", Store.str(body, "phoneNo"),
                         "owner", Store.str(body, "name"), "imageName", Store.str(body, "imageName")));
             }

@@ -1,27 +1,325 @@
 package com.drametor.agro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drametor.agro.activity.BuyerItemActivity;
+import com.drametor.agro.dialog.ChooserDialogFragment;
+import com.drametor.agro.fragment.buyerSeller.AddSellingItemFragment;
 import com.drametor.agro.fragment.buyerSeller.BuyerSellerFragment;
+import com.drametor.agro.fragment.buyerSeller.SellerFragment;
 import com.drametor.agro.fragment.digitalMandi.DigitalMandiFragment;
+import com.drametor.agro.fragment.shops.AddShopFragment;
+import com.drametor.agro.fragment.shops.ShopListFragment;
+import com.drametor.agro.fragment.shops.ShopsFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyerSellerAndShopsTest {
+
+    private static final String WHEAT_OFFER = "{\"phoneNo\":\"9000015001\",\"stationid\":101,\"itemId\":51,\"categoryId\":2,"
+            + "\"subcategoryId\":5,\"quantity\":\"Qty: 40 Quintal\",\"imageName\":\"offer51.jpg\",\"packaging\":\"Quintal\","
+            + "\"description\":\"Lokwan wheat\",\"price\":\"2300 per Quintal\",\"validDays\":\"7\"}";
+
+    @Test
+    public void buyerSeesOffersAndRegistersWithAShopPhoto() throws IOException {
+        AppRun.signInFarmer("9000015001", "Gopal Seller");
+        AppRun.call("POST", "buyerseller2/savesellerpost", WHEAT_OFFER);
+        AppRun.signInFarmer("9000015002", "Ramesh Buyer");
+        AppRun.giveLocation(26.8, 75.5);
+        Activity home = AppRun.startToHome();
+        home.findViewById(R.id.digitalMandiLayout).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, DigitalMandiFragment.class) != null, 10000);
+        home.findViewById(R.id.buyerSeller).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, BuyerSellerFragment.class) != null, 10000);
+        View grid = AppRun.fragment(home, BuyerSellerFragment.class).getView();
+        AppRun.waitUntil(() -> count(grid, R.id.rv_seller_list) == 2, 10000);
+        row(grid, R.id.rv_seller_list, 0).findViewById(R.id.title_image).performClick();   // Grains
+        AppRun.waitUntil(() -> count(grid, R.id.rv_seller_Itremist) == 2, 10000);
+        assertTrue(AppRun.texts(home).containsAll(java.util.Arrays.asList("Wheat", "Mustard")));
+        row(grid, R.id.rv_seller_Itremist, 0).performClick();
+
+        BuyerItemActivity buyer = Robolectric.buildActivity(BuyerItemActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View page = buyer.getWindow().getDecorView();
+        AppRun.waitUntil(() -> count(page, R.id.rvBuyerPage) > 0, 10000);
+        assertTrue(AppRun.texts(buyer).containsAll(java.util.Arrays.asList("Gopal Seller", "2300 per Quintal", "Lokwan wheat")));
+        assertFalse(AppRun.texts(buyer).contains("9000015001"));
+
+        row(page, R.id.rvBuyerPage, 0).findViewById(R.id.title_image).performClick();     // the seller's photo, zoomed
+        assertEquals(View.VISIBLE, buyer.findViewById(R.id.imageZoomView).getVisibility());
+        buyer.onBackPressed();
+        assertEquals(View.GONE, buyer.findViewById(R.id.imageZoomView).getVisibility());
+        assertFalse(buyer.isFinishing());
+
+        row(page, R.id.rvBuyerPage, 0).findViewById(R.id.seller_item_contact).performClick();
+        assertEquals(View.VISIBLE, buyer.findViewById(R.id.scrol_buyer).getVisibility());
+        buyer.findViewById(R.id.btnRegister).performClick();
+        assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
+
+        type(page, R.id.buyerName, "Ramesh Traders");
+        type(page, R.id.buyerAddress, "Mandi Road, Bagru");
+        type(page, R.id.commodity, "Wheat");
+        type(page, R.id.buyershopName, "Ramesh Grain Store");
+        buyer.findViewById(R.id.btnShopImage).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);   // Take Photo
+        assertEquals(2, shadowOf(buyer).getLastRequestedPermission().requestCode);
+        shadowOf(buyer.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        buyer.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent camera = shadowOf(buyer).getNextStartedActivityForResult().intent;
+        shadowOf(buyer).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo()));
+        assertEquals(View.VISIBLE, buyer.findViewById(R.id.shopImage).getVisibility());
+        buyer.findViewById(R.id.btnRegister).performClick();
+        AppRun.waitUntil(buyer::isFinishing, 10000);
+        assertTrue(ShadowToast.showedToast("Thank you for registering as a buyer"));
+        assertTrue(AppRun.call("GET", "buyerseller2/isBuyerRegistration/9000015002", null).contains("\"1\""));
+        // the shop photo is stored under the name built from the shop's latitude and longitude
+        awaitUploaded("shopImage26dot8_75dot5.jpeg");
+    }
+
+    @Test
+    public void aRegisteredBuyerPaysTheSubscriptionBeforeSeeingTheSellersNumber() {
+        AppRun.signInFarmer("9000015003", "Hari Buyer");
+        AppRun.call("POST", "buyerseller2/buyerRegistration", "{\"phoneNo\":\"9000015003\",\"name\":\"Hari\",\"shopName\":\"Hari Store\"}");
+        AppRun.call("POST", "buyerseller2/savesellerpost", WHEAT_OFFER);
+        AppRun.giveLocation(26.8, 75.5);
+        BuyerItemActivity buyer = openOffers();
+        View page = buyer.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        row(page, R.id.rvBuyerPage, 0).findViewById(R.id.seller_item_contact).performClick();
+        assertEquals(1235, shadowOf(buyer).getNextStartedActivityForResult().requestCode);   // the account picker
+        AppRun.waitUntil(() -> buyer.findViewById(R.id.payment_failer_layout).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.GONE, buyer.findViewById(R.id.scrol_buyer).getVisibility());
+        buyer.findViewById(R.id.buyer_close_dialog_fail).performClick();
+        assertTrue(AppRun.call("GET", "buyerseller/getbuyerposts/9000015003/2/5/51", null).contains("\"isPayment\":0"));
+
+        com.payu.checkoutpro.PayUCheckoutPro.setNextAnswerSuccess();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        row(page, R.id.rvBuyerPage, 0).findViewById(R.id.seller_item_contact).performClick();
+        AppRun.waitUntil(() -> buyer.findViewById(R.id.payment_successfull_layout).getVisibility() == View.VISIBLE, 10000);
+        AppRun.waitUntil(() -> AppRun.call("GET", "buyerseller/getbuyerposts/9000015003/2/5/51", null)
+                .contains("\"isPayment\":1"), 10000);
+        BuyerItemActivity again = openOffers();
+        assertTrue(AppRun.texts(again).contains("9000015001"));
+    }
+
+    @Test
+    public void withoutLocationPermissionTheOffersStillLoadAndItsGrantOpensNoCamera() {
+        AppRun.signInFarmer("9000015004", "Mohan Buyer");
+        AppRun.call("POST", "buyerseller2/savesellerpost", WHEAT_OFFER);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        BuyerItemActivity buyer = openOffers();
+        buyer.onRequestPermissionsResult(shadowOf(buyer).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(started(buyer, MediaStore.ACTION_IMAGE_CAPTURE));
+        assertFalse(buyer.isFinishing());
+    }
+
+    @Test
+    public void farmerSellsACropFromTheSaleTab() throws IOException {
+        AppRun.signInFarmer("9000015005", "Sita Seller");
+        AppRun.giveLocation(26.8, 75.5);
+        Activity home = AppRun.startToHome();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_saleCrop);
+        AppRun.waitUntil(() -> AppRun.fragment(home, SellerFragment.class) != null, 10000);
+        View tab = AppRun.fragment(home, SellerFragment.class).getView();
+        AppRun.waitUntil(() -> count(tab, R.id.rv_seller_list) == 3, 10000);   // Wheat, Mustard, Onion
+        View mustard = row(tab, R.id.rv_seller_list, 1);
+        assertEquals("Mustard", ((android.widget.TextView) mustard.findViewById(R.id.title)).getText().toString());
+        mustard.performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AddSellingItemFragment.class) != null, 10000);
+        View form = AppRun.fragment(home, AddSellingItemFragment.class).getView();
+
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        forgetFileProviderRoots();
+        form.findViewById(R.id.image_btn).performClick();
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        File[] shots = home.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        try (FileOutputStream out = new FileOutputStream(shots[shots.length - 1])) {
+            photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        type(form, R.id.seller_desc, "Clean yellow mustard");
+        ((Spinner) form.findViewById(R.id.spinner_quantity)).setSelection(1);   // Quintal
+        ((Spinner) form.findViewById(R.id.spinner_validity)).setSelection(3);   // 7 days
+        AppRun.waitUntil(() -> true, 0);
+        form.findViewById(R.id.uploadDetails).performClick();
+        assertEquals("Please enter the quantity", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.seller_pkg_quan, "20");
+        form.findViewById(R.id.uploadDetails).performClick();
+        assertEquals("Please enter the price", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.seller_price, "5200");
+        form.findViewById(R.id.uploadDetails).performClick();
+        AppRun.waitUntil(() -> "Data saved".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        String posts = AppRun.call("GET", "buyerseller/getbuyerposts/9000015002/2/5/52", null);
+        assertTrue(posts, posts.contains("\"quantity\":\"Qty: 20 Quintal\",\"description\":\"Clean yellow mustard\""));
+        LocalDate today = LocalDate.now();
+        String image = posts.replaceAll("(?s).*\"imageName\":\"[^\"]*/(9000015005_[^\"]*)\".*", "$1");
+        assertTrue(image, image.matches("9000015005_Img_" + today.getYear() + "_" + today.getMonthValue() + "_"
+                + today.getDayOfMonth() + "_\\d+_\\d+_\\d+\\.jpg"));
+        awaitUploaded(image);
+    }
+
+    @Test
+    public void shopsOfACategoryAreCalledAndShared() {
+        Activity home = shopsTab("9000015006");
+        home.findViewById(R.id.seed_layout).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, ShopListFragment.class) != null, 10000);
+        Fragment shops = AppRun.fragment(home, ShopListFragment.class);
+        View list = shops.getView();
+        AppRun.waitUntil(() -> count(list, R.id.rv_shop_list) > 0, 10000);
+        assertTrue(AppRun.texts(home).containsAll(java.util.Arrays.asList("Kisan Beej Bhandar", "9000000001")));
+        assertFalse(AppRun.texts(home).contains("Malwa Seeds"));    // another district's shop
+
+        Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel: 9000000001"));
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new android.content.pm.ActivityInfo();
+        dialer.activityInfo.packageName = "dialer";
+        dialer.activityInfo.name = "Dialer";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(call, dialer);
+        row(list, R.id.rv_shop_list, 0).findViewById(R.id.shop_layout).performClick();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shops.onRequestPermissionsResult(2001, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel: 9000000001", started(home, Intent.ACTION_CALL).getDataString());
+
+        View shop = row(list, R.id.rv_shop_list, 0).findViewById(R.id.shop_layout);
+        shop.performLongClick();
+        shop.performClick();    // the long press's release toggles the pressed row
+        assertEquals(View.VISIBLE, list.findViewById(R.id.share_layout).getVisibility());
+        assertEquals("Select All (1)", ((android.widget.CheckBox) list.findViewById(R.id.cb_select)).getText().toString());
+        list.findViewById(R.id.cb_select).performClick();   // unticked: nothing selected
+        list.findViewById(R.id.iv_share).performClick();
+        assertNull(started(home, Intent.ACTION_SEND));
+        list.findViewById(R.id.cb_select).performClick();   // select all
+        list.findViewById(R.id.iv_share).performClick();
+        Intent share = started(home, Intent.ACTION_SEND);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Kisan Beej Bhandar 9000000001\n"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\nShared from the Agro app"));
+        list.findViewById(R.id.iv_close_multi_select).performClick();
+        assertEquals(View.GONE, list.findViewById(R.id.share_layout).getVisibility());
+    }
+
+    @Test
+    public void aShopIsAddedWithItsPhotoAndListedUnderItsCategory() throws IOException {
+        Activity home = shopsTab("9000015007");
+        home.findViewById(R.id.add_shop_layout).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AddShopFragment.class) != null, 10000);
+        Fragment add = AppRun.fragment(home, AddShopFragment.class);
+        View form = add.getView();
+        form.findViewById(R.id.add_shop).performClick();
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please enter your shop name"), 5000);
+
+        type(form, R.id.shop_name, "Bagru Krishi Seva");
+        type(form, R.id.shop_address, "Phagi Road, Bagru");
+        type(form, R.id.shop_description, "Pesticides and sprayers");
+        form.findViewById(R.id.rbtn_pesticides).performClick();
+        choose(form, R.id.state_spinner, "Rajasthan");
+        choose(form, R.id.district_spinner, "Jaipur");
+        choose(form, R.id.tehsil_spinner, "Sanganer");
+        choose(form, R.id.villages_spinner, "Bagru");
+
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        forgetFileProviderRoots();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        form.findViewById(R.id.select_image).performClick();
+        AppRun.waitUntil(() -> add.getFragmentManager().findFragmentByTag(ChooserDialogFragment.TAG) != null, 5000);
+        ((DialogFragment) add.getFragmentManager().findFragmentByTag(ChooserDialogFragment.TAG))
+                .getView().findViewById(R.id.camera_layout).performClick();
+        Intent camera = started(home, MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);   // a file under external_files
+        File shot = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external_files/".length()));
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);   // the upload's progress
+        form.findViewById(R.id.add_shop).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AddShopFragment.class) == null, 10000);
+        assertTrue(AppRun.texts(home).contains("Shop added"));
+
+        String listed = AppRun.call("GET", "shops/pesticideDealers/9000015007", null);
+        assertTrue(listed, listed.contains("{\"name\":\"Bagru Krishi Seva\",\"address\":\"Phagi Road, Bagru\",\"contact\":\"9000015007\"}"));
+    }
+
+    private static Activity shopsTab(String phone) {
+        AppRun.signInFarmer(phone, "Shop Owner");
+        AppRun.giveLocation(26.8, 75.5);
+        Activity home = AppRun.startToHome();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_shop);
+        AppRun.waitUntil(() -> AppRun.fragment(home, ShopsFragment.class) != null, 10000);
+        return home;
+    }
+
+    /** The offers for wheat, opened as the buyer/seller grid opens them. */
+    private static BuyerItemActivity openOffers() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyerItemActivity.class)
+                .putExtra("itemId", 51).putExtra("catId", 2).putExtra("subCatId", 5);
+        BuyerItemActivity buyer = Robolectric.buildActivity(BuyerItemActivity.class, intent).setup().get();
+        AppRun.waitUntil(() -> count(buyer.getWindow().getDecorView(), R.id.rvBuyerPage) > 0, 10000);
+        return buyer;
+    }
+
+    /** The next activity started with that action, passing over the permission requests before it. */
+    private static Intent started(Activity activity, String action) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (action.equals(next.getAction())) return next;
+        }
+        return null;
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache, while each Robolectric test has
+     * its own storage directories: forget the last test's.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private static RecyclerView list(View root, int id) {
         RecyclerView rv = root.findViewById(id);
@@ -31,65 +329,49 @@ public class BuyerSellerAndShopsTest {
         return rv;
     }
 
-    @Test
-    public void probeSell() throws Exception {
-        AppRun.signInFarmer("9000015002", "Sita Seller");
-        AppRun.giveLocation(26.8, 75.5);
-        Activity home = AppRun.startToHome();
-        AppRun.waitUntil(() -> home.findViewById(R.id.navigation) != null, 10000);
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.navigation))
-                .setSelectedItemId(R.id.action_saleCrop);
-        AppRun.waitUntil(() -> AppRun.fragment(home, com.drametor.agro.fragment.buyerSeller.SellerFragment.class) != null, 10000);
-        View root = AppRun.fragment(home, com.drametor.agro.fragment.buyerSeller.SellerFragment.class).getView();
-        AppRun.waitUntil(() -> list(root, R.id.rv_seller_list).getAdapter().getItemCount() == 3, 10000);
-        RecyclerView items = list(root, R.id.rv_seller_list);
-        System.out.println("PROBE sell items " + items.getAdapter().getItemCount() + " " + AppRun.texts(home));
-        items.getChildAt(1).performClick();
-        AppRun.waitUntil(() -> AppRun.fragment(home, com.drametor.agro.fragment.buyerSeller.AddSellingItemFragment.class) != null, 10000);
-        View form = AppRun.fragment(home, com.drametor.agro.fragment.buyerSeller.AddSellingItemFragment.class).getView();
-        System.out.println("PROBE form " + AppRun.texts(home));
-        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        form.findViewById(R.id.image_btn).performClick();
-        AppRun.waitUntil(() -> true, 0);
-        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
-        System.out.println("PROBE camera " + camera + " " + camera.getExtras());
-        java.io.File dir = home.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
-        java.io.File photo = dir.listFiles()[0];
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
-        AppRun.waitUntil(() -> true, 0);
-        ((android.widget.EditText) form.findViewById(R.id.seller_pkg_quan)).setText("20");
-        ((android.widget.EditText) form.findViewById(R.id.seller_price)).setText("2400");
-        ((android.widget.EditText) form.findViewById(R.id.seller_desc)).setText("Clean sharbati wheat");
-        ((android.widget.Spinner) form.findViewById(R.id.spinner_quantity)).setSelection(1);
-        ((android.widget.Spinner) form.findViewById(R.id.spinner_validity)).setSelection(3);
-        AppRun.waitUntil(() -> true, 0);
-        form.findViewById(R.id.uploadDetails).performClick();
-        AppRun.waitUntil(() -> "Data saved".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000);
-        Thread.sleep(1000);
-        System.out.println("PROBE posts " + AppRun.call("GET", "buyerseller/getbuyerposts/9000015001/2/5/52", null));
+    private static int count(View root, int id) {
+        RecyclerView rv = root.findViewById(id);
+        return rv == null || rv.getAdapter() == null ? -1 : list(root, id).getChildCount();
     }
 
-    @Test
-    public void probe() {
-        AppRun.signInFarmer("9000015001", "Ramesh Buyer");
-        AppRun.giveLocation(26.8, 75.5);
-        Activity home = AppRun.startToHome();
-        AppRun.waitUntil(() -> home.findViewById(R.id.digitalMandiLayout) != null, 10000);
-        home.findViewById(R.id.digitalMandiLayout).performClick();
-        AppRun.waitUntil(() -> AppRun.fragment(home, DigitalMandiFragment.class) != null, 10000);
-        home.findViewById(R.id.buyerSeller).performClick();
-        AppRun.waitUntil(() -> AppRun.fragment(home, BuyerSellerFragment.class) != null, 10000);
-        View root = AppRun.fragment(home, BuyerSellerFragment.class).getView();
-        AppRun.waitUntil(() -> list(root, R.id.rv_seller_list).getAdapter() != null, 10000);
-        RecyclerView cats = list(root, R.id.rv_seller_list);
-        System.out.println("PROBE cats " + cats.getAdapter().getItemCount() + " " + AppRun.texts(home));
-        cats.getChildAt(0).findViewById(R.id.title_image).performClick();
-        AppRun.waitUntil(() -> list(root, R.id.rv_seller_Itremist).getAdapter() != null, 10000);
-        RecyclerView items = list(root, R.id.rv_seller_Itremist);
-        System.out.println("PROBE items " + items.getAdapter().getItemCount() + " " + AppRun.texts(home));
+    private static View row(View root, int id, int index) {
+        return list(root, id).getChildAt(index);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the spinner's list and picks the entry shown as that text. */
+    private static void choose(View root, int id, String text) {
+        Spinner spinner = root.findViewById(id);
+        AppRun.waitUntil(() -> spinner.getAdapter() != null && spinner.isEnabled() && index(spinner, text) >= 0, 10000);
+        spinner.setSelection(index(spinner, text));
+        AppRun.waitUntil(() -> true, 0);
+    }
+
+    private static int index(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(spinner.getAdapter().getItem(i)))) return i;
+        }
+        return -1;
+    }
+
+    private static Bitmap photo() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF4CAF50);
+        return bitmap;
+    }
+
+    /** Waits until the server serves that name as the uploaded JPEG rather than a placeholder. */
+    private static void awaitUploaded(String name) {
+        AppRun.waitUntil(() -> {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10/agroapp/buyerseller/images/" + name).openConnection();
+                return "image/jpeg".equals(c.getContentType());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000);
     }
 }

@@ -309,8 +309,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
         {
             if (checkSelfPermission(locationPermission) != PackageManager.PERMISSION_GRANTED)
             {
-                ActivityCompat.requestPermissions(this, new String[]{locationPermission}, 2);
-                return;
+                ActivityCompat.requestPermissions(this, new String[]{locationPermission}, 3);
             }
             else
             {
@@ -321,7 +320,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
                     double longitude2 = locationHelper.getLongitude();
 
                     latitudeText = String.valueOf(latitude2);
-                    shopImageFileName = String.valueOf("shopImage" + latitudeText.replace(".","dot")+"_"+latitudeText.replace(".","dot") + ".jpeg");
+                    shopImageFileName = String.valueOf("shopImage" + latitudeText.replace(".","dot")+"_"+String.valueOf(longitude2).replace(".","dot") + ".jpeg");
                     Log.d("zzz", "onCreate: "+shopImageFileName);
                 }
                 else
@@ -1034,7 +1033,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
             protected Map<String, DataPart> getByteData() {
                 Map<String, DataPart> params = new HashMap<>();
 
-                params.put("imageFile", new DataPart(shopImageFileName + ".jpeg", bitmapToJpegBytes(bitmap)));
+                params.put("imageFile", new DataPart(shopImageFileName, bitmapToJpegBytes(bitmap)));
                 return params;
             }
 
