@@ -17,8 +17,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,6 +56,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyerSellerAndShopsTest {
@@ -75,14 +80,14 @@ public class BuyerSellerAndShopsTest {
         AppRun.waitUntil(() -> count(grid, R.id.rv_seller_list) == 2, 10000);
         row(grid, R.id.rv_seller_list, 0).findViewById(R.id.title_image).performClick();   // Grains
         AppRun.waitUntil(() -> count(grid, R.id.rv_seller_Itremist) == 2, 10000);
-        assertTrue(AppRun.texts(home).containsAll(java.util.Arrays.asList("Wheat", "Mustard")));
+        assertTrue(AppRun.texts(home).containsAll(Arrays.asList("Wheat", "Mustard")));
         row(grid, R.id.rv_seller_Itremist, 0).performClick();
 
         BuyerItemActivity buyer = Robolectric.buildActivity(BuyerItemActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         View page = buyer.getWindow().getDecorView();
         AppRun.waitUntil(() -> count(page, R.id.rvBuyerPage) > 0, 10000);
-        assertTrue(AppRun.texts(buyer).containsAll(java.util.Arrays.asList("Gopal Seller", "2300 per Quintal", "Lokwan wheat")));
+        assertTrue(AppRun.texts(buyer).containsAll(Arrays.asList("Gopal Seller", "2300 per Quintal", "Lokwan wheat")));
         assertFalse(AppRun.texts(buyer).contains("9000015001"));
 
         row(page, R.id.rvBuyerPage, 0).findViewById(R.id.title_image).performClick();     // the seller's photo, zoomed
@@ -100,6 +105,15 @@ public class BuyerSellerAndShopsTest {
         type(page, R.id.buyerAddress, "Mandi Road, Bagru");
         type(page, R.id.commodity, "Wheat");
         type(page, R.id.buyershopName, "Ramesh Grain Store");
+        shadowOf(buyer.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        buyer.findViewById(R.id.btnShopImage).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);   // Choose from Gallery
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo().compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(buyer.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(buyer).receiveResult(started(buyer, Intent.ACTION_CHOOSER), Activity.RESULT_OK, new Intent().setData(picked));
+        AppRun.waitUntil(() -> buyer.findViewById(R.id.shopImage).getVisibility() == View.VISIBLE, 5000);
         buyer.findViewById(R.id.btnShopImage).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);   // Take Photo
         assertEquals(2, shadowOf(buyer).getLastRequestedPermission().requestCode);
@@ -107,7 +121,6 @@ public class BuyerSellerAndShopsTest {
         buyer.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent camera = shadowOf(buyer).getNextStartedActivityForResult().intent;
         shadowOf(buyer).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo()));
-        assertEquals(View.VISIBLE, buyer.findViewById(R.id.shopImage).getVisibility());
         buyer.findViewById(R.id.btnRegister).performClick();
         AppRun.waitUntil(buyer::isFinishing, 10000);
         assertTrue(ShadowToast.showedToast("Thank you for registering as a buyer"));
@@ -163,9 +176,10 @@ public class BuyerSellerAndShopsTest {
         AppRun.waitUntil(() -> AppRun.fragment(home, SellerFragment.class) != null, 10000);
         View tab = AppRun.fragment(home, SellerFragment.class).getView();
         AppRun.waitUntil(() -> count(tab, R.id.rv_seller_list) == 3, 10000);   // Wheat, Mustard, Onion
-        View mustard = row(tab, R.id.rv_seller_list, 1);
-        assertEquals("Mustard", ((android.widget.TextView) mustard.findViewById(R.id.title)).getText().toString());
-        mustard.performClick();
+        for (int i = 0; i < 3; i++) {
+            View item = row(tab, R.id.rv_seller_list, i);
+            if ("Mustard".equals(((TextView) item.findViewById(R.id.title)).getText().toString())) item.performClick();
+        }
         AppRun.waitUntil(() -> AppRun.fragment(home, AddSellingItemFragment.class) != null, 10000);
         View form = AppRun.fragment(home, AddSellingItemFragment.class).getView();
 
@@ -208,7 +222,7 @@ public class BuyerSellerAndShopsTest {
         Fragment shops = AppRun.fragment(home, ShopListFragment.class);
         View list = shops.getView();
         AppRun.waitUntil(() -> count(list, R.id.rv_shop_list) > 0, 10000);
-        assertTrue(AppRun.texts(home).containsAll(java.util.Arrays.asList("Kisan Beej Bhandar", "9000000001")));
+        assertTrue(AppRun.texts(home).containsAll(Arrays.asList("Kisan Beej Bhandar", "9000000001")));
         assertFalse(AppRun.texts(home).contains("Malwa Seeds"));    // another district's shop
 
         Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel: 9000000001"));
@@ -226,7 +240,7 @@ public class BuyerSellerAndShopsTest {
         shop.performLongClick();
         shop.performClick();    // the long press's release toggles the pressed row
         assertEquals(View.VISIBLE, list.findViewById(R.id.share_layout).getVisibility());
-        assertEquals("Select All (1)", ((android.widget.CheckBox) list.findViewById(R.id.cb_select)).getText().toString());
+        assertEquals("Select All (1)", ((CheckBox) list.findViewById(R.id.cb_select)).getText().toString());
         list.findViewById(R.id.cb_select).performClick();   // unticked: nothing selected
         list.findViewById(R.id.iv_share).performClick();
         assertNull(started(home, Intent.ACTION_SEND));

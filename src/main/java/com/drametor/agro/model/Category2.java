@@ -78,7 +78,7 @@ public class Category2 {
     }
 
     /**
-     * The list entry's own id (a category's or an item's), read back by getCategoryIdActual().
+     * Sets categoryIdActual, read back by getCategoryIdActual().
      */
     public void setId(Integer categoryIdActual) {
         this.categoryIdActual = categoryIdActual;
