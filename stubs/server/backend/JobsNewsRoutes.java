@@ -81,6 +81,9 @@ final class JobsNewsRoutes {
         r.post("news2/setUserContents", req -> {
             JsonObject body = req.json();
             if (Store.str(body, "phoneNo") == null) return Reply.fail(400, "No phone number");
+            if (Store.str(body, "contType") == null || Store.str(body, "contType").trim().isEmpty()) {
+                return Reply.json(Store.obj("code", 400, "massage", "No advice", "res", "Please write your advice"));
+            }
             body.addProperty("date", Store.date(0));
             advice.add(body);
             return Reply.ok("Your request is saved; an expert will call you.");
@@ -111,7 +114,8 @@ final class JobsNewsRoutes {
 
     private static JsonObject job(JsonObject j) {
         return Store.obj("title", Store.str(j, "title"), "details", Store.str(j, "details"), "post", Store.str(j, "post"),
-                "level", Store.str(j, "level"), "postDate", Store.date(-1), "lastDate", Store.date(Store.num(j, "daysToLast")),
+                "level", Store.str(j, "jobType"), "postDate", Store.date(-1),
+                "lastDate", j.has("daysToLast") ? Store.date(Store.num(j, "daysToLast")) : null,
                 "languageId", Store.str(j, "languageId"), "imageName", Store.str(j, "imageName"), "link", Store.str(j, "link"));
     }
 }

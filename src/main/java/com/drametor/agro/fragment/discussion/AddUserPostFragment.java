@@ -51,6 +51,8 @@ import static android.app.Activity.RESULT_OK;
 public class AddUserPostFragment extends BaseFragment implements View.OnClickListener, UploadListener, DiscussionListView {
     public static final String TAG = AddUserPostFragment.class.getName();
     private File photoFile;
+    // The photo chosen before the camera was opened; it stays chosen if the camera is cancelled.
+    private File keptPhoto;
     private ArrayList<String> selectedPhotos = new ArrayList<>();
     private ImageView photoView;
     private AppCompatEditText descriptionInput;
@@ -63,6 +65,7 @@ public class AddUserPostFragment extends BaseFragment implements View.OnClickLis
      * launched and the user gets no message.
      */
     private void updateLocale() {
+        keptPhoto = photoFile;
         photoFile = WeatherUtils.createImageFile(getActivity());
 
         // Continue only if the File was successfully created
@@ -171,6 +174,8 @@ public class AddUserPostFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         showToast(getString(R.string.something_went_wrong));
                     }
+                } else {
+                    photoFile = keptPhoto;
                 }
                 break;
         }

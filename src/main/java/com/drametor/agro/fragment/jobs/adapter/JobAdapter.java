@@ -123,6 +123,8 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
         //last date
         if(job.getLastDate()!=null)
             holder.lastDateText.setText(String.format(holder.lastDateText.getContext().getString(R.string.last_date_to_apply_format), WeatherUtils.convertDateFormat(job.getLastDate(),"yyyy-MM-dd","dd MMMM, yyyy")));
+        else
+            holder.lastDateText.setText("");
 
         //job Link
         holder.linkText.setText(String.format(holder.linkText.getContext().getString(R.string.job_link_format), job.getLink()));
