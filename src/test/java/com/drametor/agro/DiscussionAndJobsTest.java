@@ -55,7 +55,7 @@ public class DiscussionAndJobsTest {
     public void newPostsAreRefusedEmptyGoAsTextAfterACancelledCameraAndCarryAPhotoTaken() throws Exception {
         Activity home = signedInHome("9000013010", "Ravi");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         home.findViewById(R.id.discussion).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, DiscussionFragment.class) != null, 5000);
