@@ -178,6 +178,7 @@ public class NewsFragment extends BaseFragment {
         // recyclerView is assigned above, before the request whose response uses it.
         updateLocale();
         
+        toolbar.inflateMenu(R.menu.news_menu);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
