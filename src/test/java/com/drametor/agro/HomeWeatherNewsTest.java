@@ -96,8 +96,13 @@ public class HomeWeatherNewsTest {
 
     @Test
     public void homeTilesPictureAndHelplineOpenTheirScreensBehindTheProfileAndPaymentChecks() {
-        AppRun.giveLocation(26.81, 75.54);
-        String profile = AppRun.signInFarmer("9000011002", "Suresh");
+        AppRun.giveLocation(22.43, 75.62);
+        AppRun.signInFarmer("9000011002", "Suresh");
+        // the farmer lives in Indore, whose forecast has three days
+        String profile = AppRun.call("POST", "registration3/saveUser", "{\"phoneno\":\"9000011002\",\"Name\":\"Suresh\","
+                + "\"state\":\"Madhya Pradesh\",\"stateId\":2,\"district\":\"Indore\",\"districtId\":21,\"tehsil\":\"Mhow\","
+                + "\"village\":\"301\",\"isVillage\":\"false\",\"languageId\":\"en\"}");
+        PrefsStore.getInstance().saveUserData(RuntimeEnvironment.getApplication(), "user_data", profile);
         Activity home = AppRun.startToHome();
         View v = homeView(home, NewHomeFragment2.class);
         Object[][] tiles = {{R.id.digitalMandiLayout, DigitalMandiFragment.class}, {R.id.discussion, DiscussionFragment.class},
@@ -132,11 +137,17 @@ public class HomeWeatherNewsTest {
         click(v.findViewById(R.id.button_call_cancle));
         assertEquals(View.GONE, v.findViewById(R.id.call_layout).getVisibility());
 
-        // "send photo" is the paid advisory: unpaid, the payment dialog opens instead of the screen
+        // unpaid, "send photo" (advisory) and a locked forecast day (weather) ask for payment
         click(v.findViewById(R.id.send_photo));
         AppRun.waitUntil(() -> AppRun.fragment(home, PaymentDialogFragment.class) != null, 5000);
         assertEquals(BottomBarFragment.class, top(home).getClass());
-        ((PaymentDialogFragment) AppRun.fragment(home, PaymentDialogFragment.class)).dismiss();
+        assertEquals("Crop advisory for all your crops", AppRun.fragment(home, PaymentDialogFragment.class).getArguments().getString("Description"));
+        AppRun.fragment(home, PaymentDialogFragment.class).dismiss();
+        AppRun.waitUntil(() -> AppRun.fragment(home, PaymentDialogFragment.class) == null, 5000);
+        ((ViewPager) v.findViewById(R.id.vp_weather)).setCurrentItem(5);
+        AppRun.waitUntil(() -> AppRun.fragment(home, PaymentDialogFragment.class) != null, 5000);
+        assertEquals("Detailed weather forecast", AppRun.fragment(home, PaymentDialogFragment.class).getArguments().getString("Description"));
+        AppRun.fragment(home, PaymentDialogFragment.class).dismiss();
 
         // without a village the profile must be completed first
         JsonObject incomplete = JsonParser.parseString(profile).getAsJsonObject();
