@@ -78,6 +78,15 @@ public final class BackendServer {
         }
     }
 
+    /** The reviewer's part: a variety a user typed in is approved (1) or rejected (-1). */
+    public void reviewVariety(String phone, String variety, int status) {
+        synchronized (store) {
+            for (JsonObject c : store.userCrops) {
+                if (phone.equals(Store.str(c, "phoneNo")) && variety.equals(Store.str(c, "variety"))) c.addProperty("status", status);
+            }
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Backend stand-in on 127.0.0.1:" + server.port()

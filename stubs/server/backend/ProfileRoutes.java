@@ -109,7 +109,7 @@ final class ProfileRoutes {
 
         r.get("registration3/getReferralCount/{mobile}", req -> {
             JsonObject user = s.user(req.p("mobile"));
-            if (user == null) return Reply.fail(404, "No such user");
+            if (user == null) return Reply.notFound("user " + req.p("mobile"));
             int count = 0;
             for (String by : referredBy.values()) if (by.equals(req.p("mobile"))) count++;
             JsonObject answer = Reply.api(200, "ok");

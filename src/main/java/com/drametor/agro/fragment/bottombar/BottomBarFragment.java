@@ -212,12 +212,13 @@ public class BottomBarFragment extends BaseFragment implements BottomNavigationV
                     return true;
                 case R.id.action_saleCrop:
                     // Selling needs both a full name and a phone number on the profile. Otherwise
-                    // only a snackbar is shown, yet the tab still becomes selected.
+                    // only a snackbar is shown and the tab is not selected.
                     if (!TextUtils.isEmpty(getUserData().getFullName()) && !TextUtils.isEmpty(getUserData().getPhoneNumber())) {
                         updateProfileIcon(session.countTimeLapses());
                         replaceChildFragment(SellerFragment.TAG, args, R.id.frame_layout, false);
                     } else {
                         showSnackbar(getString(R.string.please_complete_your_profile));
+                        return false;
                     }
 
                     return true;
@@ -237,8 +238,8 @@ public class BottomBarFragment extends BaseFragment implements BottomNavigationV
         } else {
             updateLocale();
         }
-        // Returning true marks the tapped item as selected even when no screen was swapped.
-        return true;
+        // Returning false leaves the tapped item unselected, as no screen was swapped.
+        return false;
     }
 
     /**

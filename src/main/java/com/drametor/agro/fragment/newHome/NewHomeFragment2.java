@@ -60,7 +60,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
     NewsAdapter newsAdapter;
     ArrayList<ImageItem> bannerList = new ArrayList<>();
     String language;
-    int district, state;
+    Integer district, state;
 
 
     @Override

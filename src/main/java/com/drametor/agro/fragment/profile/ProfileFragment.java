@@ -135,7 +135,7 @@ public class ProfileFragment extends BaseFragment {
             public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 
                 String user_data_key = "user_data";
-                if (key.equals(user_data_key)) {
+                if (user_data_key.equals(key)) {
 
                     // A NullPointerException from reading or parsing the stored JSON is printed,
                     // and the name stays as it was.
@@ -156,7 +156,7 @@ public class ProfileFragment extends BaseFragment {
     @Override
     public void releaseViews() {
         dataManager.getRealm().close();
-        prefs.registerOnSharedPreferenceChangeListener(prefsListener);
+        prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
     }
 
     @Override

@@ -134,7 +134,6 @@ public class ReferralViewFragment extends BaseFragment implements AppVersionList
                 share.setAction(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_TEXT, getString(R.string.referral_code) + "\n" + referralCodeText.getText() + "\n\n" + getString(R.string.forwarded_message));
                 share.setType("text/plain");
-                share.setType("*/*");
                 startActivity(share);
             }
         });

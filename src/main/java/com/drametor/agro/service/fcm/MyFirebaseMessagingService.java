@@ -120,6 +120,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 case "sowingDate":
                     drawable = R.drawable.tractor;
                     feedItem.setTags("sowingDate");
+                    feedItem.f(data.get("cropId"));
+                    feedItem.k(data.get("varietyId"));
                     break;
                 case "alert":
                     drawable = R.drawable.ic_alert;
