@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drametor.agro.dialog.LoginDialogFragment;
@@ -62,13 +63,12 @@ import io.realm.Realm;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndNotificationsTest {
 
-    /** A farmer who has only signed in with the OTP: no name or place yet. */
-    private static void signInNew(String phone) {
+    /** The profile the server answers to an OTP sign-in (for a new phone: no name or place yet). */
+    private static String otpSignIn(String phone) {
         BackendServer backend = AppRun.server();
         AppRun.call("GET", "gateWay/generateOTP/" + phone + "/91", null);
-        String profile = AppRun.call("POST", "gateWay/verifyPhoneNo", "{\"otp\":\"" + backend.otpFor(phone)
+        return AppRun.call("POST", "gateWay/verifyPhoneNo", "{\"otp\":\"" + backend.otpFor(phone)
                 + "\",\"phoneno\":\"" + phone + "\",\"token\":\"t\"}");
-        PrefsStore.getInstance().saveUserData(RuntimeEnvironment.getApplication(), "user_data", profile);
     }
 
     private static void click(Activity activity, int id) {
@@ -109,7 +109,7 @@ public class ProfileAndNotificationsTest {
     @Test
     public void newFarmerMayNotSellUntilTheProfileIsCompletedThroughThePlaceLists() {
         AppRun.giveLocation(26.9, 75.8);
-        signInNew("9000017001");
+        PrefsStore.getInstance().saveUserData(RuntimeEnvironment.getApplication(), "user_data", otpSignIn("9000017001"));
         Activity home = AppRun.startToHome();
 
         click(home, R.id.action_saleCrop);
@@ -188,9 +188,7 @@ public class ProfileAndNotificationsTest {
         click(home, R.id.submit);
         AppRun.waitUntil(() -> AppRun.fragment(home, LanguageFragment.class) == null
                 && AppRun.fragment(home, BottomBarFragment.class) != null, 10000);
-        AppRun.call("GET", "gateWay/generateOTP/9000017002/91", null);
-        assertTrue(AppRun.call("POST", "gateWay/verifyPhoneNo", "{\"otp\":\"" + AppRun.server().otpFor("9000017002")
-                + "\",\"phoneno\":\"9000017002\"}").contains("\"languageId\":\"en\""));
+        assertTrue(otpSignIn("9000017002").contains("\"languageId\":\"en\""));
 
         // the next start keeps the choice and the application takes it up
         AppRun.startToHome();
@@ -255,8 +253,7 @@ public class ProfileAndNotificationsTest {
 
     @Test
     public void inviteShowsTheCodeAndCountAndCopiesAndSharesIt() {
-        AppRun.signInFarmer("9000017005", "Gita");
-        String code = AppRun.call("GET", "registration3/getReferralCount/9000017005", null).replaceAll(".*\"referralCode\":\"(\\w+)\".*", "$1");
+        String code = AppRun.signInFarmer("9000017005", "Gita").replaceAll(".*\"referralCode\":\"(\\w+)\".*", "$1");
         AppRun.call("GET", "registration3/referToUser/9000017006/" + code, null);
         Activity home = profileRow("9000017005", R.id.invite);
         TextView codeText = home.findViewById(R.id.referal_code);
@@ -278,6 +275,7 @@ public class ProfileAndNotificationsTest {
         home.onBackPressed();
         click(home, R.id.invite);
         AppRun.waitUntil(() -> AppRun.fragment(home, ReferralViewFragment.class) == null, 10000);
+        assertTrue(AppRun.texts(home).contains(home.getString(R.string.something_went_wrong)));
         assertNotNull(AppRun.fragment(home, ProfileFragment.class));
     }
 
@@ -310,7 +308,7 @@ public class ProfileAndNotificationsTest {
             Fragment opened = AppRun.fragment(home, (Class<Fragment>) opens[i]);
             assertEquals(args[i][1], opened.getArguments().getString(args[i][0]));
             assertEquals(3 - i, Realm.getDefaultInstance().where(FeedItem.class).findAll().size());
-            ((FragmentActivity) home).getSupportFragmentManager().popBackStackImmediate(opens[i].getName(), 1);
+            ((FragmentActivity) home).getSupportFragmentManager().popBackStackImmediate(opens[i].getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             AppRun.waitUntil(() -> true, 0);
         }
         home.onBackPressed();
