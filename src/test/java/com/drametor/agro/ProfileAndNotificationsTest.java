@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -55,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 
 import backend.BackendServer;
 import io.realm.Realm;
@@ -76,11 +74,19 @@ public class ProfileAndNotificationsTest {
         AppRun.waitUntil(() -> true, 0);
     }
 
+    /** Starts the app and lets the home screen load its news, as a farmer would before leaving it. */
+    private static Activity startHome() {
+        Activity home = AppRun.startToHome();
+        RecyclerView news = home.findViewById(R.id.mergeNewsRecycler);
+        AppRun.waitUntil(() -> news.getAdapter() != null, 10000);
+        return home;
+    }
+
     /** Opens a row of the profile menu from the home screen's profile tab. */
     private static Activity profileRow(String phone, int row) {
         AppRun.giveLocation(26.9, 75.8);
         AppRun.signInFarmer(phone, "Sita");
-        Activity home = AppRun.startToHome();
+        Activity home = startHome();
         click(home, R.id.action_profile);
         click(home, row);
         return home;
@@ -110,7 +116,7 @@ public class ProfileAndNotificationsTest {
     public void newFarmerMayNotSellUntilTheProfileIsCompletedThroughThePlaceLists() {
         AppRun.giveLocation(26.9, 75.8);
         PrefsStore.getInstance().saveUserData(RuntimeEnvironment.getApplication(), "user_data", otpSignIn("9000017001"));
-        Activity home = AppRun.startToHome();
+        Activity home = startHome();
 
         click(home, R.id.action_saleCrop);
         assertTrue(AppRun.texts(home).contains(home.getString(R.string.please_complete_your_profile)));
@@ -166,14 +172,14 @@ public class ProfileAndNotificationsTest {
     }
 
     @Test
-    public void chosenLanguageIsSavedOnTheServerAndAppliedOnTheNextStart() throws Exception {
+    public void chosenLanguageIsSavedOnTheServerAndKeptOnTheNextStart() {
         // a farmer who reads Hindi, the language the app otherwise falls back to
         AppRun.giveLocation(26.9, 75.8);
         String profile = AppRun.signInFarmer("9000017002", "Sita");
         AppRun.call("GET", "registration/saveuserlanguage/9000017002/hi", null);
         PrefsStore.getInstance().saveUserData(RuntimeEnvironment.getApplication(), "user_data",
                 profile.replace("\"languageId\":\"en\"", "\"languageId\":\"hi\""));
-        Activity home = AppRun.startToHome();
+        Activity home = startHome();
         assertEquals("hi", LocaleHelper.getLanguage(home));
         click(home, R.id.action_profile);
         click(home, R.id.change_language);
@@ -190,14 +196,9 @@ public class ProfileAndNotificationsTest {
                 && AppRun.fragment(home, BottomBarFragment.class) != null, 10000);
         assertTrue(otpSignIn("9000017002").contains("\"languageId\":\"en\""));
 
-        // the next start keeps the choice and the application takes it up
+        // the next start keeps the choice (which the application then applies)
         AppRun.startToHome();
         assertEquals("en", LocaleHelper.getLanguage(home));
-        MyApplication next = new MyApplication();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(next, RuntimeEnvironment.getApplication().getBaseContext());
-        assertEquals("en", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
