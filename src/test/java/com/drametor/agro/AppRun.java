@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.drametor.agro.activity.HomeActivity;
 import com.drametor.agro.activity.NewSplashActivity;
+import com.drametor.agro.utility.LocaleHelper;
 import com.drametor.agro.utility.PrefsStore;
 
 import org.robolectric.Robolectric;
@@ -88,11 +90,14 @@ public final class AppRun {
                 + "\",\"state\":\"Rajasthan\",\"stateId\":1,\"district\":\"Jaipur\",\"districtId\":11,"
                 + "\"tehsil\":\"Sanganer\",\"village\":\"101\",\"isVillage\":\"false\",\"languageId\":\"en\"}");
         PrefsStore.getInstance().saveUserData(RuntimeEnvironment.getApplication(), "user_data", profile);
+        // the farmer's language, as the language screen sets it on the device
+        LocaleHelper.setLocale(RuntimeEnvironment.getApplication(), "en");
         return profile;
     }
 
     /** A request to the backend as the app's server address would take it (through the proxy). */
     public static String call(String method, String path, String json) {
+        server();
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10/app/" + path).openConnection();
             c.setRequestMethod(method);
@@ -129,6 +134,7 @@ public final class AppRun {
     /** Starts the launcher activity and follows the app until it opens its home screen. */
     public static Activity startToHome() {
         server();
+        forgetFileProviderRoots();
         NewSplashActivity splash = Robolectric.buildActivity(NewSplashActivity.class).setup().get();
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 30000);
@@ -138,6 +144,20 @@ public final class AppRun {
         Activity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
         waitUntil(() -> true, 0);
         return home;
+    }
+
+    /**
+     * FileProvider keeps the first app's storage folders in a static cache, but each Robolectric
+     * test has folders of its own.
+     */
+    public static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The fragment of that class shown anywhere in the activity, or null. */
@@ -156,6 +176,22 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /** Waits until the spinner offers the item that reads so, then chooses it. */
+    public static void choose(Spinner spinner, String item) {
+        waitUntil(() -> spinner.getAdapter() != null && spinner.isEnabled() && index(spinner, item) >= 0, 10000);
+        spinner.setSelection(index(spinner, item));
+        waitUntil(() -> true, 0);
+    }
+
+    private static int index(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The texts a user sees on the activity's screen, in layout order. */

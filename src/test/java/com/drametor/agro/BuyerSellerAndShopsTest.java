@@ -184,7 +184,7 @@ public class BuyerSellerAndShopsTest {
         View form = AppRun.fragment(home, AddSellingItemFragment.class).getView();
 
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        forgetFileProviderRoots();
+        AppRun.forgetFileProviderRoots();
         form.findViewById(R.id.image_btn).performClick();
         Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
         File[] shots = home.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
@@ -267,13 +267,13 @@ public class BuyerSellerAndShopsTest {
         type(form, R.id.shop_address, "Phagi Road, Bagru");
         type(form, R.id.shop_description, "Pesticides and sprayers");
         form.findViewById(R.id.rbtn_pesticides).performClick();
-        choose(form, R.id.state_spinner, "Rajasthan");
-        choose(form, R.id.district_spinner, "Jaipur");
-        choose(form, R.id.tehsil_spinner, "Sanganer");
-        choose(form, R.id.villages_spinner, "Bagru");
+        AppRun.choose((Spinner) form.findViewById(R.id.state_spinner), "Rajasthan");
+        AppRun.choose((Spinner) form.findViewById(R.id.district_spinner), "Jaipur");
+        AppRun.choose((Spinner) form.findViewById(R.id.tehsil_spinner), "Sanganer");
+        AppRun.choose((Spinner) form.findViewById(R.id.villages_spinner), "Bagru");
 
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        forgetFileProviderRoots();
+        AppRun.forgetFileProviderRoots();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         form.findViewById(R.id.select_image).performClick();
         AppRun.waitUntil(() -> add.getFragmentManager().findFragmentByTag(ChooserDialogFragment.TAG) != null, 5000);
@@ -325,16 +325,6 @@ public class BuyerSellerAndShopsTest {
      * FileProvider keeps the roots it resolved in a static cache, while each Robolectric test has
      * its own storage directories: forget the last test's.
      */
-    private static void forgetFileProviderRoots() {
-        try {
-            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static RecyclerView list(View root, int id) {
         RecyclerView rv = root.findViewById(id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -357,20 +347,6 @@ public class BuyerSellerAndShopsTest {
     }
 
     /** Waits for the spinner's list and picks the entry shown as that text. */
-    private static void choose(View root, int id, String text) {
-        Spinner spinner = root.findViewById(id);
-        AppRun.waitUntil(() -> spinner.getAdapter() != null && spinner.isEnabled() && index(spinner, text) >= 0, 10000);
-        spinner.setSelection(index(spinner, text));
-        AppRun.waitUntil(() -> true, 0);
-    }
-
-    private static int index(Spinner spinner, String text) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (text.equals(String.valueOf(spinner.getAdapter().getItem(i)))) return i;
-        }
-        return -1;
-    }
-
     private static Bitmap photo() {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF4CAF50);

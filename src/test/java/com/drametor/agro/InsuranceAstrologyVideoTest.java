@@ -193,17 +193,6 @@ public class InsuranceAstrologyVideoTest {
         assertEquals(View.VISIBLE, vehicle.findViewById(R.id.call_insurance_layout).getVisibility());
     }
 
-    /** Waits for the spinner's list to load, then chooses the item that reads so. */
-    private static void choose(Activity activity, int id, String item) {
-        Spinner spinner = activity.findViewById(id);
-        AppRun.waitUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1, 5000);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (item.equals(spinner.getAdapter().getItem(i).toString())) spinner.setSelection(i);
-        }
-        AppRun.waitUntil(() -> true, 0);
-        assertEquals(item, spinner.getSelectedItem().toString());
-    }
-
     @Test
     public void anAstrologyQuestionWaitsForTheSubscriptionAndItsAnswerShowsInACardToShare() {
         String phone = "9000016002";
@@ -218,10 +207,10 @@ public class InsuranceAstrologyVideoTest {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(6, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        choose(home, R.id.state_spinner, "Rajasthan");
-        choose(home, R.id.district_spinner, "Jaipur");
-        choose(home, R.id.tehsil_spinner, "Sanganer");
-        choose(home, R.id.villages_spinner, "Bagru");
+        AppRun.choose((Spinner) home.findViewById(R.id.state_spinner), "Rajasthan");
+        AppRun.choose((Spinner) home.findViewById(R.id.district_spinner), "Jaipur");
+        AppRun.choose((Spinner) home.findViewById(R.id.tehsil_spinner), "Sanganer");
+        AppRun.choose((Spinner) home.findViewById(R.id.villages_spinner), "Bagru");
         text(home, R.id.etQuery, "When should I sow wheat?");
 
         // not subscribed: the offer shows and nothing is sent
@@ -280,7 +269,7 @@ public class InsuranceAstrologyVideoTest {
         String[] missing = {home.getString(R.string.please_enter_your_name), home.getString(R.string.please_enter_date_of_birth),
                 home.getString(R.string.please_enter_birth_time), home.getString(R.string.please_select_your_state)};
         Runnable[] fill = {() -> text(home, R.id.etName, "Hari Singh"), () -> text(home, R.id.etDateOfBirth, "01-02-1970"),
-                () -> text(home, R.id.etBirthTime, "05:00"), () -> choose(home, R.id.state_spinner, "Rajasthan")};
+                () -> text(home, R.id.etBirthTime, "05:00"), () -> AppRun.choose((Spinner) home.findViewById(R.id.state_spinner), "Rajasthan")};
         for (int i = 0; i < missing.length; i++) {
             home.findViewById(R.id.btnSubmit).performClick();
             AppRun.waitUntil(() -> true, 0);
@@ -289,9 +278,9 @@ public class InsuranceAstrologyVideoTest {
         }
         home.findViewById(R.id.btnSubmit).performClick();
         AppRun.waitUntil(() -> shows(home, home.getString(R.string.please_select_your_district)), 5000);
-        choose(home, R.id.district_spinner, "Jaipur");
-        choose(home, R.id.tehsil_spinner, "Sanganer");
-        choose(home, R.id.villages_spinner, "Bagru");
+        AppRun.choose((Spinner) home.findViewById(R.id.district_spinner), "Jaipur");
+        AppRun.choose((Spinner) home.findViewById(R.id.tehsil_spinner), "Sanganer");
+        AppRun.choose((Spinner) home.findViewById(R.id.villages_spinner), "Bagru");
         home.findViewById(R.id.btnSubmit).performClick();
         AppRun.waitUntil(() -> shows(home, home.getString(R.string.please_enter_your_query)), 5000);
         assertNull(AppRun.fragment(home, PaymentDialogFragment.class));

@@ -92,18 +92,6 @@ public class ProfileAndNotificationsTest {
         return home;
     }
 
-    private static void pick(Spinner spinner, String item) {
-        AppRun.waitUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1, 10000);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (spinner.getAdapter().getItem(i).toString().equals(item)) {
-                spinner.setSelection(i);
-                AppRun.waitUntil(() -> true, 0);
-                return;
-            }
-        }
-        throw new AssertionError(item + " not offered");
-    }
-
     private static int selectedTab(Activity home) {
         return ((BottomNavigationView) home.findViewById(R.id.navigation)).getSelectedItemId();
     }
@@ -127,13 +115,12 @@ public class ProfileAndNotificationsTest {
         click(home, R.id.personal_details);
         View form = AppRun.fragment(home, PersonalInformationFragment.class).getView();
         ((EditText) form.findViewById(R.id.username)).setText("Ramesh");
-        pick(form.findViewById(R.id.state_spinner), "Rajasthan");
-        pick(form.findViewById(R.id.district_spinner), "Jaipur");
-        pick(form.findViewById(R.id.tehsil_spinner), "Chomu");
-        pick(form.findViewById(R.id.villages_spinner), home.getString(R.string.others));
+        AppRun.choose((Spinner) form.findViewById(R.id.state_spinner), "Rajasthan");
+        AppRun.choose((Spinner) form.findViewById(R.id.district_spinner), "Jaipur");
+        AppRun.choose((Spinner) form.findViewById(R.id.tehsil_spinner), "Chomu");
+        AppRun.choose((Spinner) form.findViewById(R.id.villages_spinner), home.getString(R.string.others));
         form.findViewById(R.id.submit).performClick();
-        AppRun.waitUntil(() -> true, 0);
-        assertTrue(AppRun.texts(home).contains(home.getString(R.string.please_add_your_village)));
+        AppRun.waitUntil(() -> AppRun.texts(home).contains(home.getString(R.string.please_add_your_village)), 5000);
         ((EditText) form.findViewById(R.id.add_village)).setText("Kalwar");
         form.findViewById(R.id.submit).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, PersonalInformationFragment.class) == null, 10000);
