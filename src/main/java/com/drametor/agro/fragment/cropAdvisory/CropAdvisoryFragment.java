@@ -47,6 +47,7 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
         });
 
         cropRecycler = (EmptyRecyclerView) root.findViewById(R.id.crops);
+        cropRecycler.addItemDecoration(new SpaceItemDecoration(6));
         // The empty view is shown while the adapter has no rows. Tapping it opens the add-crop
         // screen, the same as the button.
         cropRecycler.setEmptyView(root.findViewById(R.id.crop_not_found));
@@ -122,7 +123,6 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
         });
 
         // Each call builds a fresh adapter, so earlier item positions no longer apply.
-        cropRecycler.addItemDecoration(new SpaceItemDecoration(6));
         cropRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         cropRecycler.setAdapter(adapter);
     }

@@ -1,0 +1,139 @@
+package com.drametor.agro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drametor.agro.fragment.addCrop.AddCropFragment;
+import com.drametor.agro.fragment.addCrop.UpdateCropFragment;
+import com.drametor.agro.fragment.cropAdvisory.CropAdvisoryFragment;
+import com.drametor.agro.fragment.newHome.NewHomeFragment2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+@RunWith(RobolectricTestRunner.class)
+public class CropsTest {
+
+    static {
+        // one selection event per pick, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    /** A signed-in farmer's home screen, and the crop list opened from its advisory tile. */
+    private static Activity myCrops(String phone) {
+        AppRun.signInFarmer(phone, "Ramesh");
+        AppRun.giveLocation(26.82, 75.55);
+        Activity home = AppRun.startToHome();
+        AppRun.waitUntil(() -> AppRun.fragment(home, NewHomeFragment2.class) != null, 20000);
+        AppRun.fragment(home, NewHomeFragment2.class).getView().findViewById(R.id.advisory).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, CropAdvisoryFragment.class) != null
+                && ((RecyclerView) home.findViewById(R.id.crops)).getAdapter() != null, 10000);
+        return home;
+    }
+
+    private static RecyclerView cropList(Activity home) {
+        return AppRun.fragment(home, CropAdvisoryFragment.class).getView().findViewById(R.id.crops);
+    }
+
+    /** Waits for the spinner's list and selects the entry with that text. */
+    private static void pick(View form, int id, String text) {
+        Spinner spinner = form.findViewById(id);
+        AppRun.waitUntil(() -> position(spinner, text) >= 0, 10000);
+        spinner.setSelection(position(spinner, text));
+        AppRun.waitUntil(() -> true, 0);
+    }
+
+    private static int position(Spinner spinner, String text) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (text.equals(spinner.getAdapter().getItem(i).toString())) return i;
+        }
+        return -1;
+    }
+
+    /** Taps the sowing date field and picks that day in the date picker. */
+    private static void pickDate(View form, LocalDate day) {
+        form.findViewById(R.id.crop_sowing_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitUntil(() -> true, 0);
+    }
+
+    private static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        AppRun.waitUntil(() -> true, 0);
+    }
+
+    private static String userCrops(String phone) {
+        return AppRun.call("GET", "global/registration/getusercrop/" + phone + "/en", null);
+    }
+
+    @Test
+    public void farmerAddsChangesAndDeletesACrop() {
+        String phone = "9000012001";
+        Activity home = myCrops(phone);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.crop_not_found).getVisibility());
+
+        home.findViewById(R.id.add_new_crop).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AddCropFragment.class) != null, 10000);
+        View add = AppRun.fragment(home, AddCropFragment.class).getView();
+        pick(add, R.id.crops_spinner, "गेहूं");
+        pick(add, R.id.variety_spinner, "Raj 4120");
+        pick(add, R.id.select_area_type_spinner, "Irrigated");
+        LocalDate sown = LocalDate.now().minusDays(40);
+        pickDate(add, sown);
+        ((EditText) add.findViewById(R.id.site_name)).setText("North field");
+        add.findViewById(R.id.save_crop).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AddCropFragment.class) == null
+                && cropList(home).getAdapter().getItemCount() == 1, 10000);
+        assertTrue(userCrops(phone).contains("\"sowingDate\":\"" + sown + "\""));
+        assertTrue(userCrops(phone).contains("\"variety\":\"Raj 4120\""));
+        RecyclerView list = cropList(home);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("गेहूं (Raj 4120), North field", ((TextView) row.findViewById(R.id.crop_name)).getText().toString());
+        // the list was loaded twice; its rows keep one spacing
+        assertEquals(1, list.getItemDecorationCount());
+
+        row.findViewById(R.id.crop_edit).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, UpdateCropFragment.class) != null, 10000);
+        View edit = AppRun.fragment(home, UpdateCropFragment.class).getView();
+        assertEquals("Raj 4120", ((TextView) edit.findViewById(R.id.show_variety)).getText().toString());
+        LocalDate resown = sown.plusDays(5);
+        pickDate(edit, resown);
+        edit.findViewById(R.id.save_crop).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, UpdateCropFragment.class) == null
+                && userCrops(phone).contains(resown.toString()), 10000);
+        AppRun.waitUntil(() -> resown.format(DateTimeFormatter.ofPattern("dd MMMM, yyyy")).equals(((TextView) cropList(home)
+                .getLayoutManager().findViewByPosition(0).findViewById(R.id.sowing_date)).getText().toString()), 10000);
+        assertEquals(1, cropList(home).getItemDecorationCount());
+
+        cropList(home).getLayoutManager().findViewByPosition(0).findViewById(R.id.crop_delete).performClick();
+        AppRun.waitUntil(() -> true, 0);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(userCrops(phone).contains("Raj 4120"));
+        cropList(home).getLayoutManager().findViewByPosition(0).findViewById(R.id.crop_delete).performClick();
+        AppRun.waitUntil(() -> true, 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        AppRun.waitUntil(() -> cropList(home).getAdapter().getItemCount() == 0, 10000);
+        assertEquals("[]", userCrops(phone));
+        assertFalse(AppRun.texts(home).isEmpty());
+    }
+}
