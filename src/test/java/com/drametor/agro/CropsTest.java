@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,14 +18,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drametor.agro.activity.HomeActivity;
 import com.drametor.agro.fragment.addCrop.AddCropFragment;
 import com.drametor.agro.fragment.addCrop.UpdateCropFragment;
 import com.drametor.agro.fragment.cropAdvisory.CropAdvisoryFragment;
 import com.drametor.agro.fragment.newHome.NewHomeFragment2;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -86,6 +93,13 @@ public class CropsTest {
         return AppRun.call("GET", "global/registration/getusercrop/" + phone + "/en", null);
     }
 
+    /** A crop the farmer added earlier, through the backend's own path. */
+    private static void addCrop(String phone, int cropId, int varietyId, LocalDate sown) {
+        AppRun.call("POST", "registration3/addUserCrop/", "{\"cropId\":" + cropId + ",\"varietyId\":" + varietyId
+                + ",\"area_type_id\":1,\"isvariety\":\"false\",\"sowingDate\":\"" + sown + "\",\"phoneNo\":\""
+                + phone + "\",\"siteName\":\"Home field\"}");
+    }
+
     @Test
     public void farmerAddsChangesAndDeletesACrop() {
         String phone = "9000012001";
@@ -135,5 +149,63 @@ public class CropsTest {
         AppRun.waitUntil(() -> cropList(home).getAdapter().getItemCount() == 0, 10000);
         assertEquals("[]", userCrops(phone));
         assertFalse(AppRun.texts(home).isEmpty());
+    }
+
+    @Test
+    public void addCropFormChecksItsFieldsAndSendsATypedVariety() {
+        String phone = "9000012002";
+        Activity home = myCrops(phone);
+        home.findViewById(R.id.crop_not_found).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AddCropFragment.class) != null, 10000);
+        View add = AppRun.fragment(home, AddCropFragment.class).getView();
+        Spinner crops = add.findViewById(R.id.crops_spinner);
+        AppRun.waitUntil(() -> crops.getAdapter() != null, 10000);
+        add.findViewById(R.id.save_crop).performClick();
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please select a crop"), 5000);
+
+        pick(add, R.id.crops_spinner, "सरसों");
+        pick(add, R.id.select_area_type_spinner, "Rainfed");
+        pick(add, R.id.variety_spinner, "Others");
+        assertEquals(View.VISIBLE, add.findViewById(R.id.variety_name_layout).getVisibility());
+        add.findViewById(R.id.save_crop).performClick();
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please enter the variety name"), 5000);
+        ((EditText) add.findViewById(R.id.variety_name)).setText("Local black");
+        pickDate(add, LocalDate.now().minusDays(10));
+        add.findViewById(R.id.save_crop).performClick();
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("Site name cannot be blank"), 5000);
+        assertEquals("[]", userCrops(phone));
+
+        ((EditText) add.findViewById(R.id.site_name)).setText("Canal plot");
+        add.findViewById(R.id.save_crop).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AddCropFragment.class) == null
+                && cropList(home).getAdapter().getItemCount() == 1, 10000);
+        assertTrue(AppRun.call("GET", "registration3/getuserVarietyList/" + phone + "/en", null)
+                .contains("\"otherVarietyName\":\"Local black\""));
+    }
+
+    @Test
+    public void sowingDatePushOpensTheCropAndSavesANewDate() {
+        String phone = "9000012003";
+        AppRun.signInFarmer(phone, "Ramesh");
+        AppRun.giveLocation(26.82, 75.55);
+        addCrop(phone, 2, 21, LocalDate.now().minusDays(20));
+        Bundle push = new Bundle();
+        push.putString("tags", "sowingDate");
+        push.putString("cropId", "2");
+        push.putString("varietyId", "21");
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        tap.putExtra("data", new RemoteMessage(push));
+        Activity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
+        AppRun.waitUntil(() -> AppRun.fragment(home, UpdateCropFragment.class) != null, 10000);
+        View edit = AppRun.fragment(home, UpdateCropFragment.class).getView();
+        AppRun.waitUntil(() -> "Pusa Bold".equals(((TextView) edit.findViewById(R.id.show_variety)).getText().toString()), 10000);
+
+        edit.findViewById(R.id.save_crop).performClick();
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please change the sowing date"), 5000);
+        LocalDate resown = LocalDate.now().minusDays(12);
+        pickDate(edit, resown);
+        edit.findViewById(R.id.save_crop).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, UpdateCropFragment.class) == null, 10000);
+        assertTrue(userCrops(phone).contains("\"sowingDate\":\"" + resown + "\""));
     }
 }

@@ -161,6 +161,11 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
     public void showCrops2(ArrayList<Crop> arrayList) {
         // Only the first result is used; an empty list throws IndexOutOfBoundsException.
         crop2 = arrayList.get(0);
+        try {
+            updatedCrop = (Crop) crop2.clone();
+        } catch (CloneNotSupportedException e) {
+            updatedCrop = new Crop();
+        }
         populateFields(crop2);
     }
 
