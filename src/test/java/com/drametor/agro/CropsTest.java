@@ -3,6 +3,7 @@ package com.drametor.agro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -10,19 +11,26 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drametor.agro.activity.HomeActivity;
 import com.drametor.agro.fragment.addCrop.AddCropFragment;
 import com.drametor.agro.fragment.addCrop.UpdateCropFragment;
+import com.drametor.agro.fragment.cropAdvisory.CropAdvisoryDetailFragment;
 import com.drametor.agro.fragment.cropAdvisory.CropAdvisoryFragment;
+import com.drametor.agro.fragment.cropDetailedInfromation.CropDetailedInformationFragment;
 import com.drametor.agro.fragment.newHome.NewHomeFragment2;
+import com.drametor.agro.fragment.pdfViewerFragment.PdfViewerFragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -32,9 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropsTest {
@@ -95,6 +105,7 @@ public class CropsTest {
 
     /** A crop the farmer added earlier, through the backend's own path. */
     private static void addCrop(String phone, int cropId, int varietyId, LocalDate sown) {
+        AppRun.server();
         AppRun.call("POST", "registration3/addUserCrop/", "{\"cropId\":" + cropId + ",\"varietyId\":" + varietyId
                 + ",\"area_type_id\":1,\"isvariety\":\"false\",\"sowingDate\":\"" + sown + "\",\"phoneNo\":\""
                 + phone + "\",\"siteName\":\"Home field\"}");
@@ -207,5 +218,68 @@ public class CropsTest {
         edit.findViewById(R.id.save_crop).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, UpdateCropFragment.class) == null, 10000);
         assertTrue(userCrops(phone).contains("\"sowingDate\":\"" + resown + "\""));
+    }
+
+    @Test
+    public void advisoryShowsItsSectionsTakesFeedbackReadsAloudAndOpensDetailsAndPestPdf() {
+        String phone = "9000012004";
+        addCrop(phone, 1, 11, LocalDate.now().minusDays(10));
+        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+        Activity home = myCrops(phone);
+        AppRun.waitUntil(() -> cropList(home).getAdapter().getItemCount() == 1, 10000);
+        cropList(home).getLayoutManager().findViewByPosition(0).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, CropAdvisoryDetailFragment.class) != null
+                && ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
+        View advisory = AppRun.fragment(home, CropAdvisoryDetailFragment.class).getView();
+        assertEquals("Crown root stage", ((TextView) advisory.findViewById(R.id.headline)).getText().toString());
+        assertEquals("Give the first irrigation 21 days after sowing.", ((TextView) advisory
+                .findViewById(R.id.management_practices_view).findViewById(R.id.text)).getText().toString());
+        assertEquals(View.GONE, advisory.findViewById(R.id.disease_view).getVisibility());
+        assertEquals(View.GONE, advisory.findViewById(R.id.send_photo).getVisibility());
+
+        String question = "advisory3/getAdvisory/" + phone + "/1/26.82/75.55/Jaipur/en/11/";
+        assertTrue(AppRun.call("GET", question + siteId(phone), null).contains("Have you given the first irrigation?"));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("Thank you for your feedback"), 10000);
+        assertFalse(AppRun.call("GET", question + siteId(phone), null).contains("first irrigation?"));
+
+        Toolbar toolbar = advisory.findViewById(R.id.toolbar);
+        // the speech engine has bound
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        toolbar.getMenu().performIdentifierAction(R.id.action_start, 0);
+        String spoken = speech.getLastSpokenText();
+        assertTrue(spoken.startsWith("Crown root stage") && spoken.contains("Watch for termites near the roots."));
+
+        advisory.findViewById(R.id.crop_detailed_information).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, CropDetailedInformationFragment.class) != null, 10000);
+        RecyclerView details = AppRun.fragment(home, CropDetailedInformationFragment.class).getView()
+                .findViewById(R.id.crop_recycler_view);
+        AppRun.waitUntil(() -> details.getChildCount() > 0, 5000);
+        assertEquals("Climate", ((TextView) details.getChildAt(0).findViewById(R.id.header)).getText().toString());
+        details.getChildAt(0).performClick();
+        AppRun.waitUntil(() -> true, 0);
+        assertEquals(View.VISIBLE, details.getChildAt(0).findViewById(R.id.text_layout).getVisibility());
+        for (int i = 0; i < 20; i++) {
+            details.scrollBy(0, 40);
+            AppRun.waitUntil(() -> true, 0);
+        }
+        // each row's arrow shows whether that row is open, also on recycled rows
+        for (int i = 0; i < details.getChildCount(); i++) {
+            View row = details.getChildAt(i);
+            assertEquals(row.findViewById(R.id.text_layout).getVisibility() == View.VISIBLE,
+                    ((CheckBox) row.findViewById(R.id.arrow)).isChecked());
+        }
+        home.onBackPressed();
+        AppRun.waitUntil(() -> AppRun.fragment(home, CropDetailedInformationFragment.class) == null, 5000);
+
+        advisory.findViewById(R.id.pest_and_diseases).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, PdfViewerFragment.class) != null, 5000);
+        WebView pdf = AppRun.fragment(home, PdfViewerFragment.class).getView().findViewById(R.id.webView1);
+        assertTrue(shadowOf(pdf).getLastLoadedUrl().matches("http://203.0.113.10/cropapp/pestpdf/Wheat_.+\\.pdf"));
+    }
+
+    private static String siteId(String phone) {
+        return userCrops(phone).replaceAll(".*\"siteId\":(\\d+).*", "$1");
     }
 }

@@ -97,7 +97,7 @@ public class LocaleHelper{
         if (lang != null) {
             return setLocale(context, lang);
         } else {
-            return setLocale(context,Locale.getDefault().toString());
+            return setLocale(context,Locale.getDefault().getLanguage());
         }
     }
 }

@@ -33,6 +33,7 @@ public class CropDetailAdapter extends RecyclerView.Adapter<CropDetailAdapter.Cr
         Article cropDetail = items.get(position);
         holder.titleView.setText(cropDetail.getHeading());
         holder.descriptionView.setText(cropDetail.getDesc());
+        holder.arrowCheckBox.setChecked(cropDetail.isSelected());
         // Both branches are needed because a recycled row may still have the visibility of the
         // item it showed before.
         if (cropDetail.isSelected()) {
