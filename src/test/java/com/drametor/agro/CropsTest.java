@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,11 +32,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drametor.agro.activity.HomeActivity;
+import com.drametor.agro.activity.camera.CameraActivity;
 import com.drametor.agro.fragment.addCrop.AddCropFragment;
 import com.drametor.agro.fragment.addCrop.UpdateCropFragment;
 import com.drametor.agro.fragment.cropAdvisory.CropAdvisoryDetailFragment;
 import com.drametor.agro.fragment.cropAdvisory.CropAdvisoryFragment;
 import com.drametor.agro.fragment.cropDetailedInfromation.CropDetailedInformationFragment;
+import com.drametor.agro.fragment.insurance.InsuranceFragment;
 import com.drametor.agro.fragment.newHome.NewHomeFragment2;
 import com.drametor.agro.fragment.pdfViewerFragment.PdfViewerFragment;
 
@@ -40,8 +50,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -281,5 +295,72 @@ public class CropsTest {
 
     private static String siteId(String phone) {
         return userCrops(phone).replaceAll(".*\"siteId\":(\\d+).*", "$1");
+    }
+
+    /** The photo screen opened from the crop row of a wheat crop sown 40 days ago. */
+    private static Activity photoScreen(String phone) {
+        addCrop(phone, 1, 12, LocalDate.now().minusDays(40));
+        Activity home = myCrops(phone);
+        AppRun.waitUntil(() -> cropList(home).getAdapter().getItemCount() == 1, 10000);
+        View row = cropList(home).getLayoutManager().findViewByPosition(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.send_photo).getVisibility());
+        row.findViewById(R.id.send_photo).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, InsuranceFragment.class) != null, 10000);
+        return home;
+    }
+
+    /**
+     * Opens the camera screen from the photo screen, takes a photo with the system camera (which
+     * writes a JPEG where it was asked to) and hands the camera screen's result back.
+     */
+    private static Intent takePhoto(Activity home) throws Exception {
+        AppRun.waitUntil(() -> true, 0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppRun.fragment(home, InsuranceFragment.class).getView().findViewById(R.id.open_camera).performClick();
+        AppRun.waitUntil(() -> true, 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        // the camera shows the crop's overlay from the server
+        assertTrue(open.getStringExtra("overlay").endsWith("/ghost/ghost_Wheat.png"));
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
+        camera.findViewById(R.id.open_camera).performClick();
+        Intent capture = shadowOf(camera).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(60, 140, 40));
+        // the file behind the provider's "external_files" address
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("/external_files", ""));
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        AppRun.waitUntil(() -> camera.isFinishing(), 5000);
+        Intent photo = shadowOf(camera).getResultIntent();
+        shadowOf(home).receiveResult(open, shadowOf(camera).getResultCode(), photo);
+        AppRun.waitUntil(() -> true, 0);
+        return photo;
+    }
+
+    @Test
+    public void cropPhotoWithTheOverlayIsTakenGeotaggedUploadedAndSent() throws Exception {
+        String phone = "9000012005";
+        Activity home = photoScreen(phone);
+        Intent photo = takePhoto(home);
+        assertEquals("26.82", photo.getStringExtra("latitide"));
+        String image = photo.getStringExtra("image");
+        assertEquals("N", new ExifInterface(image).getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF));
+        String name = new File(image).getName();
+        View screen = AppRun.fragment(home, InsuranceFragment.class).getView();
+        // the upload has finished when the server has the photo
+        AppRun.waitUntil(() -> AppRun.call("GET", "cropimages/" + name, null).length() > 1000, 10000);
+
+        screen.findViewById(R.id.send_insurance_details).performClick();
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please enter a message"), 5000);
+        ((EditText) screen.findViewById(R.id.insurance_message)).setText("Yellow patches on the leaves");
+        screen.findViewById(R.id.send_insurance_details).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, InsuranceFragment.class) == null, 10000);
+        assertTrue(AppRun.texts(home).contains("saved"));
     }
 }
