@@ -9,15 +9,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -41,6 +46,8 @@ import com.drametor.agro.fragment.cropDetailedInfromation.CropDetailedInformatio
 import com.drametor.agro.fragment.insurance.InsuranceFragment;
 import com.drametor.agro.fragment.newHome.NewHomeFragment2;
 import com.drametor.agro.fragment.pdfViewerFragment.PdfViewerFragment;
+import com.drametor.agro.model.SavedQuery;
+import com.drametor.agro.service.UploadInsuranceService;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -56,9 +63,14 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+
+import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropsTest {
@@ -354,7 +366,7 @@ public class CropsTest {
         String name = new File(image).getName();
         View screen = AppRun.fragment(home, InsuranceFragment.class).getView();
         // the upload has finished when the server has the photo
-        AppRun.waitUntil(() -> AppRun.call("GET", "cropimages/" + name, null).length() > 1000, 10000);
+        AppRun.waitUntil(() -> served(name), 10000);
 
         screen.findViewById(R.id.send_insurance_details).performClick();
         AppRun.waitUntil(() -> AppRun.texts(home).contains("Please enter a message"), 5000);
@@ -362,5 +374,55 @@ public class CropsTest {
         screen.findViewById(R.id.send_insurance_details).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, InsuranceFragment.class) == null, 10000);
         assertTrue(AppRun.texts(home).contains("saved"));
+    }
+
+    @Test
+    public void photoTakenOfflineIsKeptAsADraftAndSentOnTheNextOnlineStart() throws Exception {
+        String phone = "9000012006";
+        Activity home = photoScreen(phone);
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        String name = new File(takePhoto(home).getStringExtra("image")).getName();
+        View screen = AppRun.fragment(home, InsuranceFragment.class).getView();
+        ((EditText) screen.findViewById(R.id.insurance_message)).setText("Leaves turning yellow");
+        screen.findViewById(R.id.send_insurance_details).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, InsuranceFragment.class) == null, 5000);
+        assertEquals(1, drafts(phone).size());
+        assertFalse(served(name));
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        Activity next = AppRun.startToHome();
+        JobScheduler jobs = (JobScheduler) next.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(UploadInsuranceService.class.getName(), jobs.getPendingJob(1001).getService().getClassName());
+        // the job system runs the queued work: the drafts as the home screen handed them on, in a parcel
+        Intent work = new Intent(next, UploadInsuranceService.class);
+        work.putParcelableArrayListExtra("data", new ArrayList<>(drafts(phone)));
+        Parcel parcel = Parcel.obtain();
+        work.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Method onHandleWork = UploadInsuranceService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        onHandleWork.setAccessible(true);
+        onHandleWork.invoke(Robolectric.buildService(UploadInsuranceService.class).create().get(),
+                Intent.CREATOR.createFromParcel(parcel));
+        AppRun.waitUntil(() -> served(name), 10000);
+        AppRun.waitUntil(() -> drafts(phone).isEmpty(), 10000);
+    }
+
+    /** Whether the server has the uploaded photo of that name. */
+    private static boolean served(String name) {
+        try {
+            return AppRun.call("GET", "cropimages/" + name, null).length() > 1000;
+        } catch (IllegalStateException notFound) {
+            return false;
+        }
+    }
+
+    private static List<SavedQuery> drafts(String phone) {
+        List<SavedQuery> mine = new ArrayList<>();
+        for (SavedQuery draft : Realm.getDefaultInstance().where(SavedQuery.class).findAll()) {
+            if (phone.equals(draft.getPhoneNo())) mine.add(draft);
+        }
+        return mine;
     }
 }

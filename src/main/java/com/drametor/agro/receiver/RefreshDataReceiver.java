@@ -32,7 +32,7 @@ public class RefreshDataReceiver extends BroadcastReceiver {
                     if (query != null) {
                         realm.beginTransaction();
                         RealmQuery<SavedQuery> rows = realm.where(SavedQuery.class);
-                        rows.equalTo("note", query.getNote());
+                        rows.equalTo("fileName", query.getFileName());
                         rows.findAll().deleteAllFromRealm();
                         realm.commitTransaction();
                     }
