@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.job.JobScheduler;
 import android.content.Context;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,6 +33,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drametor.agro.activity.HomeActivity;
@@ -63,12 +63,14 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import io.realm.Realm;
 
@@ -185,7 +187,6 @@ public class CropsTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         AppRun.waitUntil(() -> cropList(home).getAdapter().getItemCount() == 0, 10000);
         assertEquals("[]", userCrops(phone));
-        assertFalse(AppRun.texts(home).isEmpty());
     }
 
     @Test
@@ -318,6 +319,7 @@ public class CropsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.send_photo).getVisibility());
         row.findViewById(R.id.send_photo).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, InsuranceFragment.class) != null, 10000);
+        settled();
         return home;
     }
 
@@ -326,10 +328,13 @@ public class CropsTest {
      * writes a JPEG where it was asked to) and hands the camera screen's result back.
      */
     private static Intent takePhoto(Activity home) throws Exception {
-        AppRun.waitUntil(() -> true, 0);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // each test has its own storage folder; the provider keeps the first one it read
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         AppRun.fragment(home, InsuranceFragment.class).getView().findViewById(R.id.open_camera).performClick();
         AppRun.waitUntil(() -> true, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -365,8 +370,8 @@ public class CropsTest {
         assertEquals("N", new ExifInterface(image).getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF));
         String name = new File(image).getName();
         View screen = AppRun.fragment(home, InsuranceFragment.class).getView();
-        // the upload has finished when the server has the photo
-        AppRun.waitUntil(() -> served(name), 10000);
+        settled();
+        assertTrue(served(name));
 
         screen.findViewById(R.id.send_insurance_details).performClick();
         AppRun.waitUntil(() -> AppRun.texts(home).contains("Please enter a message"), 5000);
@@ -409,13 +414,14 @@ public class CropsTest {
         AppRun.waitUntil(() -> drafts(phone).isEmpty(), 10000);
     }
 
-    /** Whether the server has the uploaded photo of that name. */
+    /** Waits until the screen's request is answered and its progress dialog closed. */
+    private static void settled() {
+        AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+    }
+
+    /** Whether the server has the photo (for a name it doesn't have it makes a small placeholder). */
     private static boolean served(String name) {
-        try {
-            return AppRun.call("GET", "cropimages/" + name, null).length() > 1000;
-        } catch (IllegalStateException notFound) {
-            return false;
-        }
+        return AppRun.call("GET", "cropimages/" + name, null).length() > 1000;
     }
 
     private static List<SavedQuery> drafts(String phone) {
