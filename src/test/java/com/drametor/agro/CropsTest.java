@@ -150,7 +150,7 @@ public class CropsTest {
         View add = AppRun.fragment(home, AddCropFragment.class).getView();
         pick(add, R.id.crops_spinner, "गेहूं");
         pick(add, R.id.variety_spinner, "Raj 4120");
-        pick(add, R.id.select_area_type_spinner, "Irrigated");
+        pick(add, R.id.select_area_type_spinner, "सिंचित");
         LocalDate sown = LocalDate.now().minusDays(40);
         pickDate(add, sown);
         ((EditText) add.findViewById(R.id.site_name)).setText("North field");
@@ -202,7 +202,7 @@ public class CropsTest {
         AppRun.waitUntil(() -> AppRun.texts(home).contains("Please select a crop"), 5000);
 
         pick(add, R.id.crops_spinner, "सरसों");
-        pick(add, R.id.select_area_type_spinner, "Rainfed");
+        pick(add, R.id.select_area_type_spinner, "असिंचित");
         pick(add, R.id.variety_spinner, "Others");
         assertEquals(View.VISIBLE, add.findViewById(R.id.variety_name_layout).getVisibility());
         add.findViewById(R.id.save_crop).performClick();
@@ -258,8 +258,8 @@ public class CropsTest {
         AppRun.waitUntil(() -> AppRun.fragment(home, CropAdvisoryDetailFragment.class) != null
                 && ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
         View advisory = AppRun.fragment(home, CropAdvisoryDetailFragment.class).getView();
-        assertEquals("Crown root stage", ((TextView) advisory.findViewById(R.id.headline)).getText().toString());
-        assertEquals("Give the first irrigation 21 days after sowing.", ((TextView) advisory
+        assertEquals("शीर्ष जड़ अवस्था", ((TextView) advisory.findViewById(R.id.headline)).getText().toString());
+        assertEquals("बुवाई के 21 दिन बाद पहली सिंचाई करें।", ((TextView) advisory
                 .findViewById(R.id.management_practices_view).findViewById(R.id.text)).getText().toString());
         assertEquals(View.GONE, advisory.findViewById(R.id.disease_view).getVisibility());
         assertEquals(View.GONE, advisory.findViewById(R.id.send_photo).getVisibility());
@@ -276,14 +276,14 @@ public class CropsTest {
         speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         toolbar.getMenu().performIdentifierAction(R.id.action_start, 0);
         String spoken = speech.getLastSpokenText();
-        assertTrue(spoken.startsWith("Crown root stage") && spoken.contains("Watch for termites near the roots."));
+        assertTrue(spoken.startsWith("शीर्ष जड़ अवस्था") && spoken.contains("Watch for termites near the roots."));
 
         advisory.findViewById(R.id.crop_detailed_information).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, CropDetailedInformationFragment.class) != null, 10000);
         RecyclerView details = AppRun.fragment(home, CropDetailedInformationFragment.class).getView()
                 .findViewById(R.id.crop_recycler_view);
         AppRun.waitUntil(() -> details.getChildCount() > 0, 5000);
-        assertEquals("Climate", ((TextView) details.getChildAt(0).findViewById(R.id.header)).getText().toString());
+        assertEquals("जलवायु", ((TextView) details.getChildAt(0).findViewById(R.id.header)).getText().toString());
         details.getChildAt(0).performClick();
         AppRun.waitUntil(() -> true, 0);
         assertEquals(View.VISIBLE, details.getChildAt(0).findViewById(R.id.text_layout).getVisibility());
