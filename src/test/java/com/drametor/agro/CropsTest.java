@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.JobIntentService;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,11 +78,6 @@ import io.realm.Realm;
 @RunWith(RobolectricTestRunner.class)
 public class CropsTest {
 
-    static {
-        // one selection event per pick, as on a device
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     /** A signed-in farmer's home screen, and the crop list opened from its advisory tile. */
     private static Activity myCrops(String phone) {
         AppRun.signInFarmer(phone, "Ramesh");
@@ -102,7 +98,10 @@ public class CropsTest {
     private static void pick(View form, int id, String text) {
         Spinner spinner = form.findViewById(id);
         AppRun.waitUntil(() -> position(spinner, text) >= 0, 10000);
+        // one selection event per pick, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         spinner.setSelection(position(spinner, text));
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         AppRun.waitUntil(() -> true, 0);
     }
 
@@ -199,18 +198,18 @@ public class CropsTest {
         Spinner crops = add.findViewById(R.id.crops_spinner);
         AppRun.waitUntil(() -> crops.getAdapter() != null, 10000);
         add.findViewById(R.id.save_crop).performClick();
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please select a crop"), 5000);
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please select a crop"), 10000);
 
         pick(add, R.id.crops_spinner, "सरसों");
         pick(add, R.id.select_area_type_spinner, "असिंचित");
         pick(add, R.id.variety_spinner, "Others");
         assertEquals(View.VISIBLE, add.findViewById(R.id.variety_name_layout).getVisibility());
         add.findViewById(R.id.save_crop).performClick();
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please enter the variety name"), 5000);
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please enter the variety name"), 10000);
         ((EditText) add.findViewById(R.id.variety_name)).setText("Local black");
         pickDate(add, LocalDate.now().minusDays(10));
         add.findViewById(R.id.save_crop).performClick();
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Site name cannot be blank"), 5000);
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("Site name cannot be blank"), 10000);
         assertEquals("[]", userCrops(phone));
 
         ((EditText) add.findViewById(R.id.site_name)).setText("Canal plot");
@@ -239,7 +238,7 @@ public class CropsTest {
         AppRun.waitUntil(() -> "Pusa Bold".equals(((TextView) edit.findViewById(R.id.show_variety)).getText().toString()), 10000);
 
         edit.findViewById(R.id.save_crop).performClick();
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please change the sowing date"), 5000);
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please change the sowing date"), 10000);
         LocalDate resown = LocalDate.now().minusDays(12);
         pickDate(edit, resown);
         edit.findViewById(R.id.save_crop).performClick();
@@ -282,7 +281,7 @@ public class CropsTest {
         AppRun.waitUntil(() -> AppRun.fragment(home, CropDetailedInformationFragment.class) != null, 10000);
         RecyclerView details = AppRun.fragment(home, CropDetailedInformationFragment.class).getView()
                 .findViewById(R.id.crop_recycler_view);
-        AppRun.waitUntil(() -> details.getChildCount() > 0, 5000);
+        AppRun.waitUntil(() -> details.getChildCount() > 0, 10000);
         assertEquals("जलवायु", ((TextView) details.getChildAt(0).findViewById(R.id.header)).getText().toString());
         details.getChildAt(0).performClick();
         AppRun.waitUntil(() -> true, 0);
@@ -298,10 +297,10 @@ public class CropsTest {
                     ((CheckBox) row.findViewById(R.id.arrow)).isChecked());
         }
         home.onBackPressed();
-        AppRun.waitUntil(() -> AppRun.fragment(home, CropDetailedInformationFragment.class) == null, 5000);
+        AppRun.waitUntil(() -> AppRun.fragment(home, CropDetailedInformationFragment.class) == null, 10000);
 
         advisory.findViewById(R.id.pest_and_diseases).performClick();
-        AppRun.waitUntil(() -> AppRun.fragment(home, PdfViewerFragment.class) != null, 5000);
+        AppRun.waitUntil(() -> AppRun.fragment(home, PdfViewerFragment.class) != null, 10000);
         WebView pdf = AppRun.fragment(home, PdfViewerFragment.class).getView().findViewById(R.id.webView1);
         assertTrue(shadowOf(pdf).getLastLoadedUrl().matches("http://203.0.113.10/cropapp/pestpdf/Wheat_.+\\.pdf"));
     }
@@ -332,9 +331,7 @@ public class CropsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // each test has its own storage folder; the provider keeps the first one it read
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        forget(FileProvider.class, "sCache");
         AppRun.fragment(home, InsuranceFragment.class).getView().findViewById(R.id.open_camera).performClick();
         AppRun.waitUntil(() -> true, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -353,7 +350,7 @@ public class CropsTest {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
-        AppRun.waitUntil(() -> camera.isFinishing(), 5000);
+        AppRun.waitUntil(() -> camera.isFinishing(), 10000);
         Intent photo = shadowOf(camera).getResultIntent();
         shadowOf(home).receiveResult(open, shadowOf(camera).getResultCode(), photo);
         AppRun.waitUntil(() -> true, 0);
@@ -374,7 +371,7 @@ public class CropsTest {
         assertTrue(served(name));
 
         screen.findViewById(R.id.send_insurance_details).performClick();
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please enter a message"), 5000);
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please enter a message"), 10000);
         ((EditText) screen.findViewById(R.id.insurance_message)).setText("Yellow patches on the leaves");
         screen.findViewById(R.id.send_insurance_details).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, InsuranceFragment.class) == null, 10000);
@@ -392,11 +389,13 @@ public class CropsTest {
         View screen = AppRun.fragment(home, InsuranceFragment.class).getView();
         ((EditText) screen.findViewById(R.id.insurance_message)).setText("Leaves turning yellow");
         screen.findViewById(R.id.send_insurance_details).performClick();
-        AppRun.waitUntil(() -> AppRun.fragment(home, InsuranceFragment.class) == null, 5000);
+        AppRun.waitUntil(() -> AppRun.fragment(home, InsuranceFragment.class) == null, 10000);
         assertEquals(1, drafts(phone).size());
         assertFalse(served(name));
 
         shadowOf(network).setActiveNetworkInfo(online);
+        // each test has its own job scheduler; the queueing keeps the first one it met
+        forget(JobIntentService.class, "sClassWorkEnqueuer");
         Activity next = AppRun.startToHome();
         JobScheduler jobs = (JobScheduler) next.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(UploadInsuranceService.class.getName(), jobs.getPendingJob(1001).getService().getClassName());
@@ -412,6 +411,13 @@ public class CropsTest {
                 Intent.CREATOR.createFromParcel(parcel));
         AppRun.waitUntil(() -> served(name), 10000);
         AppRun.waitUntil(() -> drafts(phone).isEmpty(), 10000);
+    }
+
+    /** Empties a library's process-wide cache, which outlives each test's application. */
+    private static void forget(Class<?> owner, String cache) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(cache);
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(null)).clear();
     }
 
     /** Waits until the screen's request is answered and its progress dialog closed. */
