@@ -94,24 +94,6 @@ public class CropsTest {
         return AppRun.fragment(home, CropAdvisoryFragment.class).getView().findViewById(R.id.crops);
     }
 
-    /** Waits for the spinner's list and selects the entry with that text. */
-    private static void pick(View form, int id, String text) {
-        Spinner spinner = form.findViewById(id);
-        AppRun.waitUntil(() -> position(spinner, text) >= 0, 10000);
-        // one selection event per pick, as on a device
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        spinner.setSelection(position(spinner, text));
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-        AppRun.waitUntil(() -> true, 0);
-    }
-
-    private static int position(Spinner spinner, String text) {
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            if (text.equals(spinner.getAdapter().getItem(i).toString())) return i;
-        }
-        return -1;
-    }
-
     /** Taps the sowing date field and picks that day in the date picker. */
     private static void pickDate(View form, LocalDate day) {
         form.findViewById(R.id.crop_sowing_date).performClick();
@@ -147,9 +129,9 @@ public class CropsTest {
         home.findViewById(R.id.add_new_crop).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, AddCropFragment.class) != null, 10000);
         View add = AppRun.fragment(home, AddCropFragment.class).getView();
-        pick(add, R.id.crops_spinner, "गेहूं");
-        pick(add, R.id.variety_spinner, "Raj 4120");
-        pick(add, R.id.select_area_type_spinner, "सिंचित");
+        AppRun.choose((Spinner) add.findViewById(R.id.crops_spinner), "गेहूं");
+        AppRun.choose((Spinner) add.findViewById(R.id.variety_spinner), "Raj 4120");
+        AppRun.choose((Spinner) add.findViewById(R.id.select_area_type_spinner), "Irrigated");
         LocalDate sown = LocalDate.now().minusDays(40);
         pickDate(add, sown);
         ((EditText) add.findViewById(R.id.site_name)).setText("North field");
@@ -200,9 +182,9 @@ public class CropsTest {
         add.findViewById(R.id.save_crop).performClick();
         AppRun.waitUntil(() -> AppRun.texts(home).contains("Please select a crop"), 10000);
 
-        pick(add, R.id.crops_spinner, "सरसों");
-        pick(add, R.id.select_area_type_spinner, "असिंचित");
-        pick(add, R.id.variety_spinner, "Others");
+        AppRun.choose((Spinner) add.findViewById(R.id.crops_spinner), "सरसों");
+        AppRun.choose((Spinner) add.findViewById(R.id.select_area_type_spinner), "Rainfed");
+        AppRun.choose((Spinner) add.findViewById(R.id.variety_spinner), "Others");
         assertEquals(View.VISIBLE, add.findViewById(R.id.variety_name_layout).getVisibility());
         add.findViewById(R.id.save_crop).performClick();
         AppRun.waitUntil(() -> AppRun.texts(home).contains("Please enter the variety name"), 10000);
@@ -250,15 +232,15 @@ public class CropsTest {
     public void advisoryShowsItsSectionsTakesFeedbackReadsAloudAndOpensDetailsAndPestPdf() {
         String phone = "9000012004";
         addCrop(phone, 1, 11, LocalDate.now().minusDays(10));
-        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
         Activity home = myCrops(phone);
         AppRun.waitUntil(() -> cropList(home).getAdapter().getItemCount() == 1, 10000);
         cropList(home).getLayoutManager().findViewByPosition(0).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, CropAdvisoryDetailFragment.class) != null
                 && ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
         View advisory = AppRun.fragment(home, CropAdvisoryDetailFragment.class).getView();
-        assertEquals("शीर्ष जड़ अवस्था", ((TextView) advisory.findViewById(R.id.headline)).getText().toString());
-        assertEquals("बुवाई के 21 दिन बाद पहली सिंचाई करें।", ((TextView) advisory
+        assertEquals("Crown root stage", ((TextView) advisory.findViewById(R.id.headline)).getText().toString());
+        assertEquals("Give the first irrigation 21 days after sowing.", ((TextView) advisory
                 .findViewById(R.id.management_practices_view).findViewById(R.id.text)).getText().toString());
         assertEquals(View.GONE, advisory.findViewById(R.id.disease_view).getVisibility());
         assertEquals(View.GONE, advisory.findViewById(R.id.send_photo).getVisibility());
@@ -275,14 +257,14 @@ public class CropsTest {
         speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         toolbar.getMenu().performIdentifierAction(R.id.action_start, 0);
         String spoken = speech.getLastSpokenText();
-        assertTrue(spoken.startsWith("शीर्ष जड़ अवस्था") && spoken.contains("Watch for termites near the roots."));
+        assertTrue(spoken.startsWith("Crown root stage") && spoken.contains("Watch for termites near the roots."));
 
         advisory.findViewById(R.id.crop_detailed_information).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, CropDetailedInformationFragment.class) != null, 10000);
         RecyclerView details = AppRun.fragment(home, CropDetailedInformationFragment.class).getView()
                 .findViewById(R.id.crop_recycler_view);
         AppRun.waitUntil(() -> details.getChildCount() > 0, 10000);
-        assertEquals("जलवायु", ((TextView) details.getChildAt(0).findViewById(R.id.header)).getText().toString());
+        assertEquals("Climate", ((TextView) details.getChildAt(0).findViewById(R.id.header)).getText().toString());
         details.getChildAt(0).performClick();
         AppRun.waitUntil(() -> true, 0);
         assertEquals(View.VISIBLE, details.getChildAt(0).findViewById(R.id.text_layout).getVisibility());
