@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -22,11 +23,14 @@ import androidx.fragment.app.FragmentManager;
 
 import com.drametor.agro.activity.HomeActivity;
 import com.drametor.agro.activity.NewSplashActivity;
+import com.drametor.agro.dialog.ProgressDialog2;
 import com.drametor.agro.utility.LocaleHelper;
 import com.drametor.agro.utility.PrefsStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,6 +87,7 @@ public final class AppRun {
      */
     public static String signInFarmer(String phone, String name) {
         BackendServer backend = server();
+        forgetLibraryCaches();
         call("GET", "gateWay/generateOTP/" + phone + "/91", null);
         call("POST", "gateWay/verifyPhoneNo", "{\"otp\":\"" + backend.otpFor(phone) + "\",\"phoneno\":\""
                 + phone + "\",\"token\":\"test-token\"}");
@@ -134,12 +139,16 @@ public final class AppRun {
     /** Starts the launcher activity and follows the app until it opens its home screen. */
     public static Activity startToHome() {
         server();
-        forgetFileProviderRoots();
-        NewSplashActivity splash = Robolectric.buildActivity(NewSplashActivity.class).setup().get();
+        forgetLibraryCaches();
+        ActivityController<NewSplashActivity> controller = Robolectric.buildActivity(NewSplashActivity.class).setup();
+        NewSplashActivity splash = controller.get();
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 30000);
         if (!HomeActivity.class.getName().equals(next[0].getComponent().getClassName())) {
             throw new AssertionError("splash opened " + next[0]);
+        }
+        if (splash.isFinishing()) {
+            controller.pause().stop().destroy();
         }
         Activity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
         waitUntil(() -> true, 0);
@@ -147,14 +156,22 @@ public final class AppRun {
     }
 
     /**
-     * FileProvider keeps the first app's storage folders in a static cache, but each Robolectric
-     * test has folders of its own.
+     * Library caches that outlive a Robolectric test's application: FileProvider keeps the first
+     * app's storage folders, JobIntentService the first job scheduler it met, and Snackbar's
+     * manager the last test's snackbars.
      */
-    public static void forgetFileProviderRoots() {
+    public static void forgetLibraryCaches() {
         try {
-            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
+            for (Object[] cache : new Object[][]{{androidx.core.content.FileProvider.class, "sCache"},
+                    {androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer"}}) {
+                java.lang.reflect.Field field = ((Class<?>) cache[0]).getDeclaredField((String) cache[1]);
+                field.setAccessible(true);
+                ((java.util.Map<?, ?>) field.get(null)).clear();
+            }
+            java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                    .getDeclaredField("snackbarManager");
+            snackbars.setAccessible(true);
+            snackbars.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -178,11 +195,25 @@ public final class AppRun {
         return null;
     }
 
-    /** Waits until the spinner offers the item that reads so, then chooses it. */
+    /**
+     * Waits until the spinner offers the item that reads so and no request is loading, then
+     * chooses it and waits for the requests the choice starts.
+     */
     public static void choose(Spinner spinner, String item) {
-        waitUntil(() -> spinner.getAdapter() != null && spinner.isEnabled() && index(spinner, item) >= 0, 10000);
+        waitUntil(() -> spinner.getAdapter() != null && spinner.isEnabled() && index(spinner, item) >= 0 && !loading(), 10000);
         spinner.setSelection(index(spinner, item));
         waitUntil(() -> true, 0);
+        waitUntil(() -> !loading(), 10000);
+    }
+
+    /** Whether the app's loading dialog is showing. */
+    public static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog2 && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int index(Spinner spinner, String item) {

@@ -137,6 +137,8 @@ public class BuyerSellerAndShopsTest {
         AppRun.giveLocation(26.8, 75.5);
         BuyerItemActivity buyer = openOffers();
         View page = buyer.getWindow().getDecorView();
+        AppRun.waitUntil(() -> "1".equals(BuyerItemActivity.buyerRegistrationStatus), 10000);
+        // the payment button ignores taps in the device's first second since boot
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         row(page, R.id.rvBuyerPage, 0).findViewById(R.id.seller_item_contact).performClick();
         assertEquals(1235, shadowOf(buyer).getNextStartedActivityForResult().requestCode);   // the account picker
@@ -184,7 +186,7 @@ public class BuyerSellerAndShopsTest {
         View form = AppRun.fragment(home, AddSellingItemFragment.class).getView();
 
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppRun.forgetFileProviderRoots();
+        AppRun.forgetLibraryCaches();
         form.findViewById(R.id.image_btn).performClick();
         Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
         File[] shots = home.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
@@ -273,7 +275,7 @@ public class BuyerSellerAndShopsTest {
         AppRun.choose((Spinner) form.findViewById(R.id.villages_spinner), "Bagru");
 
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppRun.forgetFileProviderRoots();
+        AppRun.forgetLibraryCaches();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         form.findViewById(R.id.select_image).performClick();
         AppRun.waitUntil(() -> add.getFragmentManager().findFragmentByTag(ChooserDialogFragment.TAG) != null, 5000);
@@ -321,10 +323,6 @@ public class BuyerSellerAndShopsTest {
         return null;
     }
 
-    /**
-     * FileProvider keeps the roots it resolved in a static cache, while each Robolectric test has
-     * its own storage directories: forget the last test's.
-     */
     private static RecyclerView list(View root, int id) {
         RecyclerView rv = root.findViewById(id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -33,8 +33,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.JobIntentService;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drametor.agro.activity.HomeActivity;
@@ -64,14 +62,12 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import io.realm.Realm;
 
@@ -313,7 +309,7 @@ public class CropsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // each test has its own storage folder; the provider keeps the first one it read
-        forget(FileProvider.class, "sCache");
+        AppRun.forgetLibraryCaches();
         AppRun.fragment(home, InsuranceFragment.class).getView().findViewById(R.id.open_camera).performClick();
         AppRun.waitUntil(() -> true, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -377,7 +373,7 @@ public class CropsTest {
 
         shadowOf(network).setActiveNetworkInfo(online);
         // each test has its own job scheduler; the queueing keeps the first one it met
-        forget(JobIntentService.class, "sClassWorkEnqueuer");
+        AppRun.forgetLibraryCaches();
         Activity next = AppRun.startToHome();
         JobScheduler jobs = (JobScheduler) next.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(UploadInsuranceService.class.getName(), jobs.getPendingJob(1001).getService().getClassName());
@@ -396,12 +392,6 @@ public class CropsTest {
     }
 
     /** Empties a library's process-wide cache, which outlives each test's application. */
-    private static void forget(Class<?> owner, String cache) throws ReflectiveOperationException {
-        Field field = owner.getDeclaredField(cache);
-        field.setAccessible(true);
-        ((Map<?, ?>) field.get(null)).clear();
-    }
-
     /** Waits until the screen's request is answered and its progress dialog closed. */
     private static void settled() {
         AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);

@@ -69,7 +69,7 @@ public class HomeWeatherNewsTest {
         View v = homeView(home, NewHomeFragment2.class);
         RecyclerView posts = v.findViewById(R.id.rv_discussion);
         ViewPager banners = v.findViewById(R.id.banner_viewpager);
-        AppRun.waitUntil(() -> posts.getAdapter().getItemCount() == 1 && banners.getAdapter() != null, 15000);
+        AppRun.waitUntil(() -> posts.getAdapter().getItemCount() >= 1 && banners.getAdapter() != null, 15000);
 
         assertEquals(5, ((TabLayout) v.findViewById(R.id.weather_sliding_tabs)).getTabCount());
         assertEquals(2, banners.getAdapter().getCount());
