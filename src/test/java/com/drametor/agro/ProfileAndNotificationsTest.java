@@ -143,6 +143,7 @@ public class ProfileAndNotificationsTest {
         click(home, R.id.action_saleCrop);
         assertNotNull(AppRun.fragment(home, SellerFragment.class));
         assertEquals(R.id.action_saleCrop, selectedTab(home));
+        AppRun.waitUntil(() -> AppRun.texts(home).containsAll(java.util.Arrays.asList("Wheat", "Mustard", "Onion")), 10000);
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.drametor.agro.MyApplication;
 import com.drametor.agro.R;
 import com.drametor.agro.model.UserProfile;
 import com.drametor.agro.utility.NetworkUtils;
@@ -104,7 +105,7 @@ public abstract class BaseFragment extends Fragment {
      * The profile stored as JSON under "user_data", or null when no user has signed in.
      */
     public UserProfile getUserData() {
-        return (UserProfile) fromJson(PrefsStore.getInstance().loadUserData(getActivity(), "user_data"), new UserProfile());
+        return (UserProfile) fromJson(PrefsStore.getInstance().loadUserData(MyApplication.getAppContext(), "user_data"), new UserProfile());
     }
 
     public void showSnackbar(String message) {

@@ -89,7 +89,7 @@ public class SellerFragment extends BaseFragment {
 
     private void get(String path, Response.Listener<String> listener) {
         StringRequest request = new StringRequest(Request.Method.GET,
-                "http://203.0.113.10/fasalsalahgold/buyerseller/" + path + getUserData().getPhoneNo(), listener,
+                "http://203.0.113.10/agroapp/buyerseller/" + path + getUserData().getPhoneNo(), listener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
