@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,12 +38,14 @@ import com.drametor.agro.fragment.shops.AddShopFragment;
 import com.drametor.agro.fragment.shops.ShopListFragment;
 import com.drametor.agro.fragment.shops.ShopsFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -141,8 +144,9 @@ public class BuyerSellerAndShopsTest {
         // the payment button ignores taps in the device's first second since boot
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         row(page, R.id.rvBuyerPage, 0).findViewById(R.id.seller_item_contact).performClick();
-        assertEquals(1235, shadowOf(buyer).getNextStartedActivityForResult().requestCode);   // the account picker
+        pickAccount(buyer);
         AppRun.waitUntil(() -> buyer.findViewById(R.id.payment_failer_layout).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(1, JsonParser.parseString(AppRun.server().paymentReports("9000015003")).getAsJsonArray().size());
         assertEquals(View.GONE, buyer.findViewById(R.id.scrol_buyer).getVisibility());
         buyer.findViewById(R.id.buyer_close_dialog_fail).performClick();
         assertTrue(AppRun.call("GET", "buyerseller/getbuyerposts/9000015003/2/5/51", null).contains("\"isPayment\":0"));
@@ -150,6 +154,7 @@ public class BuyerSellerAndShopsTest {
         com.payu.checkoutpro.PayUCheckoutPro.setNextAnswerSuccess();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         row(page, R.id.rvBuyerPage, 0).findViewById(R.id.seller_item_contact).performClick();
+        pickAccount(buyer);
         AppRun.waitUntil(() -> buyer.findViewById(R.id.payment_successfull_layout).getVisibility() == View.VISIBLE, 10000);
         AppRun.waitUntil(() -> AppRun.call("GET", "buyerseller/getbuyerposts/9000015003/2/5/51", null)
                 .contains("\"isPayment\":1"), 10000);
@@ -313,6 +318,16 @@ public class BuyerSellerAndShopsTest {
         BuyerItemActivity buyer = Robolectric.buildActivity(BuyerItemActivity.class, intent).setup().get();
         AppRun.waitUntil(() -> count(buyer.getWindow().getDecorView(), R.id.rvBuyerPage) > 0, 10000);
         return buyer;
+    }
+
+    /** Answers the account picker that a contact tap opens, and checks that no checkout started before it. */
+    private static void pickAccount(BuyerItemActivity buyer) {
+        ShadowActivity.IntentForResult picker = shadowOf(buyer).getNextStartedActivityForResult();
+        assertEquals(1235, picker.requestCode);
+        AppRun.waitUntil(() -> true, 0);
+        assertEquals(View.GONE, buyer.findViewById(R.id.payment_failer_layout).getVisibility());
+        shadowOf(buyer).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "hari@example.com"));
     }
 
     /** The next activity started with that action, passing over the permission requests before it. */

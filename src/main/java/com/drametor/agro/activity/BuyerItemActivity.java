@@ -1001,13 +1001,11 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     public void startSubscriptionPayment(String subscriptionFee) {
+        subscriptionPrice = subscriptionFee;
 
         //lets the user choose a Google account
         startActivityForResult(AccountPicker.newChooseAccountIntent(null, null, new String[]{"com.google"}, true, null,
                 null, null, null), 1235);
-
-        //starts the payment with the account known so far
-        startPayment(BuyerItemActivity.selectedAccount, subscriptionFee, "Buyer subscription");
     }
 
     private void uploadShopImage(final Bitmap bitmap) {
