@@ -391,7 +391,6 @@ public class CropsTest {
         AppRun.waitUntil(() -> drafts(phone).isEmpty(), 10000);
     }
 
-    /** Empties a library's process-wide cache, which outlives each test's application. */
     /** Waits until the screen's request is answered and its progress dialog closed. */
     private static void settled() {
         AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);

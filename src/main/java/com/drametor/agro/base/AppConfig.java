@@ -1,8 +1,8 @@
 package com.drametor.agro.base;
 
 /**
- * Payment gateway settings read by the payment screens. The first commit does not hold the real
- * merchant key and salt: these are placeholders, and nothing works as paid because of them.
+ * Payment gateway settings read by the payment screens: placeholder merchant key, salt and
+ * success/failure addresses.
  */
 public enum AppConfig {
     PRODUCTION("TEST_MERCHANT_KEY", "TEST_SALT", "https://example.com/payment/success", "https://example.com/payment/failure");

@@ -18,52 +18,52 @@ import com.drametor.agro.R;
  */
 public class CircleIndicator extends View {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float radius = 4 * getResources().getDisplayMetrics().density;
-    private ViewPager viewPager;
+  private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+  private final float radius = 4 * getResources().getDisplayMetrics().density;
+  private ViewPager viewPager;
 
-    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
-        @Override
-        public void onPageSelected(int position) {
-            invalidate();
-        }
-    };
-
-    public CircleIndicator(Context context) {
-        super(context);
-    }
-
-    public CircleIndicator(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public void setViewPager(ViewPager viewPager) {
-        if (this.viewPager != null) {
-            this.viewPager.removeOnPageChangeListener(pageListener);
-        }
-        this.viewPager = viewPager;
-        viewPager.addOnPageChangeListener(pageListener);
-        invalidate();
-    }
-
+  private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize((int) (radius * 4), heightMeasureSpec));
+    public void onPageSelected(int position) {
+      invalidate();
     }
+  };
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (viewPager == null || viewPager.getAdapter() == null) {
-            return;
-        }
-        int count = viewPager.getAdapter().getCount();
-        float step = radius * 3;
-        float x = (getWidth() - step * (count - 1)) / 2;
-        for (int i = 0; i < count; i++) {
-            paint.setColor(i == viewPager.getCurrentItem()
-                    ? ContextCompat.getColor(getContext(), R.color.colorPrimary) : Color.LTGRAY);
-            canvas.drawCircle(x + i * step, getHeight() / 2f, radius, paint);
-        }
+  public CircleIndicator(Context context) {
+    super(context);
+  }
+
+  public CircleIndicator(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public void setViewPager(ViewPager viewPager) {
+    if (this.viewPager != null) {
+      this.viewPager.removeOnPageChangeListener(pageListener);
     }
+    this.viewPager = viewPager;
+    viewPager.addOnPageChangeListener(pageListener);
+    invalidate();
+  }
+
+  @Override
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+        resolveSize((int) (radius * 4), heightMeasureSpec));
+  }
+
+  @Override
+  protected void onDraw(Canvas canvas) {
+    if (viewPager == null || viewPager.getAdapter() == null) {
+      return;
+    }
+    int count = viewPager.getAdapter().getCount();
+    float step = radius * 3;
+    float x = (getWidth() - step * (count - 1)) / 2;
+    for (int i = 0; i < count; i++) {
+      paint.setColor(i == viewPager.getCurrentItem()
+          ? ContextCompat.getColor(getContext(), R.color.colorPrimary) : Color.LTGRAY);
+      canvas.drawCircle(x + i * step, getHeight() / 2f, radius, paint);
+    }
+  }
 }

@@ -11,59 +11,59 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class EmptyRecyclerView extends RecyclerView {
 
-    private View emptyView;
+  private View emptyView;
 
-    private final AdapterDataObserver observer = new AdapterDataObserver() {
-        @Override
-        public void onChanged() {
-            updateEmptyView();
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            updateEmptyView();
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            updateEmptyView();
-        }
-    };
-
-    public EmptyRecyclerView(Context context) {
-        super(context);
-    }
-
-    public EmptyRecyclerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+  private final AdapterDataObserver observer = new AdapterDataObserver() {
+    @Override
+    public void onChanged() {
+      updateEmptyView();
     }
 
     @Override
-    public void setAdapter(Adapter adapter) {
-        if (getAdapter() != null) {
-            getAdapter().unregisterAdapterDataObserver(observer);
-        }
-        super.setAdapter(adapter);
-        if (adapter != null) {
-            adapter.registerAdapterDataObserver(observer);
-        }
-        updateEmptyView();
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+      updateEmptyView();
     }
 
-    public void setEmptyView(View emptyView) {
-        this.emptyView = emptyView;
-        updateEmptyView();
+    @Override
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+      updateEmptyView();
     }
+  };
 
-    public View getEmptyView() {
-        return emptyView;
-    }
+  public EmptyRecyclerView(Context context) {
+    super(context);
+  }
 
-    private void updateEmptyView() {
-        if (emptyView != null) {
-            boolean empty = getAdapter() == null || getAdapter().getItemCount() == 0;
-            emptyView.setVisibility(empty ? VISIBLE : GONE);
-            setVisibility(empty ? GONE : VISIBLE);
-        }
+  public EmptyRecyclerView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override
+  public void setAdapter(Adapter adapter) {
+    if (getAdapter() != null) {
+      getAdapter().unregisterAdapterDataObserver(observer);
     }
+    super.setAdapter(adapter);
+    if (adapter != null) {
+      adapter.registerAdapterDataObserver(observer);
+    }
+    updateEmptyView();
+  }
+
+  public void setEmptyView(View emptyView) {
+    this.emptyView = emptyView;
+    updateEmptyView();
+  }
+
+  public View getEmptyView() {
+    return emptyView;
+  }
+
+  private void updateEmptyView() {
+    if (emptyView != null) {
+      boolean empty = getAdapter() == null || getAdapter().getItemCount() == 0;
+      emptyView.setVisibility(empty ? VISIBLE : GONE);
+      setVisibility(empty ? GONE : VISIBLE);
+    }
+  }
 }

@@ -11,11 +11,11 @@ import androidx.appcompat.widget.AppCompatButton;
  */
 public class FloatingTextButton extends AppCompatButton {
 
-    public FloatingTextButton(Context context) {
-        super(context);
-    }
+  public FloatingTextButton(Context context) {
+    super(context);
+  }
 
-    public FloatingTextButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+  public FloatingTextButton(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
 }

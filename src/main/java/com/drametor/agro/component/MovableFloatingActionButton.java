@@ -14,50 +14,50 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public class MovableFloatingActionButton extends FloatingActionButton {
 
-    private final int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-    private float downRawX, downRawY, offsetX, offsetY;
-    private boolean dragging;
+  private final int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+  private float downRawX, downRawY, offsetX, offsetY;
+  private boolean dragging;
 
-    public MovableFloatingActionButton(Context context) {
-        super(context);
-    }
+  public MovableFloatingActionButton(Context context) {
+    super(context);
+  }
 
-    public MovableFloatingActionButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+  public MovableFloatingActionButton(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downRawX = event.getRawX();
-                downRawY = event.getRawY();
-                offsetX = getX() - downRawX;
-                offsetY = getY() - downRawY;
-                dragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.hypot(event.getRawX() - downRawX, event.getRawY() - downRawY) < touchSlop) {
-                    break;
-                }
-                if (!dragging) {
-                    // The press is cancelled so that releasing after a drag does not click.
-                    dragging = true;
-                    MotionEvent cancel = MotionEvent.obtain(event);
-                    cancel.setAction(MotionEvent.ACTION_CANCEL);
-                    super.onTouchEvent(cancel);
-                    cancel.recycle();
-                }
-                View parent = (View) getParent();
-                setX(Math.max(0, Math.min(parent.getWidth() - getWidth(), event.getRawX() + offsetX)));
-                setY(Math.max(0, Math.min(parent.getHeight() - getHeight(), event.getRawY() + offsetY)));
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (dragging) {
-                    return true;
-                }
-                break;
+  @Override
+  public boolean onTouchEvent(MotionEvent event) {
+    switch (event.getActionMasked()) {
+      case MotionEvent.ACTION_DOWN:
+        downRawX = event.getRawX();
+        downRawY = event.getRawY();
+        offsetX = getX() - downRawX;
+        offsetY = getY() - downRawY;
+        dragging = false;
+        break;
+      case MotionEvent.ACTION_MOVE:
+        if (!dragging && Math.hypot(event.getRawX() - downRawX, event.getRawY() - downRawY) < touchSlop) {
+          break;
         }
-        return super.onTouchEvent(event);
+        if (!dragging) {
+          // The press is cancelled so that releasing after a drag does not click.
+          dragging = true;
+          MotionEvent cancel = MotionEvent.obtain(event);
+          cancel.setAction(MotionEvent.ACTION_CANCEL);
+          super.onTouchEvent(cancel);
+          cancel.recycle();
+        }
+        View parent = (View) getParent();
+        setX(Math.max(0, Math.min(parent.getWidth() - getWidth(), event.getRawX() + offsetX)));
+        setY(Math.max(0, Math.min(parent.getHeight() - getHeight(), event.getRawY() + offsetY)));
+        return true;
+      case MotionEvent.ACTION_UP:
+        if (dragging) {
+          return true;
+        }
+        break;
     }
+    return super.onTouchEvent(event);
+  }
 }

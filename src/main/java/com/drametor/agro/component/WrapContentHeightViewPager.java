@@ -11,25 +11,25 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class WrapContentHeightViewPager extends ViewPager {
 
-    public WrapContentHeightViewPager(Context context) {
-        super(context);
-    }
+  public WrapContentHeightViewPager(Context context) {
+    super(context);
+  }
 
-    public WrapContentHeightViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+  public WrapContentHeightViewPager(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            height = Math.max(height, child.getMeasuredHeight());
-        }
-        if (height > 0) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+  @Override
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    int height = 0;
+    for (int i = 0; i < getChildCount(); i++) {
+      View child = getChildAt(i);
+      child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+      height = Math.max(height, child.getMeasuredHeight());
     }
+    if (height > 0) {
+      heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
+    }
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+  }
 }

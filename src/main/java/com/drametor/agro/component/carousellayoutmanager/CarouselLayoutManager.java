@@ -9,14 +9,13 @@ import java.util.List;
 
 /**
  * Lays items out in one row (orientation 0) or one column (1), spaced by the size of the first
- * item, with the selected item in the middle of the list and up to maxVisibleItems on each side. A
- * circular carousel goes on from the last item to the first. The selection listener is called for
- * each item after layout with the item's distance from the middle, in items.
+ * item, with the selected item in the middle of the list and up to maxVisibleItems on each side.
+ * The selection listener is called for each item after layout with the item's distance from the
+ * middle, in items.
  */
 public class CarouselLayoutManager extends RecyclerView.LayoutManager {
 
     private final int orientation;
-    private final boolean circular;
     private int maxVisibleItems = 1;
     private CarouselSelectionListener selectionListener;
     /** Scrolled distance in pixels; item i is in the middle when it is i * itemSize. */
@@ -26,7 +25,6 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
 
     public CarouselLayoutManager(int orientation, boolean circular) {
         this.orientation = orientation;
-        this.circular = circular;
     }
 
     public void setSelectionListener(CarouselSelectionListener selectionListener) {
@@ -67,9 +65,7 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
         itemWidth = Math.max(1, getDecoratedMeasuredWidth(first));
         itemHeight = Math.max(1, getDecoratedMeasuredHeight(first));
         detachAndScrapView(first, recycler);
-        if (!circular) {
-            scrollOffset = Math.min(scrollOffset, (state.getItemCount() - 1) * itemSize());
-        }
+        scrollOffset = Math.min(scrollOffset, (state.getItemCount() - 1) * itemSize());
         fill(recycler, state);
     }
 
@@ -99,9 +95,7 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
             return 0;
         }
         int target = scrollOffset + delta;
-        if (!circular) {
-            target = Math.max(0, Math.min((state.getItemCount() - 1) * itemSize(), target));
-        }
+        target = Math.max(0, Math.min((state.getItemCount() - 1) * itemSize(), target));
         int consumed = target - scrollOffset;
         scrollOffset = target;
         detachAndScrapAttachedViews(recycler);
@@ -113,18 +107,8 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
         int count = state.getItemCount();
         float current = (float) scrollOffset / itemSize();
         int center = Math.round(current);
-        int before = maxVisibleItems;
-        int after = maxVisibleItems;
-        if (circular) {
-            // Each item is shown once at most, even when there are fewer items than places.
-            before = Math.min(before, (count - 1) / 2);
-            after = Math.min(after, count / 2);
-        }
-        for (int slot = center - before; slot <= center + after; slot++) {
-            if (!circular && (slot < 0 || slot >= count)) {
-                continue;
-            }
-            View child = recycler.getViewForPosition(Math.floorMod(slot, count));
+        for (int slot = Math.max(0, center - maxVisibleItems); slot <= Math.min(count - 1, center + maxVisibleItems); slot++) {
+            View child = recycler.getViewForPosition(slot);
             addView(child);
             measureChildWithMargins(child, 0, 0);
             float fromCenter = slot - current;

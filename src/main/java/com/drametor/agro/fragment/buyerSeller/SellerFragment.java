@@ -32,114 +32,114 @@ import org.json.JSONObject;
  */
 public class SellerFragment extends BaseFragment {
 
-    public static final String TAG = SellerFragment.class.getName();
+  public static final String TAG = SellerFragment.class.getName();
 
-    private RecyclerView itemList;
-    private ProgressBar progressBar;
+  private RecyclerView itemList;
+  private ProgressBar progressBar;
 
-    /**
-     * The items of every produce category, from the same lists the buyer side reads
-     * (getsubcategorylist, then getitemlist per category). Each entry carries the parent (2) as
-     * its category, the produce category as its actual id and the item as its sub id, the order
-     * in which AddSellingItemFragment posts them.
-     */
-    private void loadSellItems() {
-        progressBar.setVisibility(View.VISIBLE);
-        final ArrayList<Category2> items = new ArrayList<>();
-        itemList.setAdapter(new BuyerCropAdapter(getActivity(), items, SellerFragment.this));
-        get("getsubcategorylist/2/", new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONArray categories = new JSONArray(response);
-                    for (int i = 0; i < categories.length(); i++) {
-                        loadItems(categories.getJSONObject(i).getInt("categoryId"), items);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                progressBar.setVisibility(View.GONE);
-            }
+  /**
+   * The items of every produce category, from the same lists the buyer side reads
+   * (getsubcategorylist, then getitemlist per category). Each entry carries the parent (2) as
+   * its category, the produce category as its actual id and the item as its sub id, the order
+   * in which AddSellingItemFragment posts them.
+   */
+  private void loadSellItems() {
+    progressBar.setVisibility(View.VISIBLE);
+    final ArrayList<Category2> items = new ArrayList<>();
+    itemList.setAdapter(new BuyerCropAdapter(getActivity(), items, SellerFragment.this));
+    get("getsubcategorylist/2/", new Response.Listener<String>() {
+      @Override
+      public void onResponse(String response) {
+        try {
+          JSONArray categories = new JSONArray(response);
+          for (int i = 0; i < categories.length(); i++) {
+            loadItems(categories.getJSONObject(i).getInt("categoryId"), items);
+          }
+        } catch (JSONException e) {
+          e.printStackTrace();
+        }
+        progressBar.setVisibility(View.GONE);
+      }
+    });
+  }
+
+  private void loadItems(final int categoryId, final ArrayList<Category2> items) {
+    get("getitemlist/2/" + categoryId + "/", new Response.Listener<String>() {
+      @Override
+      public void onResponse(String response) {
+        try {
+          JSONArray array = new JSONArray(response);
+          for (int i = 0; i < array.length(); i++) {
+            JSONObject json = array.getJSONObject(i);
+            Category2 item = new Category2();
+            item.setName(json.getString("itemName"));
+            item.setImage(json.getString("itemImage"));
+            item.setCategoryId(2);
+            item.setId(categoryId);
+            item.setSubCategoryId(json.getInt("itemId"));
+            items.add(item);
+          }
+          itemList.getAdapter().notifyDataSetChanged();
+        } catch (JSONException e) {
+          e.printStackTrace();
+        }
+      }
+    });
+  }
+
+  private void get(String path, Response.Listener<String> listener) {
+    StringRequest request = new StringRequest(Request.Method.GET,
+        "http://203.0.113.10/agroapp/buyerseller/" + path + getUserData().getPhoneNo(), listener,
+        new Response.ErrorListener() {
+          @Override
+          public void onErrorResponse(VolleyError error) {
+            progressBar.setVisibility(View.GONE);
+            showSnackbar(getString(R.string.something_went_wrong));
+          }
         });
-    }
+    Volley.newRequestQueue(getActivity()).add(request);
+  }
 
-    private void loadItems(final int categoryId, final ArrayList<Category2> items) {
-        get("getitemlist/2/" + categoryId + "/", new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONArray array = new JSONArray(response);
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject json = array.getJSONObject(i);
-                        Category2 item = new Category2();
-                        item.setName(json.getString("itemName"));
-                        item.setImage(json.getString("itemImage"));
-                        item.setCategoryId(2);
-                        item.setId(categoryId);
-                        item.setSubCategoryId(json.getInt("itemId"));
-                        items.add(item);
-                    }
-                    itemList.getAdapter().notifyDataSetChanged();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-    }
+  public void openBuyerItems(String name, Integer categoryId, Integer categoryIdActual, Integer subCatId) {
+    // The keys are the ones AddSellingItemFragment reads.
+    Bundle args = new Bundle();
+    args.putString("name", name);
+    args.putInt("id", categoryId);
+    args.putInt("actualid", categoryIdActual);
+    args.putInt("SubId", subCatId);
+    showFragment(AddSellingItemFragment.TAG, args, R.id.container, true);
+  }
 
-    private void get(String path, Response.Listener<String> listener) {
-        StringRequest request = new StringRequest(Request.Method.GET,
-                "http://203.0.113.10/agroapp/buyerseller/" + path + getUserData().getPhoneNo(), listener,
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        progressBar.setVisibility(View.GONE);
-                        showSnackbar(getString(R.string.something_went_wrong));
-                    }
-                });
-        Volley.newRequestQueue(getActivity()).add(request);
-    }
+  /**
+   * A bottom bar tab: the back action belongs to the bar.
+   */
+  @Override
+  public void loadData() {
 
-    public void openBuyerItems(String name, Integer categoryId, Integer categoryIdActual, Integer subCatId) {
-        // The keys are the ones AddSellingItemFragment reads.
-        Bundle args = new Bundle();
-        args.putString("name", name);
-        args.putInt("id", categoryId);
-        args.putInt("actualid", categoryIdActual);
-        args.putInt("SubId", subCatId);
-        showFragment(AddSellingItemFragment.TAG, args, R.id.container, true);
-    }
+  }
 
-    /**
-     * A bottom bar tab: the back action belongs to the bar.
-     */
-    @Override
-    public void loadData() {
+  @Override
+  public void initViews() {
 
-    }
+  }
 
-    @Override
-    public void initViews() {
+  @Override
+  public void releaseViews() {
 
-    }
+  }
 
-    @Override
-    public void releaseViews() {
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    return inflater.inflate(R.layout.fragment_seller, container, false);
+  }
 
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_seller, container, false);
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        progressBar = view.findViewById(R.id.buyerProgress);
-        itemList = view.findViewById(R.id.rv_seller_list);
-        itemList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        itemList.addItemDecoration(new SpacingItemDecoration(10, true));
-        loadSellItems();
-    }
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    progressBar = view.findViewById(R.id.buyerProgress);
+    itemList = view.findViewById(R.id.rv_seller_list);
+    itemList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+    itemList.addItemDecoration(new SpacingItemDecoration(10, true));
+    loadSellItems();
+  }
 }
