@@ -33,6 +33,13 @@ public class SeasonalForecastFragment extends BaseFragment {
 
     }
 
+    /**
+     * The toolbar's title; TenderFragment shows the same screen under its own.
+     */
+    protected int titleId() {
+        return R.string.seasonal_forecast;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_digital_mandi_info, container, false);
@@ -42,7 +49,7 @@ public class SeasonalForecastFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         toolbar = setupToolbar(view);
-        toolbar.setTitle(getString(R.string.seasonal_forecast));
+        toolbar.setTitle(getString(titleId()));
         toolbar.setNavigationIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
