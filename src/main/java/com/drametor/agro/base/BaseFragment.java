@@ -105,7 +105,7 @@ public abstract class BaseFragment extends Fragment {
      * The profile stored as JSON under "user_data", or null when no user has signed in.
      */
     public UserProfile getUserData() {
-        return (UserProfile) fromJson(PrefsStore.getInstance().loadUserData(MyApplication.getAppContext(), "user_data"), new UserProfile());
+        return new Gson().fromJson(PrefsStore.getInstance().loadUserData(MyApplication.getAppContext(), "user_data"), UserProfile.class);
     }
 
     public void showSnackbar(String message) {

@@ -3,8 +3,6 @@ package com.drametor.agro.activity.camera;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,6 +15,7 @@ import com.drametor.agro.R;
 import com.drametor.agro.base.BaseActivity;
 import com.drametor.agro.model.Crop;
 import com.drametor.agro.utility.ExifHelper;
+import com.drametor.agro.utility.LocationHelper;
 import com.drametor.agro.utility.WeatherUtils;
 
 import java.io.File;
@@ -70,13 +69,9 @@ public class CameraActivity extends BaseActivity {
                     ExifHelper.rotateByExif(path, BitmapFactory.decodeFile(path)), 30);
 
             // The position comes from the last fix of GPS, or else of the network provider.
-            LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-            Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (location == null) {
-                location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            }
-            double latitude = location != null ? location.getLatitude() : 0;
-            double longitude = location != null ? location.getLongitude() : 0;
+            LocationHelper locationHelper = new LocationHelper(this);
+            double latitude = locationHelper.getLatitude();
+            double longitude = locationHelper.getLongitude();
             Crop crop = getIntent().getParcelableExtra("crop");
 
             // The EXIF tags go in last, since writing the watermarked JPEG replaces the file. The
