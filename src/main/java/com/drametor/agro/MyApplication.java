@@ -5,6 +5,9 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drametor.agro.base.AppConfig;
 import com.drametor.agro.utility.LocaleHelper;
@@ -16,6 +19,7 @@ import io.realm.RealmConfiguration;
 public class MyApplication extends Application {
 
     private static Context appContext;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate() {
@@ -42,6 +46,13 @@ public class MyApplication extends Application {
             super.attachBaseContext(LocaleHelper.wrapWithLanguage(base, language));
         } else
             super.attachBaseContext(LocaleHelper.wrapWithLanguage(base, "hi"));
+    }
+
+    /** The app's one Volley queue: a queue made per request starts dispatcher threads that never stop. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        MyApplication application = (MyApplication) context.getApplicationContext();
+        if (application.requestQueue == null) application.requestQueue = Volley.newRequestQueue(application);
+        return application.requestQueue;
     }
 
     public static Context getAppContext() {

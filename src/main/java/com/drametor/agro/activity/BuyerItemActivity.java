@@ -50,7 +50,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
@@ -71,6 +70,7 @@ import com.payu.checkoutpro.PayUCheckoutPro;
 import com.payu.checkoutpro.models.PayUCheckoutProConfig;
 import com.payu.ui.model.listeners.PayUCheckoutProListener;
 import com.payu.ui.model.listeners.PayUHashGenerationListener;
+import com.drametor.agro.MyApplication;
 import com.drametor.agro.R;
 import com.drametor.agro.base.AppConfig;
 import com.drametor.agro.base.BaseActivity;
@@ -527,7 +527,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
             public void onErrorResponse(VolleyError error) {
             }
         });
-            Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+            MyApplication.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
     /**
@@ -634,7 +634,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
                 progressBar.setVisibility(View.GONE);
             }
         });
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        MyApplication.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
     public void showRegistrationForm()
@@ -876,7 +876,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
     private void saveSubscriptionDetails(String phone,String amount,String txnId,String email,String status,String paymentId)
         {
             try {
-                RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+                RequestQueue mRequestQueue = MyApplication.getRequestQueue(this);
 
                 JSONObject jsonBody = new JSONObject();
 
@@ -935,7 +935,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
     void registerBuyer(String name,String address,String commodity,String gst,String shopName,String pan,String storage)
     {
         try {
-                RequestQueue queue = Volley.newRequestQueue(BuyerItemActivity.this);
+                RequestQueue queue = MyApplication.getRequestQueue(BuyerItemActivity.this);
 
                 JSONObject jsonBody = new JSONObject();
                 jsonBody.put("phoneNo", getUserData().getPhone());
@@ -1043,6 +1043,6 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
             }
         };
 
-        Volley.newRequestQueue(BuyerItemActivity.this).add(multipartRequest);
+        MyApplication.getRequestQueue(BuyerItemActivity.this).add(multipartRequest);
     }
 }

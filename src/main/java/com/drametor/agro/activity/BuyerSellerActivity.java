@@ -32,8 +32,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
+import com.drametor.agro.MyApplication;
 import com.drametor.agro.R;
 import com.drametor.agro.base.BaseActivity;
 import com.drametor.agro.commonMVP.paymentMVP.PaymentView;
@@ -337,7 +337,7 @@ public class BuyerSellerActivity extends BaseActivity implements AdapterView.OnI
 
     void submitSellerPost() {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = MyApplication.getRequestQueue(this);
             JSONObject jsonBody = new JSONObject();
 
 
@@ -497,7 +497,7 @@ public class BuyerSellerActivity extends BaseActivity implements AdapterView.OnI
 
         };
 
-        Volley.newRequestQueue(this).add(multipartRequest);
+        MyApplication.getRequestQueue(this).add(multipartRequest);
 
 
     }

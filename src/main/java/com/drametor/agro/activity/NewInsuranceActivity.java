@@ -43,7 +43,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.AccountPicker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -53,6 +52,7 @@ import com.payu.checkoutpro.PayUCheckoutPro;
 import com.payu.checkoutpro.models.PayUCheckoutProConfig;
 import com.payu.ui.model.listeners.PayUCheckoutProListener;
 import com.payu.ui.model.listeners.PayUHashGenerationListener;
+import com.drametor.agro.MyApplication;
 import com.drametor.agro.R;
 import com.drametor.agro.base.AppConfig;
 import com.drametor.agro.base.BaseActivity;
@@ -743,7 +743,7 @@ public class NewInsuranceActivity extends BaseActivity implements
     private void submitInsuranceDetails(String phoneNo, String amount, String tranxId, String emailId,
                                         String status, String payuId, String insuranceType) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 
             JSONObject jsonBody = new JSONObject();
 
@@ -918,6 +918,6 @@ public class NewInsuranceActivity extends BaseActivity implements
             }
         };
 
-        Volley.newRequestQueue(this).add(multipartRequest);
+        MyApplication.getRequestQueue(this).add(multipartRequest);
     }
 }

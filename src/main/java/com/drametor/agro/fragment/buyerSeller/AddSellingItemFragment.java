@@ -38,8 +38,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
+import com.drametor.agro.MyApplication;
 import com.drametor.agro.R;
 import com.drametor.agro.activity.MultipartRequest;
 import com.drametor.agro.base.BaseFragment;
@@ -115,7 +115,7 @@ public class AddSellingItemFragment extends BaseFragment {
           }
         };
 
-    Volley.newRequestQueue(Objects.requireNonNull(getContext())).add(volleyMultipartRequest);
+    MyApplication.getRequestQueue(Objects.requireNonNull(getContext())).add(volleyMultipartRequest);
   }
 
   @Override
@@ -226,7 +226,7 @@ public class AddSellingItemFragment extends BaseFragment {
   void sendPost() {
 
     try {
-      RequestQueue queue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
+      RequestQueue queue = MyApplication.getRequestQueue(Objects.requireNonNull(getContext()));
       JSONObject postData = new JSONObject();
       postData.put("phoneNo", getUserData().getPhoneNo());
       postData.put("stationid", getUserData().getStationId());

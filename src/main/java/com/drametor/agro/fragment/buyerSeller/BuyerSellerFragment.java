@@ -20,7 +20,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.drametor.agro.MyApplication;
 import com.drametor.agro.R;
 import com.drametor.agro.activity.BuyerItemActivity;
 import com.drametor.agro.base.BaseFragment;
@@ -122,7 +122,7 @@ public class BuyerSellerFragment extends BaseFragment
               }
             });
 
-    Volley.newRequestQueue(getActivity()).add(sellJsonArrayRequest);
+    MyApplication.getRequestQueue(getActivity()).add(sellJsonArrayRequest);
   }
 
   @Override
@@ -213,7 +213,7 @@ public class BuyerSellerFragment extends BaseFragment
               }
             });
 
-    Volley.newRequestQueue(getActivity()).add(itemJsonArrayRequest);
+    MyApplication.getRequestQueue(getActivity()).add(itemJsonArrayRequest);
   }
 
   void initViews(View view) {

@@ -13,7 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.drametor.agro.MyApplication;
 import com.drametor.agro.R;
 import com.drametor.agro.base.BaseFragment;
 import com.drametor.agro.component.itemDecorator.SpacingItemDecoration;
@@ -97,7 +97,7 @@ public class SellerFragment extends BaseFragment {
             showSnackbar(getString(R.string.something_went_wrong));
           }
         });
-    Volley.newRequestQueue(getActivity()).add(request);
+    MyApplication.getRequestQueue(getActivity()).add(request);
   }
 
   public void openBuyerItems(String name, Integer categoryId, Integer categoryIdActual, Integer subCatId) {

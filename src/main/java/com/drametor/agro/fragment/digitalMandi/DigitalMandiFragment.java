@@ -42,7 +42,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.common.AccountPicker;
 import com.payu.base.models.ErrorResponse;
@@ -51,6 +50,7 @@ import com.payu.checkoutpro.PayUCheckoutPro;
 import com.payu.checkoutpro.models.PayUCheckoutProConfig;
 import com.payu.ui.model.listeners.PayUCheckoutProListener;
 import com.payu.ui.model.listeners.PayUHashGenerationListener;
+import com.drametor.agro.MyApplication;
 import com.drametor.agro.R;
 import com.drametor.agro.base.AppConfig;
 import com.drametor.agro.base.BaseFragment;
@@ -157,7 +157,7 @@ public class DigitalMandiFragment extends BaseFragment implements View.OnClickLi
                 progressBar.setVisibility(View.GONE);
             }
         });
-        Volley.newRequestQueue(getActivity()).add(request);
+        MyApplication.getRequestQueue(getActivity()).add(request);
     }
 
     private static String sha512Hex(final String messageToSha512) {
@@ -478,7 +478,7 @@ public class DigitalMandiFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        Volley.newRequestQueue(getActivity()).add(request);
+        MyApplication.getRequestQueue(getActivity()).add(request);
     }
 
     @Override
@@ -577,7 +577,7 @@ public class DigitalMandiFragment extends BaseFragment implements View.OnClickLi
 
     private void sendPaymentToBackend(String userPHone, String amount, String txnid, String email, String status, String paymentId, String payemntSource) {
         try {
-            RequestQueue queue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+            RequestQueue queue = MyApplication.getRequestQueue(Objects.requireNonNull(getActivity()));
             final JSONObject jsonBody = new JSONObject();
             jsonBody.put("userPhoneNo", userPHone);
             jsonBody.put("amount", amount);

@@ -32,7 +32,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.drametor.agro.MyApplication;
 import com.drametor.agro.R;
 import com.drametor.agro.base.BaseFragment;
 import com.drametor.agro.component.itemDecorator.SpacingItemDecoration;
@@ -180,7 +180,7 @@ public class NewMandiFragment extends BaseFragment{
                     }
                 });
 
-        Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(jsObjRequest);
+        MyApplication.getRequestQueue(Objects.requireNonNull(getActivity())).add(jsObjRequest);
     }
     private void takeScreenshot() {
         Date now = new Date();

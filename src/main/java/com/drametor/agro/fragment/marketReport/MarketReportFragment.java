@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.drametor.agro.MyApplication;
 import com.drametor.agro.R;
 import com.drametor.agro.base.BaseFragment;
 import com.drametor.agro.component.itemDecorator.SpacingItemDecoration;
@@ -101,7 +101,7 @@ public class MarketReportFragment extends BaseFragment {
             }
         });
         // Each call builds a new request queue.
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        MyApplication.getRequestQueue(getActivity()).add(stringRequest);
     }
 
     private void setupViews(View view) {
@@ -243,6 +243,6 @@ public class MarketReportFragment extends BaseFragment {
             }
         });
         // Throws if the fragment is no longer attached to an activity when a button is tapped.
-        Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(stringRequest);
+        MyApplication.getRequestQueue(Objects.requireNonNull(getActivity())).add(stringRequest);
     }
 }

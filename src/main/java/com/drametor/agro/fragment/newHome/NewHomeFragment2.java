@@ -18,8 +18,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
+import com.drametor.agro.MyApplication;
 import com.drametor.agro.R;
 import com.drametor.agro.base.ApiResponse;
 import com.drametor.agro.commonAdapter.BannerImageAdapter;
@@ -127,7 +127,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
                 Toast.makeText(getActivity().getApplication(), "Something went wrong", Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
+        MyApplication.getRequestQueue(getActivity().getApplicationContext()).add(stringRequest);
     }
 
 
@@ -198,7 +198,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
                 Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        MyApplication.getRequestQueue(getActivity()).add(stringRequest);
     }
 
 

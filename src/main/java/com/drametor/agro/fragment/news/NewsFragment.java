@@ -22,7 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.drametor.agro.MyApplication;
 import com.drametor.agro.R;
 import com.drametor.agro.base.BaseFragment;
 import com.drametor.agro.fragment.newHome.NewHomeFragment2;
@@ -141,7 +141,7 @@ public class NewsFragment extends BaseFragment {
             }
         });
         // A new request queue is created on every call.
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        MyApplication.getRequestQueue(getActivity()).add(stringRequest);
     }
 
     @Override
