@@ -27,7 +27,7 @@ final class VideoRoutes {
         });
 
         r.post("video/uploadUserVideo", req -> {
-            if (req.files.isEmpty()) return Reply.fail(400, "No video");
+            if (req.files.isEmpty() || req.files.values().iterator().next().length == 0) return Reply.fail(400, "No video");
             String name = s.saveFile(req.files.keySet().iterator().next(), req.files.values().iterator().next());
             videos.add(Store.obj("id", s.newId(), "phoneNo", req.fields.get("phoneNo"), "title", req.fields.get("title"),
                     "fileName", name, "videoLink", "", "uploadDate", Store.date(0), "updatedTime", Store.date(0)));

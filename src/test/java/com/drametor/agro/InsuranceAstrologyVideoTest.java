@@ -320,4 +320,40 @@ public class InsuranceAstrologyVideoTest {
         String videos = AppRun.call("GET", "video/getVideoDetails/video", null);
         assertTrue(videos.contains("\"title\":\"My mustard field\"") && videos.contains("\"phoneNo\":\"" + phone + "\""));
     }
+
+    @Test
+    public void eachVideoUploadShowsItsOutcomeBeforeTheJobEndsAndARefusedOneShowsFailed() throws Exception {
+        Activity home = home("9000016006", "Kailash Jat");
+        home.findViewById(R.id.video).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, VideoFragment.class) != null, 5000);
+        text(home, R.id.video_title_input, "Wheat at tillering");
+        KeptWork.work.clear();
+        pick(home, R.id.upload_video, "content://media/external/video/media/8");
+        // a second video that the gallery hands over empty, which the server refuses
+        home.findViewById(R.id.upload_video).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
+        Uri empty = Uri.parse("content://media/external/video/media/9");
+        shadowOf(home.getContentResolver()).registerInputStream(empty, new ByteArrayInputStream(new byte[0]));
+        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(empty));
+        assertEquals(2, KeptWork.work.size());
+
+        // the system runs the jobs one after the other
+        UploadVideoService service = Robolectric.setupService(UploadVideoService.class);
+        Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        NotificationManager notifications = (NotificationManager) home.getSystemService(NotificationManager.class);
+        List<String> shown = new ArrayList<>();
+        handle.invoke(service, KeptWork.work.get(0));
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            shown.add(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        }
+        assertEquals("[Upload complete]", shown.toString());
+        handle.invoke(service, KeptWork.work.get(1));
+        shown.clear();
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            shown.add(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertEquals(0, n.flags & Notification.FLAG_ONGOING_EVENT);
+        }
+        assertTrue(shown.toString(), shown.contains("Upload Failed"));
+    }
 }

@@ -52,7 +52,7 @@ public class UploadVideoService extends JobIntentService {
 
 	/**
 	 * Shared by showUploadProgress and the response callbacks. Each onHandleWork call replaces
-	 * these values.
+	 * these values; its callbacks run before it returns.
 	 */
 	NotificationManager notificationManager;
 	NotificationCompat.Builder notificationBuilder;
@@ -157,16 +157,16 @@ public class UploadVideoService extends JobIntentService {
 
 				Call<PhotoItem> call =
 						RetrofitClient.getInstance().getService().uploadVideo(body, params);
-				call.enqueue(new Callback<PhotoItem>() {
+				// Run within this job, so the job lasts until the outcome is shown
+				Callback<PhotoItem> callback = new Callback<PhotoItem>() {
 
 					@Override
 					public void onResponse(Call<PhotoItem> call, Response<PhotoItem> response) {
-						if (response.isSuccessful()) {
+						if (response.isSuccessful() && response.body() != null && response.body().getStatusCode() == 200) {
 
 							PhotoItem item = response.body();
 							if (item != null) {
-								// Only a body with status code 200 updates the notification. A
-								// null body or any other code leaves it in the progress state.
+								// Only a body with status code 200 shows the upload as complete.
 								if (item.getStatusCode() == 200) {
 
 									// The tap target is attached only when the app is in the
@@ -184,7 +184,8 @@ public class UploadVideoService extends JobIntentService {
 								}
 							}
 						}else{
-							// Any non-2xx HTTP response is shown as a failure.
+							// Any non-2xx HTTP response, a missing body or another code is shown
+							// as a failure.
 							if(!WeatherUtils.isAppInForeground(getApplicationContext())){
 								notificationBuilder.setContentIntent(contentIntent);
 							}
@@ -212,7 +213,12 @@ public class UploadVideoService extends JobIntentService {
 						notificationBuilder.setProgress(0, 0, false);
 						notificationManager.notify(notificationId, notificationBuilder.build());
 					}
-				});
+				};
+				try {
+					callback.onResponse(call, call.execute());
+				} catch (Exception e) {
+					callback.onFailure(call, e);
+				}
 			} else {
 				if(!WeatherUtils.isAppInForeground(getApplicationContext())){
 					notificationBuilder.setContentIntent(contentIntent);
