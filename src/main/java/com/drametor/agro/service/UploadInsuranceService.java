@@ -80,7 +80,7 @@ public class UploadInsuranceService extends JobIntentService {
                                         // Only a "saved" reply sends the "delete" broadcast; other
                                         // replies and failures send nothing, so the record is left
                                         // as it was.
-                                        if (response1.getResponse().equals("saved")) {
+                                        if ("saved".equals(response1.getResponse())) {
                                             sendRefreshBroadcast(savedQuery, "delete");
                                         }
                                     }

@@ -67,7 +67,7 @@ public class InsuranceInteractorImpl implements InsuranceInteractor {
             public void onNext(ApiResponse response) {
                 // Only the exact response "saved" counts as success. Any other value, or a null
                 // response, shows the generic error.
-                if (response != null && response.getResponse().equals("saved")) {
+                if (response != null && "saved".equals(response.getResponse())) {
                     presenter.onSubmitted(response.getResponse());
                 } else {
                     presenter.onFailure(context.getString(R.string.something_went_wrong));
