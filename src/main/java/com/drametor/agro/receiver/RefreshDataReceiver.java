@@ -38,6 +38,7 @@ public class RefreshDataReceiver extends BroadcastReceiver {
                     }
                     break;
             }
+            realm.close();
             Log.e(RefreshDataReceiver.class.getName(), intent.getExtras().getString("action"));
         }
     }

@@ -137,12 +137,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (!TextUtils.isEmpty(feedItem.getTags())) {
                 feedItem.setRank(drawable);
                 Log.e(FeedItem.class.getName(), feedItem.getTags());
-                Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+                Realm realm = Realm.getDefaultInstance();
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         realm.insertOrUpdate(feedItem);
                     }
                 });
+                realm.close();
             }
 
             PrefsStore prefsStore = PrefsStore.getInstance();
