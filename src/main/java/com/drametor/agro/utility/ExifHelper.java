@@ -142,9 +142,10 @@ public class ExifHelper {
 
             // Only the absolute value is encoded; the sign goes into the N/S or E/W reference.
             // Location.convert gives "deg:min:sec.fraction", e.g. 35.681 becomes "35:40:51.6". The
-            // fraction of the seconds is dropped, so "35/1,40/1,51/1" is stored.
+            // fraction of the seconds (after a point or, in some locales, a comma) is dropped, so
+            // "35/1,40/1,51/1" is stored.
             String[] sep = Location.convert(Math.abs(latitudeDouble), Location.FORMAT_SECONDS).split(":");
-            String[] s = sep[2].split("\\.");
+            String[] s = sep[2].split("[.,]");
             String latseconds;
 
             if (s.length == 0) {
@@ -156,7 +157,7 @@ public class ExifHelper {
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, sep[0] + "/1," + sep[1] + "/1," + latseconds + "/1");
 
             String[] sep1 = Location.convert(Math.abs(longitudeDouble), Location.FORMAT_SECONDS).split(":");
-            String[] s1 = sep1[2].split("\\.");
+            String[] s1 = sep1[2].split("[.,]");
             String lonseconds;
 
             if (s1.length == 0) {

@@ -22,7 +22,7 @@ public class LocaleHelper{
 
     public static Context wrapDefault(Context context) {
         String lang = LocaleHelper.getLanguage(context);
-        return setLocale(context,Locale.getDefault().toString());
+        return setLocale(context,Locale.getDefault().getLanguage());
     }
 
     public static void persistLanguage(Context context, String language) {
