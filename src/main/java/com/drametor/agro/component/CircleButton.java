@@ -89,6 +89,7 @@ public class CircleButton extends AppCompatImageView {
         animatePress();
         break;
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         animateRelease();
         break;
     }

@@ -60,6 +60,7 @@ public class CutLayout extends RelativeLayout {
       // Index 0 is the cut height in dp (default 50). Index 1 chooses the side (default true).
       height = a.getInt(0, 50);
       opposite = a.getBoolean(1, true);
+      a.recycle();
     }
   }
 

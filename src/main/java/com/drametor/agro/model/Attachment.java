@@ -37,15 +37,17 @@ public class Attachment implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The image URL is written before the PDF URL, and the Parcel constructor reads them in
-        // that order.
+        // The image URL is written before the PDF URL and the URL, and the Parcel constructor
+        // reads them in that order.
         dest.writeString(this.imageUrl);
         dest.writeString(this.pdfUrl);
+        dest.writeString(this.url);
     }
 
     protected Attachment(Parcel in) {
         this.imageUrl = in.readString();
         this.pdfUrl = in.readString();
+        this.url = in.readString();
     }
 
     public static final Parcelable.Creator<Attachment> CREATOR = new Parcelable.Creator<Attachment>() {

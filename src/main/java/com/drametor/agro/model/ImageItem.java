@@ -65,15 +65,19 @@ public class ImageItem implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The name is written before the URL, and the public Parcel constructor reads them in the
-        // same order.
+        // The name is written before the URL, the id and the language id, and the public Parcel
+        // constructor reads them in the same order.
         dest.writeString(this.imageName);
         dest.writeString(this.url);
+        dest.writeString(this.imageId);
+        dest.writeString(this.languageId);
     }
 
     public ImageItem(Parcel in) {
         this.imageName = in.readString();
         this.url = in.readString();
+        this.imageId = in.readString();
+        this.languageId = in.readString();
     }
 
     public static final Parcelable.Creator<ImageItem> CREATOR = new Parcelable.Creator<ImageItem>() {

@@ -381,8 +381,8 @@ public class WeatherUtils {
         // Right-aligns the scaled watermark and moves it down by its own scaled height.
         matrix.postTranslate(w - r.width(), r.height());
 
-        // Draws the watermark at a fixed alpha of 30 out of 255.
-        paint.setAlpha(30);
+        // Draws the watermark at the given alpha out of 255.
+        paint.setAlpha(alpha);
         c.drawBitmap(watermark, matrix, paint);
 
         watermark.recycle();

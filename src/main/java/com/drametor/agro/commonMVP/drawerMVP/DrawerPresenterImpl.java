@@ -84,7 +84,7 @@ public class DrawerPresenterImpl implements DrawerPresenter {
                         else if (response != null && response.getResponse() != null)
                             view.onFailure(response.getResponse());
                         else
-                            view.onFailure(response.getResponse());
+                            view.onFailure(context.getString(R.string.something_went_wrong));
                     }
 
                     @Override
