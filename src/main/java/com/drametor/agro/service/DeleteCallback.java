@@ -23,7 +23,7 @@ class DeleteCallback implements Callback<ApiResponse> {
     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
         ApiResponse response1 = response.body();
         if (response1 != null) {
-            if (response1.getResponse().equals("saved")) {
+            if ("saved".equals(response1.getResponse())) {
                 uploadCallback.service.sendRefreshBroadcast(uploadCallback.savedQuery, "delete");
             }
         }
