@@ -26,8 +26,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
 import com.drametor.agro.activity.BuyerItemActivity;
 import com.drametor.agro.dialog.ChooserDialogFragment;
 import com.drametor.agro.fragment.buyerSeller.AddSellingItemFragment;
@@ -56,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -302,6 +306,50 @@ public class BuyerSellerAndShopsTest {
         assertTrue(listed, listed.contains("{\"name\":\"Bagru Krishi Seva\",\"address\":\"Phagi Road, Bagru\",\"contact\":\"9000015007\"}"));
     }
 
+    @Test
+    public void loadingTheBuyerSellerItemsStartsNoMoreVolleyThreads() {
+        Activity home = buyerSellerGrid("9000015008");
+        View grid = AppRun.fragment(home, BuyerSellerFragment.class).getView();
+        long threads = volleyThreads();
+        row(grid, R.id.rv_seller_list, 0).findViewById(R.id.title_image).performClick();   // Grains
+        AppRun.waitUntil(() -> count(grid, R.id.rv_seller_Itremist) == 2, 10000);
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
+    public void leavingTheBuyerSellerGridBeforeItsRequestFailsKeepsTheAppRunning() throws IOException {
+        Activity home = buyerSellerGrid("9000015009");
+        View grid = AppRun.fragment(home, BuyerSellerFragment.class).getView();
+        int[] failed = volleyFinished("getitemlist");
+        offline(() -> {
+            row(grid, R.id.rv_seller_list, 0).findViewById(R.id.title_image).performClick();
+            leave(home);
+            AppRun.waitUntil(() -> failed[0] == 1, 10000);
+        });
+        assertNull(AppRun.fragment(home, BuyerSellerFragment.class));
+    }
+
+    @Test
+    public void leavingTheSaleFormBeforeItsRequestsAnswerKeepsTheAppRunning() throws IOException {
+        Activity home = saleForm("9000015010", "Mustard");
+        fillSale(home, AppRun.fragment(home, AddSellingItemFragment.class).getView(), "Black mustard");
+        int[] saved = volleyFinished("savesellerpost");
+        AppRun.fragment(home, AddSellingItemFragment.class).getView().findViewById(R.id.uploadDetails).performClick();
+        leave(home);
+        AppRun.waitUntil(() -> saved[0] == 1, 10000);
+        assertTrue(AppRun.call("GET", "buyerseller/getbuyerposts/9000015002/2/5/52", null).contains("Black mustard"));
+
+        openCrop(home, "Mustard");
+        fillSale(home, AppRun.fragment(home, AddSellingItemFragment.class).getView(), "Yellow mustard");
+        int[] uploads = volleyFinished("sellerimagepost");
+        offline(() -> {
+            AppRun.fragment(home, AddSellingItemFragment.class).getView().findViewById(R.id.uploadDetails).performClick();
+            leave(home);
+            AppRun.waitUntil(() -> uploads[0] == 1, 10000);
+        });
+        assertNull(AppRun.fragment(home, AddSellingItemFragment.class));
+    }
+
     private static Activity shopsTab(String phone) {
         AppRun.signInFarmer(phone, "Shop Owner");
         AppRun.giveLocation(26.8, 75.5);
@@ -309,6 +357,97 @@ public class BuyerSellerAndShopsTest {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_shop);
         AppRun.waitUntil(() -> AppRun.fragment(home, ShopsFragment.class) != null, 10000);
         return home;
+    }
+
+    /** Opens the buyer/seller grid from the digital mandi and waits for its categories. */
+    private static Activity buyerSellerGrid(String phone) {
+        AppRun.signInFarmer(phone, "Grid Farmer");
+        AppRun.giveLocation(26.8, 75.5);
+        Activity home = AppRun.startToHome();
+        home.findViewById(R.id.digitalMandiLayout).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, DigitalMandiFragment.class) != null, 10000);
+        home.findViewById(R.id.buyerSeller).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, BuyerSellerFragment.class) != null, 10000);
+        View grid = AppRun.fragment(home, BuyerSellerFragment.class).getView();
+        AppRun.waitUntil(() -> count(grid, R.id.rv_seller_list) == 2, 10000);
+        return home;
+    }
+
+    /** Signs a farmer in and opens the sale form of that crop from the sale tab, camera allowed. */
+    private static Activity saleForm(String phone, String crop) {
+        AppRun.signInFarmer(phone, "Sale Farmer");
+        AppRun.giveLocation(26.8, 75.5);
+        Activity home = AppRun.startToHome();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_saleCrop);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRun.forgetLibraryCaches();
+        openCrop(home, crop);
+        return home;
+    }
+
+    private static void openCrop(Activity home, String crop) {
+        AppRun.waitUntil(() -> AppRun.fragment(home, SellerFragment.class) != null, 10000);
+        View tab = AppRun.fragment(home, SellerFragment.class).getView();
+        AppRun.waitUntil(() -> count(tab, R.id.rv_seller_list) == 3, 10000);
+        for (int i = 0; i < 3; i++) {
+            View item = row(tab, R.id.rv_seller_list, i);
+            if (crop.equals(((TextView) item.findViewById(R.id.title)).getText().toString())) item.performClick();
+        }
+        AppRun.waitUntil(() -> AppRun.fragment(home, AddSellingItemFragment.class) != null, 10000);
+    }
+
+    /** Takes the crop's photo in the sale form and fills in the rest, ready to save. */
+    private static void fillSale(Activity home, View form, String description) throws IOException {
+        form.findViewById(R.id.image_btn).performClick();
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        shoot(home, camera);
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        type(form, R.id.seller_desc, description);
+        type(form, R.id.seller_pkg_quan, "20");
+        type(form, R.id.seller_price, "5200");
+        ((Spinner) form.findViewById(R.id.spinner_validity)).setSelection(3);   // 7 days
+        AppRun.waitUntil(() -> true, 0);
+    }
+
+    /** What the camera app does: writes a photo to the file that the request's output URI names. */
+    private static void shoot(Activity activity, Intent camera) throws IOException {
+        String[] path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath().split("/", 3);
+        File root = "external_files".equals(path[1]) ? Environment.getExternalStorageDirectory() : activity.getExternalFilesDir(null);
+        try (FileOutputStream out = new FileOutputStream(new File(root, path[2]))) {
+            photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** The user presses back on the screen shown in the home activity's container. */
+    private static void leave(Activity home) {
+        home.onBackPressed();
+        ((FragmentActivity) home).getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Runs the steps with the network gone: requests fail as they would without a connection. */
+    private static void offline(Runnable steps) throws IOException {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** Counts the app's Volley requests to that path that finish from now on, their answers handed over first. */
+    private static int[] volleyFinished(String path) {
+        int[] finished = {0};
+        MyApplication.getRequestQueue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(
+                (RequestQueue.RequestFinishedListener<Object>) request -> finished[0] += request.getUrl().contains(path) ? 1 : 0);
+        return finished;
+    }
+
+    /** The live Volley threads that carry requests to the network. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     /** The offers for wheat, opened as the buyer/seller grid opens them. */

@@ -95,6 +95,7 @@ public class AddSellingItemFragment extends BaseFragment {
             new Response.ErrorListener() {
               @Override
               public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
               }
             }) {
@@ -249,6 +250,7 @@ public class AddSellingItemFragment extends BaseFragment {
               new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                  if (!isAdded()) return;
 
                   Log.d("zzzz", "sentData" + response);
                   if (response.equals("200")) {

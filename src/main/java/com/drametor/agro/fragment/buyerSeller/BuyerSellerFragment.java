@@ -114,6 +114,7 @@ public class BuyerSellerFragment extends BaseFragment
 
               @Override
               public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(
                         getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_LONG)
                     .show();
@@ -205,6 +206,7 @@ public class BuyerSellerFragment extends BaseFragment
 
               @Override
               public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(
                         getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_LONG)
                     .show();
