@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.NetworkDispatcher;
 import com.android.volley.RequestQueue;
 import com.drametor.agro.activity.BuyerItemActivity;
+import com.drametor.agro.activity.BuyerSellerActivity;
 import com.drametor.agro.dialog.ChooserDialogFragment;
 import com.drametor.agro.fragment.buyerSeller.AddSellingItemFragment;
 import com.drametor.agro.fragment.buyerSeller.BuyerSellerFragment;
@@ -41,6 +42,7 @@ import com.drametor.agro.fragment.shops.AddShopFragment;
 import com.drametor.agro.fragment.shops.ShopListFragment;
 import com.drametor.agro.fragment.shops.ShopsFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -64,6 +67,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyerSellerAndShopsTest {
@@ -350,6 +355,47 @@ public class BuyerSellerAndShopsTest {
         assertNull(AppRun.fragment(home, AddSellingItemFragment.class));
     }
 
+    @Test
+    public void twoCropsSoldInOneVisitKeepTheirOwnPhotos() throws Exception {
+        Activity home = saleForm("9000015011", "Mustard");
+        View form = AppRun.fragment(home, AddSellingItemFragment.class).getView();
+        for (String lot : new String[]{"First lot", "Second lot"}) {
+            fillSale(home, form, lot);
+            form.findViewById(R.id.uploadDetails).performClick();
+            AppRun.waitUntil(() -> ((EditText) form.findViewById(R.id.seller_desc)).getText().length() == 0, 10000);
+            Thread.sleep(1000);
+        }
+        assertEquals(2, photosOf("9000015011", 52).size());
+    }
+
+    @Test
+    public void twoCropsPostedFromTheSellerScreenKeepTheirOwnPhotos() throws Exception {
+        AppRun.signInFarmer("9000015012", "Kamla Seller");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyerSellerActivity.class)
+                .putExtra("itemName", "Wheat").putExtra("catId", 2).putExtra("subCatId", 5).putExtra("itemId", 51);
+        ActivityController<BuyerSellerActivity> controller = Robolectric.buildActivity(BuyerSellerActivity.class, intent).setup();
+        BuyerSellerActivity seller = controller.get();
+        View page = seller.getWindow().getDecorView();
+        shadowOf(seller.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ((Spinner) page.findViewById(R.id.spinner_validity)).setSelection(3);   // 7 days
+        AppRun.waitUntil(() -> true, 0);
+        for (String lot : new String[]{"First lot", "Second lot"}) {
+            page.findViewById(R.id.image_btn).performClick();
+            seller.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+            Intent camera = shadowOf(seller).getNextStartedActivityForResult().intent;
+            controller.pause();   // the camera app covers the screen
+            shadowOf(seller).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo()));
+            controller.resume();
+            type(page, R.id.seller_desc, lot);
+            type(page, R.id.seller_pkg_quan, "10");
+            type(page, R.id.seller_price, "2400");
+            page.findViewById(R.id.uploadDetails).performClick();
+            AppRun.waitUntil(() -> ((EditText) page.findViewById(R.id.seller_desc)).getText().length() == 0, 10000);
+            Thread.sleep(1000);
+        }
+        assertEquals(2, photosOf("9000015012", 51).size());
+    }
+
     private static Activity shopsTab(String phone) {
         AppRun.signInFarmer(phone, "Shop Owner");
         AppRun.giveLocation(26.8, 75.5);
@@ -407,6 +453,15 @@ public class BuyerSellerAndShopsTest {
         type(form, R.id.seller_price, "5200");
         ((Spinner) form.findViewById(R.id.spinner_validity)).setSelection(3);   // 7 days
         AppRun.waitUntil(() -> true, 0);
+    }
+
+    /** The distinct photo names of the seller's posts for that item. */
+    private static Set<String> photosOf(String seller, int itemId) {
+        Set<String> names = new HashSet<>();
+        for (JsonElement post : JsonParser.parseString(AppRun.call("GET", "buyerseller/getbuyerposts/9000015002/2/5/" + itemId, null)).getAsJsonArray()) {
+            if (seller.equals(post.getAsJsonObject().get("phoneNo").getAsString())) names.add(post.getAsJsonObject().get("imageName").getAsString());
+        }
+        return names;
     }
 
     /** What the camera app does: writes a photo to the file that the request's output URI names. */

@@ -233,11 +233,12 @@ public class BuyerSellerActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onResume() {
 
+        calendar = Calendar.getInstance();
         year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         day = String.valueOf(Calendar.getInstance().get(Calendar.DATE));
         month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH));
         int currenthour = calendar.get(Calendar.HOUR_OF_DAY);
-        hour = String.valueOf(calendar.get(Calendar.HOUR));
+        hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
         minute = String.valueOf(calendar.get(Calendar.MINUTE));
         second = String.valueOf(calendar.get(Calendar.SECOND));
         imageFileName = phoneNo + "_Img_" + year + "_" + month + "_" + day + "_" + hour + "_" + minute + "_" + second + ".jpg";

@@ -391,6 +391,10 @@ public class AddSellingItemFragment extends BaseFragment {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
       Log.d("zzz", "inside ActivityResult");
+      // each photo is stored under the 24-hour time it was taken, so a second sale keeps its own
+      calendar = Calendar.getInstance();
+      imageName = phoneNo + "_Img_" + calendar.get(Calendar.YEAR) + "_" + (calendar.get(Calendar.MONTH) + 1) + "_" + calendar.get(Calendar.DATE)
+          + "_" + calendar.get(Calendar.HOUR_OF_DAY) + "_" + calendar.get(Calendar.MINUTE) + "_" + calendar.get(Calendar.SECOND) + ".jpg";
       bitmap = BitmapFactory.decodeFile(photoPath);
       productImageView.setVisibility(View.VISIBLE);
       productImageView.setImageBitmap(bitmap);

@@ -124,7 +124,7 @@ public class AddShopFragment extends BaseFragment implements
         } else if(photoFile != null && photoFile.exists() && shopDetails.getImageName() == null){
             final String fileName = String.format(getString(R.string.file_name_format),
                     getUserData().getPhoneNumber(),
-                    WeatherUtils.formatCurrentDate("yyyy_MM_dd_hh_mm_ss"),
+                    WeatherUtils.formatCurrentDate("yyyy_MM_dd_HH_mm_ss"),
                     WeatherUtils.getFileExtension(photoFile.getName()));
             uploadPresenter.uploadFile(photoFile, fileName);
             showSnackbar(getString(R.string.please_wait));
@@ -252,7 +252,7 @@ public class AddShopFragment extends BaseFragment implements
                         photoView.setImageURI(Uri.fromFile(photoFile));
                         final String fileName = String.format(getString(R.string.file_name_format),
                                 getUserData().getPhoneNumber(),
-                                WeatherUtils.formatCurrentDate("yyyy_MM_dd_hh_mm_ss"),
+                                WeatherUtils.formatCurrentDate("yyyy_MM_dd_HH_mm_ss"),
                                 WeatherUtils.getFileExtension(photoFile.getName()));
                         // The upload starts as soon as a photo is picked; its result reaches
                         // onUploadSuccess.
@@ -273,7 +273,7 @@ public class AddShopFragment extends BaseFragment implements
                         photoView.setImageURI(Uri.parse(WeatherUtils.compressImage(photoFile)));
                         final String fileName = String.format(getString(R.string.file_name_format),
                                 getUserData().getPhoneNumber(),
-                                WeatherUtils.formatCurrentDate("yyyy_MM_dd_hh_mm_ss"),
+                                WeatherUtils.formatCurrentDate("yyyy_MM_dd_HH_mm_ss"),
                                 WeatherUtils.getFileExtension(photoFile.getName()));
                         uploadPresenter.uploadFile(photoFile, fileName);
                     }
