@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -394,6 +396,26 @@ public class BuyerSellerAndShopsTest {
             Thread.sleep(1000);
         }
         assertEquals(2, photosOf("9000015012", 51).size());
+    }
+
+    @Test
+    public void aShopPhotoPickedAgainIsShownAloneAtOnce() {
+        AppRun.signInFarmer("9000015013", "Suresh Buyer");
+        AppRun.call("POST", "buyerseller2/savesellerpost", WHEAT_OFFER);
+        AppRun.giveLocation(26.8, 75.5);
+        BuyerItemActivity buyer = openOffers();
+        shadowOf(buyer.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        for (int width : new int[]{40, 20}) {
+            buyer.findViewById(R.id.btnShopImage).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);   // Choose from Gallery
+            Uri picked = Uri.parse("content://media/external/images/media/" + width);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap.createBitmap(width, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            shadowOf(buyer.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+            shadowOf(buyer).receiveResult(started(buyer, Intent.ACTION_CHOOSER), Activity.RESULT_OK, new Intent().setData(picked));
+            ImageView shown = buyer.findViewById(R.id.shopImage);
+            AppRun.waitUntil(() -> shown.getDrawable() != null && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == width, 2000);
+        }
     }
 
     private static Activity shopsTab(String phone) {

@@ -230,6 +230,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
             }
             if (requestCode == galleryRequestCode && resultCode == RESULT_OK && data != null)
             {
+                selectedBitmaps.clear();
                 ClipData clipData = data.getClipData();
 
                 if (clipData != null)
@@ -249,11 +250,12 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
                     selectedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
                     selectedBitmaps.add(selectedBitmap);
                 }
+                final List<Bitmap> shownBitmaps = new ArrayList<>(selectedBitmaps);
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
 
-                        for (Bitmap bitmap : selectedBitmaps) {
+                        for (Bitmap bitmap : shownBitmaps) {
                           runOnUiThread(new Runnable() {
                               @Override
                               public void run() {
