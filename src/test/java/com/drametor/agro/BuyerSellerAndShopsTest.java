@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -68,7 +69,9 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -243,12 +246,7 @@ public class BuyerSellerAndShopsTest {
         assertTrue(AppRun.texts(home).containsAll(Arrays.asList("Kisan Beej Bhandar", "9000000001")));
         assertFalse(AppRun.texts(home).contains("Malwa Seeds"));    // another district's shop
 
-        Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel: 9000000001"));
-        ResolveInfo dialer = new ResolveInfo();
-        dialer.activityInfo = new android.content.pm.ActivityInfo();
-        dialer.activityInfo.packageName = "dialer";
-        dialer.activityInfo.name = "Dialer";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(call, dialer);
+        addDialer(home, "tel: 9000000001");
         row(list, R.id.rv_shop_list, 0).findViewById(R.id.shop_layout).performClick();
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         shops.onRequestPermissionsResult(2001, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -418,6 +416,51 @@ public class BuyerSellerAndShopsTest {
         }
     }
 
+    @Test
+    public void aShopCallWaitingForItsPermissionIsPlacedAfterTheScreenTurns() {
+        Activity home = shopsTab("9000015014");
+        home.findViewById(R.id.seed_layout).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, ShopListFragment.class) != null, 10000);
+        View list = AppRun.fragment(home, ShopListFragment.class).getView();
+        AppRun.waitUntil(() -> count(list, R.id.rv_shop_list) > 0, 10000);
+        addDialer(home, "tel: 9000000001");
+        row(list, R.id.rv_shop_list, 0).findViewById(R.id.shop_layout).performClick();
+        Activity turned = rotate(home);
+        shadowOf(turned.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        turned.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel: 9000000001", started(turned, Intent.ACTION_CALL).getDataString());
+    }
+
+    @Test
+    public void aShopPhotoTakenAgainIsUploadedBeforeTheShopIsAdded() throws IOException {
+        Activity home = shopsTab("9000015015");
+        Fragment add = shopForm(home);
+        for (int i = 0; i < 2; i++) {
+            ShadowActivity.IntentForResult camera = takeShopPhoto(home, add);
+            shoot(home, camera.intent);
+            shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            if (i == 0) AppRun.waitUntil(() -> !AppRun.loading(), 10000);    // the first photo is uploaded
+        }
+        add.getView().findViewById(R.id.add_shop).performClick();              // while the second one uploads
+        AppRun.waitUntil(() -> AppRun.texts(home).contains(home.getString(R.string.please_wait)), 5000);
+        AppRun.waitUntil(() -> !AppRun.loading(), 10000);
+        add.getView().findViewById(R.id.add_shop).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AddShopFragment.class) == null, 10000);
+    }
+
+    @Test
+    public void aShopPhotoTakenWhileTheScreenTurnsIsUploaded() throws IOException {
+        Activity home = shopsTab("9000015016");
+        home.findViewById(R.id.add_shop_layout).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AddShopFragment.class) != null, 10000);
+        ShadowActivity.IntentForResult camera = takeShopPhoto(home, AppRun.fragment(home, AddShopFragment.class));
+        Activity turned = rotate(home);
+        shoot(turned, camera.intent);
+        shadowOf(turned).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        AppRun.waitUntil(() -> shopPhotoUploaded("9000015016"), 10000);
+    }
+
     private static Activity shopsTab(String phone) {
         AppRun.signInFarmer(phone, "Shop Owner");
         AppRun.giveLocation(26.8, 75.5);
@@ -486,6 +529,34 @@ public class BuyerSellerAndShopsTest {
         return names;
     }
 
+    /** Opens the add-shop form and fills it in up to its photo. */
+    private static Fragment shopForm(Activity home) {
+        home.findViewById(R.id.add_shop_layout).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AddShopFragment.class) != null, 10000);
+        View form = AppRun.fragment(home, AddShopFragment.class).getView();
+        type(form, R.id.shop_name, "Bagru Beej Kendra");
+        type(form, R.id.shop_address, "Station Road, Bagru");
+        type(form, R.id.shop_description, "Seeds");
+        form.findViewById(R.id.rbtn_seed).performClick();
+        AppRun.choose((Spinner) form.findViewById(R.id.state_spinner), "Rajasthan");
+        AppRun.choose((Spinner) form.findViewById(R.id.district_spinner), "Jaipur");
+        AppRun.choose((Spinner) form.findViewById(R.id.tehsil_spinner), "Sanganer");
+        AppRun.choose((Spinner) form.findViewById(R.id.villages_spinner), "Bagru");
+        return AppRun.fragment(home, AddShopFragment.class);
+    }
+
+    /** Taps the shop form's photo button and chooses the camera; answers the camera's request. */
+    private static ShadowActivity.IntentForResult takeShopPhoto(Activity home, Fragment add) {
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRun.forgetLibraryCaches();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        add.getView().findViewById(R.id.select_image).performClick();
+        AppRun.waitUntil(() -> add.getFragmentManager().findFragmentByTag(ChooserDialogFragment.TAG) != null, 5000);
+        ((DialogFragment) add.getFragmentManager().findFragmentByTag(ChooserDialogFragment.TAG))
+                .getView().findViewById(R.id.camera_layout).performClick();
+        return shadowOf(home).getNextStartedActivityForResult();
+    }
+
     /** What the camera app does: writes a photo to the file that the request's output URI names. */
     private static void shoot(Activity activity, Intent camera) throws IOException {
         String[] path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath().split("/", 3);
@@ -493,6 +564,22 @@ public class BuyerSellerAndShopsTest {
         try (FileOutputStream out = new FileOutputStream(new File(root, path[2]))) {
             photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    /** Whether the shop form uploaded a photo from this phone in the last ten seconds, under the name it gives. */
+    private static boolean shopPhotoUploaded(String phone) {
+        for (int second = 0; second < 10; second++) {
+            Date at = new Date(System.currentTimeMillis() - second * 1000L);
+            if (AppRun.server().hasFile(phone + "_" + new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(at) + ".jpg")) return true;
+        }
+        return false;
+    }
+
+    /** Turns the screen: Android rebuilds the activity, and its fragments from their saved state. */
+    private static Activity rotate(Activity activity) {
+        activity.recreate();
+        AppRun.waitUntil(() -> true, 0);
+        return ReflectionHelpers.<ActivityController<Activity>>getField(shadowOf(activity), "controller").get();
     }
 
     /** The user presses back on the screen shown in the home activity's container. */
@@ -525,6 +612,14 @@ public class BuyerSellerAndShopsTest {
     /** The live Volley threads that carry requests to the network. */
     private static long volleyThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    private static void addDialer(Activity home, String number) {
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new android.content.pm.ActivityInfo();
+        dialer.activityInfo.packageName = "dialer";
+        dialer.activityInfo.name = "Dialer";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CALL, Uri.parse(number)), dialer);
     }
 
     /** The offers for wheat, opened as the buyer/seller grid opens them. */

@@ -407,6 +407,13 @@ public class AddSellingItemFragment extends BaseFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) photoPath = savedInstanceState.getString("photoPath");
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("photoPath", photoPath);
   }
 
   @Override

@@ -232,8 +232,8 @@ public class AddShopFragment extends BaseFragment implements
 
     @Override
     public void onUploadSuccess(final String imageName) {
-        // This is the only place the image name is set. validateInput blocks submission until it
-        // is non-null.
+        // This is the only place the image name is set; a new photo clears it. validateInput
+        // blocks submission until it is non-null.
         shopDetails.setImageName(imageName);
     }
 
@@ -249,6 +249,7 @@ public class AddShopFragment extends BaseFragment implements
                     selectedPhotos.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
                     if(selectedPhotos.size() > 0) {
                         photoFile = new File(selectedPhotos.get(0));
+                        shopDetails.setImageName(null);
                         photoView.setImageURI(Uri.fromFile(photoFile));
                         final String fileName = String.format(getString(R.string.file_name_format),
                                 getUserData().getPhoneNumber(),
@@ -268,6 +269,7 @@ public class AddShopFragment extends BaseFragment implements
                     // photoFile is the file created in launchCamera and passed as EXTRA_OUTPUT.
                     // The camera writes there, so the returned Intent is not read.
                     if(photoFile.exists()) {
+                        shopDetails.setImageName(null);
                         // The compressed image's URI is shown, but the file uploaded below is
                         // still photoFile.
                         photoView.setImageURI(Uri.parse(WeatherUtils.compressImage(photoFile)));
@@ -450,6 +452,19 @@ public class AddShopFragment extends BaseFragment implements
             }
         });
         initViews(view);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) photoFile = (File) savedInstanceState.getSerializable("photoFile");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // the camera writes to photoFile, which must outlive a rebuild of the screen while it runs
+        outState.putSerializable("photoFile", photoFile);
     }
 
     @Override

@@ -61,6 +61,14 @@ public class ShopListFragment extends BaseFragment {
         if(getArguments() != null && getArguments().containsKey("SHOP_LIST")){
             shops = getArguments().getParcelableArrayList("SHOP_LIST");
         }
+        if (savedInstanceState != null) callIntent = savedInstanceState.getParcelable("callIntent");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // a call waiting for CALL_PHONE is still placed when the grant reaches the rebuilt screen
+        outState.putParcelable("callIntent", callIntent);
     }
 
     @Override
