@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,15 +21,20 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
 import com.drametor.agro.activity.BuyerItemActivity;
+import com.drametor.agro.activity.BuyerSellerActivity;
 import com.drametor.agro.dialog.ChooserDialogFragment;
 import com.drametor.agro.fragment.buyerSeller.AddSellingItemFragment;
 import com.drametor.agro.fragment.buyerSeller.BuyerSellerFragment;
@@ -38,6 +44,7 @@ import com.drametor.agro.fragment.shops.AddShopFragment;
 import com.drametor.agro.fragment.shops.ShopListFragment;
 import com.drametor.agro.fragment.shops.ShopsFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -45,10 +52,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,10 +65,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyerSellerAndShopsTest {
@@ -232,12 +246,7 @@ public class BuyerSellerAndShopsTest {
         assertTrue(AppRun.texts(home).containsAll(Arrays.asList("Kisan Beej Bhandar", "9000000001")));
         assertFalse(AppRun.texts(home).contains("Malwa Seeds"));    // another district's shop
 
-        Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel: 9000000001"));
-        ResolveInfo dialer = new ResolveInfo();
-        dialer.activityInfo = new android.content.pm.ActivityInfo();
-        dialer.activityInfo.packageName = "dialer";
-        dialer.activityInfo.name = "Dialer";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(call, dialer);
+        addDialer(home, "tel: 9000000001");
         row(list, R.id.rv_shop_list, 0).findViewById(R.id.shop_layout).performClick();
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         shops.onRequestPermissionsResult(2001, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -302,6 +311,156 @@ public class BuyerSellerAndShopsTest {
         assertTrue(listed, listed.contains("{\"name\":\"Bagru Krishi Seva\",\"address\":\"Phagi Road, Bagru\",\"contact\":\"9000015007\"}"));
     }
 
+    @Test
+    public void loadingTheBuyerSellerItemsStartsNoMoreVolleyThreads() {
+        Activity home = buyerSellerGrid("9000015008");
+        View grid = AppRun.fragment(home, BuyerSellerFragment.class).getView();
+        long threads = volleyThreads();
+        row(grid, R.id.rv_seller_list, 0).findViewById(R.id.title_image).performClick();   // Grains
+        AppRun.waitUntil(() -> count(grid, R.id.rv_seller_Itremist) == 2, 10000);
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
+    public void leavingTheBuyerSellerGridBeforeItsRequestFailsKeepsTheAppRunning() throws IOException {
+        Activity home = buyerSellerGrid("9000015009");
+        View grid = AppRun.fragment(home, BuyerSellerFragment.class).getView();
+        int[] failed = volleyFinished("getitemlist");
+        offline(() -> {
+            row(grid, R.id.rv_seller_list, 0).findViewById(R.id.title_image).performClick();
+            leave(home);
+            AppRun.waitUntil(() -> failed[0] == 1, 10000);
+        });
+        assertNull(AppRun.fragment(home, BuyerSellerFragment.class));
+    }
+
+    @Test
+    public void leavingTheSaleFormBeforeItsRequestsAnswerKeepsTheAppRunning() throws IOException {
+        Activity home = saleForm("9000015010", "Mustard");
+        fillSale(home, AppRun.fragment(home, AddSellingItemFragment.class).getView(), "Black mustard");
+        int[] saved = volleyFinished("savesellerpost");
+        AppRun.fragment(home, AddSellingItemFragment.class).getView().findViewById(R.id.uploadDetails).performClick();
+        leave(home);
+        AppRun.waitUntil(() -> saved[0] == 1, 10000);
+        assertTrue(AppRun.call("GET", "buyerseller/getbuyerposts/9000015002/2/5/52", null).contains("Black mustard"));
+
+        openCrop(home, "Mustard");
+        fillSale(home, AppRun.fragment(home, AddSellingItemFragment.class).getView(), "Yellow mustard");
+        int[] uploads = volleyFinished("sellerimagepost");
+        offline(() -> {
+            AppRun.fragment(home, AddSellingItemFragment.class).getView().findViewById(R.id.uploadDetails).performClick();
+            leave(home);
+            AppRun.waitUntil(() -> uploads[0] == 1, 10000);
+        });
+        assertNull(AppRun.fragment(home, AddSellingItemFragment.class));
+    }
+
+    @Test
+    public void twoCropsSoldInOneVisitKeepTheirOwnPhotos() throws Exception {
+        Activity home = saleForm("9000015011", "Mustard");
+        View form = AppRun.fragment(home, AddSellingItemFragment.class).getView();
+        for (String lot : new String[]{"First lot", "Second lot"}) {
+            fillSale(home, form, lot);
+            form.findViewById(R.id.uploadDetails).performClick();
+            AppRun.waitUntil(() -> ((EditText) form.findViewById(R.id.seller_desc)).getText().length() == 0, 10000);
+            Thread.sleep(1000);
+        }
+        assertEquals(2, photosOf("9000015011", 52).size());
+    }
+
+    @Test
+    public void twoCropsPostedFromTheSellerScreenKeepTheirOwnPhotos() throws Exception {
+        AppRun.signInFarmer("9000015012", "Kamla Seller");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyerSellerActivity.class)
+                .putExtra("itemName", "Wheat").putExtra("catId", 2).putExtra("subCatId", 5).putExtra("itemId", 51);
+        ActivityController<BuyerSellerActivity> controller = Robolectric.buildActivity(BuyerSellerActivity.class, intent).setup();
+        BuyerSellerActivity seller = controller.get();
+        View page = seller.getWindow().getDecorView();
+        shadowOf(seller.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ((Spinner) page.findViewById(R.id.spinner_validity)).setSelection(3);   // 7 days
+        AppRun.waitUntil(() -> true, 0);
+        for (String lot : new String[]{"First lot", "Second lot"}) {
+            page.findViewById(R.id.image_btn).performClick();
+            seller.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+            Intent camera = shadowOf(seller).getNextStartedActivityForResult().intent;
+            controller.pause();   // the camera app covers the screen
+            shadowOf(seller).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo()));
+            controller.resume();
+            type(page, R.id.seller_desc, lot);
+            type(page, R.id.seller_pkg_quan, "10");
+            type(page, R.id.seller_price, "2400");
+            page.findViewById(R.id.uploadDetails).performClick();
+            AppRun.waitUntil(() -> ((EditText) page.findViewById(R.id.seller_desc)).getText().length() == 0, 10000);
+            Thread.sleep(1000);
+        }
+        assertEquals(2, photosOf("9000015012", 51).size());
+    }
+
+    @Test
+    public void aShopPhotoPickedAgainIsShownAloneAtOnce() {
+        AppRun.signInFarmer("9000015013", "Suresh Buyer");
+        AppRun.call("POST", "buyerseller2/savesellerpost", WHEAT_OFFER);
+        AppRun.giveLocation(26.8, 75.5);
+        BuyerItemActivity buyer = openOffers();
+        shadowOf(buyer.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        for (int width : new int[]{40, 20}) {
+            buyer.findViewById(R.id.btnShopImage).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);   // Choose from Gallery
+            Uri picked = Uri.parse("content://media/external/images/media/" + width);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap.createBitmap(width, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            shadowOf(buyer.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+            shadowOf(buyer).receiveResult(started(buyer, Intent.ACTION_CHOOSER), Activity.RESULT_OK, new Intent().setData(picked));
+            ImageView shown = buyer.findViewById(R.id.shopImage);
+            AppRun.waitUntil(() -> shown.getDrawable() != null && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == width, 2000);
+        }
+    }
+
+    @Test
+    public void aShopCallWaitingForItsPermissionIsPlacedAfterTheScreenTurns() {
+        Activity home = shopsTab("9000015014");
+        home.findViewById(R.id.seed_layout).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, ShopListFragment.class) != null, 10000);
+        View list = AppRun.fragment(home, ShopListFragment.class).getView();
+        AppRun.waitUntil(() -> count(list, R.id.rv_shop_list) > 0, 10000);
+        addDialer(home, "tel: 9000000001");
+        row(list, R.id.rv_shop_list, 0).findViewById(R.id.shop_layout).performClick();
+        Activity turned = rotate(home);
+        shadowOf(turned.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        turned.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel: 9000000001", started(turned, Intent.ACTION_CALL).getDataString());
+    }
+
+    @Test
+    public void aShopPhotoTakenAgainIsUploadedBeforeTheShopIsAdded() throws IOException {
+        Activity home = shopsTab("9000015015");
+        Fragment add = shopForm(home);
+        for (int i = 0; i < 2; i++) {
+            ShadowActivity.IntentForResult camera = takeShopPhoto(home, add);
+            shoot(home, camera.intent);
+            shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            if (i == 0) AppRun.waitUntil(() -> !AppRun.loading(), 10000);    // the first photo is uploaded
+        }
+        add.getView().findViewById(R.id.add_shop).performClick();              // while the second one uploads
+        AppRun.waitUntil(() -> AppRun.texts(home).contains(home.getString(R.string.please_wait)), 5000);
+        AppRun.waitUntil(() -> !AppRun.loading(), 10000);
+        add.getView().findViewById(R.id.add_shop).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AddShopFragment.class) == null, 10000);
+    }
+
+    @Test
+    public void aShopPhotoTakenWhileTheScreenTurnsIsUploaded() throws IOException {
+        Activity home = shopsTab("9000015016");
+        home.findViewById(R.id.add_shop_layout).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AddShopFragment.class) != null, 10000);
+        ShadowActivity.IntentForResult camera = takeShopPhoto(home, AppRun.fragment(home, AddShopFragment.class));
+        Activity turned = rotate(home);
+        shoot(turned, camera.intent);
+        shadowOf(turned).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        AppRun.waitUntil(() -> shopPhotoUploaded("9000015016"), 10000);
+    }
+
     private static Activity shopsTab(String phone) {
         AppRun.signInFarmer(phone, "Shop Owner");
         AppRun.giveLocation(26.8, 75.5);
@@ -309,6 +468,158 @@ public class BuyerSellerAndShopsTest {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_shop);
         AppRun.waitUntil(() -> AppRun.fragment(home, ShopsFragment.class) != null, 10000);
         return home;
+    }
+
+    /** Opens the buyer/seller grid from the digital mandi and waits for its categories. */
+    private static Activity buyerSellerGrid(String phone) {
+        AppRun.signInFarmer(phone, "Grid Farmer");
+        AppRun.giveLocation(26.8, 75.5);
+        Activity home = AppRun.startToHome();
+        home.findViewById(R.id.digitalMandiLayout).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, DigitalMandiFragment.class) != null, 10000);
+        home.findViewById(R.id.buyerSeller).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, BuyerSellerFragment.class) != null, 10000);
+        View grid = AppRun.fragment(home, BuyerSellerFragment.class).getView();
+        AppRun.waitUntil(() -> count(grid, R.id.rv_seller_list) == 2, 10000);
+        return home;
+    }
+
+    /** Signs a farmer in and opens the sale form of that crop from the sale tab, camera allowed. */
+    private static Activity saleForm(String phone, String crop) {
+        AppRun.signInFarmer(phone, "Sale Farmer");
+        AppRun.giveLocation(26.8, 75.5);
+        Activity home = AppRun.startToHome();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_saleCrop);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRun.forgetLibraryCaches();
+        openCrop(home, crop);
+        return home;
+    }
+
+    private static void openCrop(Activity home, String crop) {
+        AppRun.waitUntil(() -> AppRun.fragment(home, SellerFragment.class) != null, 10000);
+        View tab = AppRun.fragment(home, SellerFragment.class).getView();
+        AppRun.waitUntil(() -> count(tab, R.id.rv_seller_list) == 3, 10000);
+        for (int i = 0; i < 3; i++) {
+            View item = row(tab, R.id.rv_seller_list, i);
+            if (crop.equals(((TextView) item.findViewById(R.id.title)).getText().toString())) item.performClick();
+        }
+        AppRun.waitUntil(() -> AppRun.fragment(home, AddSellingItemFragment.class) != null, 10000);
+    }
+
+    /** Takes the crop's photo in the sale form and fills in the rest, ready to save. */
+    private static void fillSale(Activity home, View form, String description) throws IOException {
+        form.findViewById(R.id.image_btn).performClick();
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        shoot(home, camera);
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        type(form, R.id.seller_desc, description);
+        type(form, R.id.seller_pkg_quan, "20");
+        type(form, R.id.seller_price, "5200");
+        ((Spinner) form.findViewById(R.id.spinner_validity)).setSelection(3);   // 7 days
+        AppRun.waitUntil(() -> true, 0);
+    }
+
+    /** The distinct photo names of the seller's posts for that item. */
+    private static Set<String> photosOf(String seller, int itemId) {
+        Set<String> names = new HashSet<>();
+        for (JsonElement post : JsonParser.parseString(AppRun.call("GET", "buyerseller/getbuyerposts/9000015002/2/5/" + itemId, null)).getAsJsonArray()) {
+            if (seller.equals(post.getAsJsonObject().get("phoneNo").getAsString())) names.add(post.getAsJsonObject().get("imageName").getAsString());
+        }
+        return names;
+    }
+
+    /** Opens the add-shop form and fills it in up to its photo. */
+    private static Fragment shopForm(Activity home) {
+        home.findViewById(R.id.add_shop_layout).performClick();
+        AppRun.waitUntil(() -> AppRun.fragment(home, AddShopFragment.class) != null, 10000);
+        View form = AppRun.fragment(home, AddShopFragment.class).getView();
+        type(form, R.id.shop_name, "Bagru Beej Kendra");
+        type(form, R.id.shop_address, "Station Road, Bagru");
+        type(form, R.id.shop_description, "Seeds");
+        form.findViewById(R.id.rbtn_seed).performClick();
+        AppRun.choose((Spinner) form.findViewById(R.id.state_spinner), "Rajasthan");
+        AppRun.choose((Spinner) form.findViewById(R.id.district_spinner), "Jaipur");
+        AppRun.choose((Spinner) form.findViewById(R.id.tehsil_spinner), "Sanganer");
+        AppRun.choose((Spinner) form.findViewById(R.id.villages_spinner), "Bagru");
+        return AppRun.fragment(home, AddShopFragment.class);
+    }
+
+    /** Taps the shop form's photo button and chooses the camera; answers the camera's request. */
+    private static ShadowActivity.IntentForResult takeShopPhoto(Activity home, Fragment add) {
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRun.forgetLibraryCaches();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        add.getView().findViewById(R.id.select_image).performClick();
+        AppRun.waitUntil(() -> add.getFragmentManager().findFragmentByTag(ChooserDialogFragment.TAG) != null, 5000);
+        ((DialogFragment) add.getFragmentManager().findFragmentByTag(ChooserDialogFragment.TAG))
+                .getView().findViewById(R.id.camera_layout).performClick();
+        return shadowOf(home).getNextStartedActivityForResult();
+    }
+
+    /** What the camera app does: writes a photo to the file that the request's output URI names. */
+    private static void shoot(Activity activity, Intent camera) throws IOException {
+        String[] path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath().split("/", 3);
+        File root = "external_files".equals(path[1]) ? Environment.getExternalStorageDirectory() : activity.getExternalFilesDir(null);
+        try (FileOutputStream out = new FileOutputStream(new File(root, path[2]))) {
+            photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Whether the shop form uploaded a photo from this phone in the last ten seconds, under the name it gives. */
+    private static boolean shopPhotoUploaded(String phone) {
+        for (int second = 0; second < 10; second++) {
+            Date at = new Date(System.currentTimeMillis() - second * 1000L);
+            if (AppRun.server().hasFile(phone + "_" + new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(at) + ".jpg")) return true;
+        }
+        return false;
+    }
+
+    /** Turns the screen: Android rebuilds the activity, and its fragments from their saved state. */
+    private static Activity rotate(Activity activity) {
+        activity.recreate();
+        AppRun.waitUntil(() -> true, 0);
+        return ReflectionHelpers.<ActivityController<Activity>>getField(shadowOf(activity), "controller").get();
+    }
+
+    /** The user presses back on the screen shown in the home activity's container. */
+    private static void leave(Activity home) {
+        home.onBackPressed();
+        ((FragmentActivity) home).getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Runs the steps with the network gone: requests fail as they would without a connection. */
+    private static void offline(Runnable steps) throws IOException {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** Counts the app's Volley requests to that path that finish from now on, their answers handed over first. */
+    private static int[] volleyFinished(String path) {
+        int[] finished = {0};
+        MyApplication.getRequestQueue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(
+                (RequestQueue.RequestFinishedListener<Object>) request -> finished[0] += request.getUrl().contains(path) ? 1 : 0);
+        return finished;
+    }
+
+    /** The live Volley threads that carry requests to the network. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    private static void addDialer(Activity home, String number) {
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new android.content.pm.ActivityInfo();
+        dialer.activityInfo.packageName = "dialer";
+        dialer.activityInfo.name = "Dialer";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CALL, Uri.parse(number)), dialer);
     }
 
     /** The offers for wheat, opened as the buyer/seller grid opens them. */

@@ -95,6 +95,7 @@ public class AddSellingItemFragment extends BaseFragment {
             new Response.ErrorListener() {
               @Override
               public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
               }
             }) {
@@ -249,6 +250,7 @@ public class AddSellingItemFragment extends BaseFragment {
               new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                  if (!isAdded()) return;
 
                   Log.d("zzzz", "sentData" + response);
                   if (response.equals("200")) {
@@ -389,6 +391,10 @@ public class AddSellingItemFragment extends BaseFragment {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
       Log.d("zzz", "inside ActivityResult");
+      // each photo is stored under the 24-hour time it was taken, so a second sale keeps its own
+      calendar = Calendar.getInstance();
+      imageName = phoneNo + "_Img_" + calendar.get(Calendar.YEAR) + "_" + (calendar.get(Calendar.MONTH) + 1) + "_" + calendar.get(Calendar.DATE)
+          + "_" + calendar.get(Calendar.HOUR_OF_DAY) + "_" + calendar.get(Calendar.MINUTE) + "_" + calendar.get(Calendar.SECOND) + ".jpg";
       bitmap = BitmapFactory.decodeFile(photoPath);
       productImageView.setVisibility(View.VISIBLE);
       productImageView.setImageBitmap(bitmap);
@@ -401,6 +407,13 @@ public class AddSellingItemFragment extends BaseFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) photoPath = savedInstanceState.getString("photoPath");
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("photoPath", photoPath);
   }
 
   @Override
