@@ -50,6 +50,7 @@ public class SellerFragment extends BaseFragment {
     get("getsubcategorylist/2/", new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
+        if (!isAdded()) return;
         try {
           JSONArray categories = new JSONArray(response);
           for (int i = 0; i < categories.length(); i++) {
@@ -93,6 +94,7 @@ public class SellerFragment extends BaseFragment {
         new Response.ErrorListener() {
           @Override
           public void onErrorResponse(VolleyError error) {
+            if (!isAdded()) return;
             progressBar.setVisibility(View.GONE);
             showSnackbar(getString(R.string.something_went_wrong));
           }
