@@ -193,9 +193,8 @@ public class InsuranceAstrologyVideoTest {
         assertEquals(View.VISIBLE, vehicle.findViewById(R.id.call_insurance_layout).getVisibility());
     }
 
-    @Test
-    public void anAstrologyQuestionWaitsForTheSubscriptionAndItsAnswerShowsInACardToShare() {
-        String phone = "9000016002";
+    /** The astrology question form, filled in by the farmer. */
+    private static Activity askedQuestion(String phone) {
         Activity home = home(phone, "Gopal Sharma");
         home.findViewById(R.id.astrology).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, AstrologyFragment2.class) != null, 5000);
@@ -212,6 +211,27 @@ public class InsuranceAstrologyVideoTest {
         AppRun.choose((Spinner) home.findViewById(R.id.tehsil_spinner), "Sanganer");
         AppRun.choose((Spinner) home.findViewById(R.id.villages_spinner), "Bagru");
         text(home, R.id.etQuery, "When should I sow wheat?");
+        return home;
+    }
+
+    private static String question(String phone) {
+        return AppRun.call("GET", "astro/getAstroUserDetails/" + phone, null);
+    }
+
+    /** Pays in the offer and picks the device account the picker then asks for. */
+    private static void payAndPickAccount(Activity home) {
+        AppRun.waitUntil(() -> AppRun.fragment(home, PaymentDialogFragment.class) != null, 5000);
+        AppRun.fragment(home, PaymentDialogFragment.class).getView().findViewById(R.id.pay).performClick();
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "gopal@example.com"));
+        AppRun.waitUntil(() -> !AppRun.loading(), 5000);
+    }
+
+    @Test
+    public void anAstrologyQuestionWaitsForTheSubscriptionAndItsAnswerShowsInACardToShare() {
+        String phone = "9000016002";
+        Activity home = askedQuestion(phone);
 
         // not subscribed: the offer shows and nothing is sent
         home.findViewById(R.id.btnSubmit).performClick();
@@ -245,6 +265,23 @@ public class InsuranceAstrologyVideoTest {
         String shared = shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.startsWith("Name: Gopal Sharma\nDate of birth: 1975-08-15\nPlace of birth: Jaipur, Rajasthan\n"));
         assertTrue(shared, shared.contains("Question: When should I sow wheat?\n\nAnswer: Sow after") && shared.contains("reading.pdf"));
+    }
+
+    @Test
+    public void aQuestionGoesOutAfterTheOfferIsPaidAndTheAccountPicked() {
+        String phone = "9000016006";
+        Activity home = askedQuestion(phone);
+        home.findViewById(R.id.btnSubmit).performClick();
+        // not paid: after the account pick the offer comes again and nothing is sent
+        payAndPickAccount(home);
+        AppRun.waitUntil(() -> AppRun.fragment(home, PaymentDialogFragment.class) != null, 5000);
+        assertEquals("[]", question(phone));
+
+        AppRun.call("POST", "gateWay/updateSubscriptionStatus",
+                "{\"userPhoneNo\":\"" + phone + "\",\"tag\":\"Astro\",\"status\":\"success\"}");
+        payAndPickAccount(home);
+        AppRun.waitUntil(() -> AppRun.fragment(home, AstrologyFragment.class) == null, 5000);
+        assertTrue(question(phone).contains("\"query\":\"When should I sow wheat?\""));
     }
 
     @Test

@@ -96,6 +96,8 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
         }else if(requestCode == 5847 && resultCode == Activity.RESULT_OK) {
             String emailGoogle = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
             Log.d(TAG, emailGoogle);
+            // The stored query goes out through onPaymentSuccess2 once the service is paid.
+            paymentPresenter.submitPayment("Astro", getUserData().getPhoneNumber());
         }
     }
 
