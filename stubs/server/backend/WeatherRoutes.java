@@ -67,7 +67,7 @@ final class WeatherRoutes {
         });
     }
 
-    /** The district's days, the first dated today. */
+    /** The district's days, the first dated today; a day the seed gives "date": null is sent undated. */
     static JsonArray forecast(Store s, int districtId, String city, String state) {
         JsonArray out = new JsonArray();
         JsonObject f = s.find("forecasts", "districtId", String.valueOf(districtId));
@@ -75,7 +75,8 @@ final class WeatherRoutes {
         int i = 0;
         for (JsonElement e : f.getAsJsonArray("days")) {
             JsonObject day = e.getAsJsonObject().deepCopy();
-            day.addProperty("date", Store.date(i++));
+            if (!day.has("date")) day.addProperty("date", Store.date(i));
+            i++;
             day.addProperty("city", city);
             day.addProperty("state", state);
             out.add(day);

@@ -15,6 +15,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -207,6 +208,21 @@ public class HomeWeatherNewsTest {
         RecyclerView cards = top(home).getView().findViewById(R.id.rv_weather_list);
         assertEquals(5, cards.getAdapter().getItemCount());
         assertTrue(AppRun.texts(home).contains("Jaipur, Rajasthan"));
+
+        // Kota's nine days, the last undated: swiped to it, its recycled card shows no date
+        home.onBackPressed();
+        AppRun.waitUntil(() -> top(home) instanceof StateDistrictWeatherFragment, 5000);
+        district.setSelection(2);
+        click(screen.findViewById(R.id.submit));
+        AppRun.waitUntil(() -> top(home) instanceof CountryWeatherFragment, 5000);
+        RecyclerView kota = top(home).getView().findViewById(R.id.rv_weather_list);
+        AppRun.waitUntil(() -> kota.getChildCount() > 0, 5000);
+        for (int i = 1; i < 9; i++) {
+            kota.scrollBy(kota.getChildAt(0).getWidth(), 0);
+            AppRun.waitUntil(() -> true, 0);
+        }
+        TextView date = kota.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.tv_date);
+        assertEquals("", date.getText().toString());
     }
 
     @Test

@@ -60,6 +60,8 @@ public class CountryWeatherAdapter extends RecyclerView.Adapter<CountryWeatherAd
         // month name and year.
         if (weatherData.getDate() != null) {
             holder.date.setText(WeatherUtils.convertDateFormat(weatherData.getDate(), "yyyy-MM-dd", "dd MMMM, yyyy"));
+        } else {
+            holder.date.setText("");
         }
     }
 
