@@ -1,6 +1,7 @@
 package com.drametor.agro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -54,9 +57,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.IOException;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeWeatherNewsTest {
@@ -223,6 +233,41 @@ public class HomeWeatherNewsTest {
         }
         TextView date = kota.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.tv_date);
         assertEquals("", date.getText().toString());
+    }
+
+    /** A geocoder that answers once the test lets it, as one waiting for its network would. */
+    @Implements(Geocoder.class)
+    public static class WaitingGeocoder {
+        static final CountDownLatch network = new CountDownLatch(1);
+        static volatile boolean timedOut;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            try {
+                timedOut = !network.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            Address address = new Address(Locale.ENGLISH);
+            address.setLocality("Bagru");
+            address.setAdminArea("Rajasthan");
+            return List.of(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = WaitingGeocoder.class)
+    public void aProfileWithoutCoordinatesShowsTheHomeWhileTheGeocoderWaits() {
+        AppRun.giveLocation(26.81, 75.54);
+        JsonObject profile = JsonParser.parseString(AppRun.signInFarmer("9000011005", "Kailash")).getAsJsonObject();
+        profile.remove("lat");
+        profile.remove("lon");
+        PrefsStore.getInstance().saveUserData(RuntimeEnvironment.getApplication(), "user_data", profile.toString());
+        Activity home = AppRun.startToHome();
+        ViewPager pager = homeView(home, NewHomeFragment2.class).findViewById(R.id.vp_weather);
+        WaitingGeocoder.network.countDown();
+        AppRun.waitUntil(() -> pager.getChildCount() > 0, 15000);
+        assertFalse(WaitingGeocoder.timedOut);
     }
 
     @Test

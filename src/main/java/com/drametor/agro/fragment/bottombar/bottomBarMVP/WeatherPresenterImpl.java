@@ -17,6 +17,7 @@ import com.drametor.agro.retrofit.NoNetworkException;
 import com.drametor.agro.retrofit.RetrofitClient;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -31,6 +32,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -132,18 +134,30 @@ public class WeatherPresenterImpl implements WeatherPresenter {
         if (profile != null && profile.getLatitude() != 0.0 && profile.getLongitude() != 0.0) {
             observable = RetrofitClient.getInstance().getService().getUserWeatherForecast(profile.getPhoneNumber(), String.valueOf(profile.getLatitude()), String.valueOf(profile.getLongitude()), profile.getCityName(), profile.getStateName());
         } else {
-            ReverseGeocodeTask reverseGeocodeTask = new ReverseGeocodeTask();
-            String cityName = "";
-            try {
-                // get() blocks the calling thread until the geocoding task finishes. If it is
-                // interrupted or fails, cityName keeps its initial value.
-                cityName = reverseGeocodeTask.execute(lat, lon).get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
-            observable = RetrofitClient.getInstance().getService().getWeatherForecast(String.valueOf(lat), String.valueOf(lon), cityName);
+            final ReverseGeocodeTask reverseGeocodeTask = new ReverseGeocodeTask();
+            reverseGeocodeTask.execute(lat, lon);
+            observable = Observable.fromCallable(new Callable<String>() {
+                @Override
+                public String call() {
+                    String cityName = "";
+                    try {
+                        // get() blocks the zip's background thread, not the caller's, until the
+                        // geocoding task finishes. If it is interrupted or fails, cityName keeps
+                        // its initial value.
+                        cityName = reverseGeocodeTask.get();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    } catch (ExecutionException e) {
+                        e.printStackTrace();
+                    }
+                    return cityName;
+                }
+            }).flatMap(new Function<String, ObservableSource<ArrayList<WeatherData>>>() {
+                @Override
+                public ObservableSource<ArrayList<WeatherData>> apply(String cityName) {
+                    return RetrofitClient.getInstance().getService().getWeatherForecast(String.valueOf(lat), String.valueOf(lon), cityName);
+                }
+            });
         }
         // Posts are requested with a null phone number when there is no profile.
         Observable<ArrayList<Post>> postObservable = RetrofitClient.getInstance().getService().getPosts(profile != null ? profile.getPhoneNumber() : null, Locale.getDefault().toString());
