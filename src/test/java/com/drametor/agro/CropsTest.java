@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,7 +26,10 @@ import android.os.Parcel;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -281,6 +285,38 @@ public class CropsTest {
         AppRun.waitUntil(() -> AppRun.fragment(home, PdfViewerFragment.class) != null, 10000);
         WebView pdf = AppRun.fragment(home, PdfViewerFragment.class).getView().findViewById(R.id.webView1);
         assertTrue(shadowOf(pdf).getLastLoadedUrl().matches("http://203.0.113.10/cropapp/pestpdf/Wheat_.+\\.pdf"));
+
+        // the page loads (its dialog shows); a part of it failing keeps the viewer, the page itself failing closes both
+        WebViewClient client = shadowOf(pdf).getWebViewClient();
+        client.onPageStarted(pdf, shadowOf(pdf).getLastLoadedUrl(), null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        client.onReceivedError(pdf, request(false), failure());
+        AppRun.waitUntil(() -> true, 0);
+        assertTrue(AppRun.fragment(home, PdfViewerFragment.class) != null && loading.isShowing());
+        client.onReceivedError(pdf, request(true), failure());
+        AppRun.waitUntil(() -> AppRun.fragment(home, PdfViewerFragment.class) == null, 5000);
+        assertFalse(loading.isShowing());
+    }
+
+    /** A request of the viewer's page, for the page itself or for a part of it. */
+    private static WebResourceRequest request(boolean page) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://203.0.113.10/viewer/part"); }
+            public boolean isForMainFrame() { return page; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+
+    /** The network failure the WebView reports. */
+    private static WebResourceError failure() {
+        return new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
     }
 
     private static String siteId(String phone) {

@@ -61,8 +61,14 @@ public class PdfViewerFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Any load error closes the viewer and returns to the previous screen.
-                popFragment(TAG);
+                // A load error of the page itself closes the viewer, with its progress dialog, and
+                // returns to the previous screen; a failed part of the page is left to the page.
+                if (request.isForMainFrame()) {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    popFragment(TAG);
+                }
             }
 
             @Override
