@@ -2,6 +2,7 @@ package com.drametor.agro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,10 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.drametor.agro.fragment.buyerSeller.BuyerSellerFragment;
 import com.drametor.agro.fragment.digitalMandi.DigitalMandiFragment;
 import com.drametor.agro.fragment.mandi.MandiCropListFragment;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Stream;
@@ -203,6 +207,58 @@ public class MandiTest {
         assertEquals(1, ((FragmentActivity) home).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ScreenshotFragment).count());
         assertEquals(before + 1, screenshotFiles());
+    }
+
+    /**
+     * Taps with the phone's network unreachable, leaves the screen the tap opened at once and waits
+     * until the screen's request has failed.
+     */
+    private static void leaveBeforeTheRequestFails(Activity home, Runnable tap) throws IOException {
+        int unreachable;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            unreachable = socket.getLocalPort();
+        }
+        String port = System.getProperty("http.proxyPort");
+        boolean[] failed = {false};
+        RequestQueue.RequestFinishedListener<Object> finished = request -> failed[0] = true;
+        MyApplication.getRequestQueue(home).addRequestFinishedListener(finished);
+        System.setProperty("http.proxyPort", String.valueOf(unreachable));
+        try {
+            tap.run();
+            FragmentManager manager = ((FragmentActivity) home).getSupportFragmentManager();
+            manager.executePendingTransactions();
+            manager.popBackStackImmediate();
+            AppRun.waitUntil(() -> failed[0], 10000);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            MyApplication.getRequestQueue(home).removeRequestFinishedListener(finished);
+        }
+    }
+
+    @Test
+    public void mandiRatesAndTheMarketReportLeftBeforeTheirRequestFailsKeepTheAppRunning() throws IOException {
+        String phone = "9000014006";
+        AppRun.server();
+        AppRun.call("POST", "gateWay/updateSubscriptionStatus",
+                "{\"userPhoneNo\":\"" + phone + "\",\"tag\":\"DigitalMandiPayment\",\"status\":\"success\"}");
+        Activity home = openDigitalMandi(phone, true);
+        tap(home, DigitalMandiFragment.class, R.id.mandi);
+        AppRun.waitUntil(() -> AppRun.fragment(home, MandiDashboardFragment.class) != null
+                && AppRun.texts(home).contains("तिलहन"), 10000);
+        tapRow(home, MandiDashboardFragment.class, R.id.rv_mandi_category, 0);
+        AppRun.waitUntil(() -> AppRun.fragment(home, MandiCropListFragment.class) != null
+                && AppRun.texts(home).contains("जौ"), 10000);
+
+        leaveBeforeTheRequestFails(home, () -> tapRow(home, MandiCropListFragment.class, R.id.rv_mandi_crop, 0));
+        assertNull(AppRun.fragment(home, NewMandiFragment.class));
+        assertNotNull(AppRun.fragment(home, MandiCropListFragment.class));
+
+        ((FragmentActivity) home).getSupportFragmentManager().popBackStackImmediate();
+        ((FragmentActivity) home).getSupportFragmentManager().popBackStackImmediate();
+        AppRun.waitUntil(() -> AppRun.fragment(home, MandiDashboardFragment.class) == null, 5000);
+        leaveBeforeTheRequestFails(home, () -> view(home, DigitalMandiFragment.class, R.id.marketReport).performClick());
+        assertNull(AppRun.fragment(home, MarketReportFragment.class));
+        assertNotNull(AppRun.fragment(home, DigitalMandiFragment.class));
     }
 
     @Test

@@ -153,6 +153,7 @@ public class DigitalMandiFragment extends BaseFragment implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
             }

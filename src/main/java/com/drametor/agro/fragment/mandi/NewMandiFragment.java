@@ -131,6 +131,7 @@ public class NewMandiFragment extends BaseFragment{
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         try {
                             Log.d(TAG, "onResponse: "+response);
                             Log.d(TAG, "onResponse: "+"http://203.0.113.10/agroapp/mandi3/getMandiText/"+cropName);
@@ -173,6 +174,7 @@ public class NewMandiFragment extends BaseFragment{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);

@@ -96,11 +96,12 @@ public class MarketReportFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
             }
         });
-        // Each call builds a new request queue.
+        // The request goes to the app's one request queue.
         MyApplication.getRequestQueue(getActivity()).add(stringRequest);
     }
 
@@ -216,6 +217,7 @@ public class MarketReportFragment extends BaseFragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         try {
                             //noinspection ConstantConditions
                             Log.d(TAG, "loadReport " + response + "cropName " + cropName + "reportType " + reportType);
@@ -238,6 +240,7 @@ public class MarketReportFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
             }
