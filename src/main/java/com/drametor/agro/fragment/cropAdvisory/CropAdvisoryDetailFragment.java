@@ -313,11 +313,14 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
         }
 
         // This instance registers this fragment as the init listener, so onInit sets ttsReady.
+        // The temporary instance is shut down once it is replaced.
+        TextToSpeech engineList = tts;
         if (ttsEngine != null) {
             tts = new TextToSpeech(getContext(), this, ttsEngine.name);
         } else {
             tts = new TextToSpeech(getContext(), this, tts.getDefaultEngine());
         }
+        engineList.shutdown();
 
         cropNameView = (TextView) root.findViewById(R.id.crop_name);
         headlineView = (TextView) root.findViewById(R.id.headline);
