@@ -75,6 +75,7 @@ public class CropDetailAdapter extends RecyclerView.Adapter<CropDetailAdapter.Cr
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The arrow's checked state is taken as whether this row is open. It is
                     // flipped together with the layout and the model flag.
                     if(arrowCheckBox.isChecked()){

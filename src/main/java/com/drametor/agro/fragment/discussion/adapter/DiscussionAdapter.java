@@ -123,16 +123,19 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
 
 
             // The click listeners are attached once, when the holder is created, not on every
-            // bind.
+            // bind. A tap on a row that has no adapter position (list being redrawn) is ignored.
             likeLayout.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onLike(discussions.get(getAdapterPosition()), getAdapterPosition());
             });
 
             commentLayout.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onComment(discussions.get(getAdapterPosition()), getAdapterPosition());
             });
 
             shareButton.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onShare(discussions.get(getAdapterPosition()), getAdapterPosition());
             });
 

@@ -76,6 +76,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
                 public void onClick(View v) {
                     // The job is looked up when the button is clicked, not captured in the
                     // constructor, because the holder is reused for different items.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Notice job = jobs.get(getAdapterPosition());
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);

@@ -104,6 +104,7 @@ public class MandiCategoryAdapter extends RecyclerView.Adapter<MandiCategoryAdap
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onCategoryClick(categories.get(getAdapterPosition()));
                 }
             });

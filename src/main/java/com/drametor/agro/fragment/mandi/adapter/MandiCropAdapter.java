@@ -110,6 +110,7 @@ public class MandiCropAdapter extends RecyclerView.Adapter<MandiCropAdapter.Crop
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onCropClick(crops.get(getAdapterPosition()));
                 }
             });
