@@ -92,8 +92,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
      * shared with the caller; the whole list is then redrawn.
      */
     public void setComments(ArrayList<Comment> comments) {
+        ArrayList<Comment> items = new ArrayList<>(comments);
         this.comments.clear();
-        this.comments.addAll(comments);
+        this.comments.addAll(items);
         notifyDataSetChanged();
     }
 

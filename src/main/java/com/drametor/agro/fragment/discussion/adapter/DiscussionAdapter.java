@@ -256,8 +256,9 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
      * the whole list is redrawn.
      */
     public void setDiscussions(ArrayList<Post> discussions) {
+        ArrayList<Post> posts = new ArrayList<>(discussions);
         this.discussions.clear();
-        this.discussions.addAll(discussions);
+        this.discussions.addAll(posts);
         notifyDataSetChanged();
     }
 
