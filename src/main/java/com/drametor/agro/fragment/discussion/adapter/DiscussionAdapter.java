@@ -195,6 +195,7 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
         } else {
 
             holder.image.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.VISIBLE);
 
             RequestOptions requestOptions = new RequestOptions()
                     .centerCrop()

@@ -137,6 +137,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
             holder.progressBar.setVisibility(View.GONE);
             holder.jobImage.setImageDrawable(ContextCompat.getDrawable(holder.jobImage.getContext(), R.drawable.no_image_available));
         }else{
+            holder.progressBar.setVisibility(View.VISIBLE);
             // The 200x200 override fixes the decoded size no matter how tall the image slot is.
             // The no_image_available drawable is also passed in here.
             RequestOptions requestOptions = new RequestOptions()

@@ -60,6 +60,7 @@ public class MandiCategoryAdapter extends RecyclerView.Adapter<MandiCategoryAdap
                 .dontTransform()
                 .placeholder(R.drawable.no_image_available)
                 .priority(Priority.HIGH);
+        holder.progressBar.setVisibility(View.VISIBLE);
         RequestManager glide = Glide.with(holder.imageView.getContext());
         glide.applyDefaultRequestOptions(options);
         // Every space in the whole formatted URL becomes an underscore, including spaces in the

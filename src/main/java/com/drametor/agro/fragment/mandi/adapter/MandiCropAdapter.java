@@ -63,6 +63,7 @@ public class MandiCropAdapter extends RecyclerView.Adapter<MandiCropAdapter.Crop
                 .dontTransform()
                 .placeholder(R.drawable.no_image_available)
                 .priority(Priority.HIGH);
+        holder.progressBar.setVisibility(View.VISIBLE);
         RequestManager glide = Glide.with(holder.imageView.getContext());
         glide.applyDefaultRequestOptions(options);
         // Every space in the formatted URL becomes an underscore. For example, the English name
