@@ -305,7 +305,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
         userImage.setImageDrawable(drawer);
 
         userName.setText(post.getUserName());
-        date.setText(WeatherUtils.formatTimestamp(post.getPostDate(), "dd MMMM,yyyy HH:mm aaa"));
+        date.setText(WeatherUtils.formatTimestamp(post.getPostDate(), "dd MMMM,yyyy hh:mm aaa"));
         description.setText(post.getDescription());
         updateLikeState();
         updateLocale();

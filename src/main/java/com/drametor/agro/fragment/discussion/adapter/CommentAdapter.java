@@ -60,7 +60,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         holder.userImage.setImageDrawable(avatar);
 
         holder.userName.setText(comment.getUserName());
-        holder.date.setText(WeatherUtils.formatTimestamp(comment.getCommentDate(), "dd MMMM,yyyy HH:mm aaa"));
+        holder.date.setText(WeatherUtils.formatTimestamp(comment.getCommentDate(), "dd MMMM,yyyy hh:mm aaa"));
         holder.description.setText(comment.getCommentText());
     }
 

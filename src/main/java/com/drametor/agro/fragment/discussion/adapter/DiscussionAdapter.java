@@ -160,7 +160,7 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
         holder.userImage.setImageDrawable(avatar);
 
         holder.userName.setText(post.getUserName());
-        holder.date.setText(WeatherUtils.formatTimestamp(post.getCreatedDate(), "dd MMMM,yyyy HH:mm aaa"));
+        holder.date.setText(WeatherUtils.formatTimestamp(post.getCreatedDate(), "dd MMMM,yyyy hh:mm aaa"));
         holder.description.setText(post.getDescription());
 
         // A count above zero uses a plural-aware label, so 1 and 3 can get different word forms
