@@ -60,7 +60,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         holder.userImage.setImageDrawable(avatar);
 
         holder.userName.setText(comment.getUserName());
-        holder.date.setText(WeatherUtils.formatTimestamp(comment.getCommentDate(), "dd MMMM,yyyy HH:mm aaa"));
+        holder.date.setText(WeatherUtils.formatTimestamp(comment.getCommentDate(), "dd MMMM,yyyy hh:mm aaa"));
         holder.description.setText(comment.getCommentText());
     }
 
@@ -92,8 +92,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
      * shared with the caller; the whole list is then redrawn.
      */
     public void setComments(ArrayList<Comment> comments) {
+        ArrayList<Comment> items = new ArrayList<>(comments);
         this.comments.clear();
-        this.comments.addAll(comments);
+        this.comments.addAll(items);
         notifyDataSetChanged();
     }
 

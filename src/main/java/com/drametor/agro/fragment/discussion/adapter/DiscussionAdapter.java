@@ -123,16 +123,19 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
 
 
             // The click listeners are attached once, when the holder is created, not on every
-            // bind.
+            // bind. A tap on a row that has no adapter position (list being redrawn) is ignored.
             likeLayout.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onLike(discussions.get(getAdapterPosition()), getAdapterPosition());
             });
 
             commentLayout.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onComment(discussions.get(getAdapterPosition()), getAdapterPosition());
             });
 
             shareButton.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onShare(discussions.get(getAdapterPosition()), getAdapterPosition());
             });
 
@@ -157,7 +160,7 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
         holder.userImage.setImageDrawable(avatar);
 
         holder.userName.setText(post.getUserName());
-        holder.date.setText(WeatherUtils.formatTimestamp(post.getCreatedDate(), "dd MMMM,yyyy HH:mm aaa"));
+        holder.date.setText(WeatherUtils.formatTimestamp(post.getCreatedDate(), "dd MMMM,yyyy hh:mm aaa"));
         holder.description.setText(post.getDescription());
 
         // A count above zero uses a plural-aware label, so 1 and 3 can get different word forms
@@ -192,6 +195,7 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
         } else {
 
             holder.image.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.VISIBLE);
 
             RequestOptions requestOptions = new RequestOptions()
                     .centerCrop()
@@ -253,8 +257,9 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
      * the whole list is redrawn.
      */
     public void setDiscussions(ArrayList<Post> discussions) {
+        ArrayList<Post> posts = new ArrayList<>(discussions);
         this.discussions.clear();
-        this.discussions.addAll(discussions);
+        this.discussions.addAll(posts);
         notifyDataSetChanged();
     }
 
