@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -32,6 +36,21 @@ public class StartTest {
         AppRun.waitUntil(() -> AppRun.fragment(home, NewHomeNoUserFragment.class) != null
                 && AppRun.texts(home).contains("More details"), 10000);
         assertEquals(30.9, home.getIntent().getDoubleExtra("latitude", 0), 0.001);
+    }
+
+    @Test
+    public void leavingTheSplashWhileItWaitsAfterTheLocationOpensNoHomeLater() {
+        AppRun.server();
+        AppRun.giveLocation(30.9, 75.85);
+        ActivityController<NewSplashActivity> controller = Robolectric.buildActivity(NewSplashActivity.class).setup();
+        NewSplashActivity splash = controller.get();
+        AppRun.waitUntil(() -> splash.getLastLocation() != null, 20000);
+
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.drametor.agro.model.ReferralInfo;
 public class NewSplashActivity extends LocationBaseActivity implements AppVersionListener {
 
     private AppVersionView presenter;
+    private Handler handler = new Handler();
 
     static {
         // Allow vector drawables to be loaded from resources
@@ -132,6 +133,7 @@ public class NewSplashActivity extends LocationBaseActivity implements AppVersio
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         showLoading(false);
         super.onDestroy();
     }
@@ -195,9 +197,8 @@ public class NewSplashActivity extends LocationBaseActivity implements AppVersio
     @Override
     public void onLocationReceived(Location location) {
         // Home opens 6000 ms (6 s) after a location arrives, using getLastLocation() rather than
-        // the location passed in.
+        // the location passed in. Leaving the splash before then cancels it (onDestroy).
         showLoading(true);
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
