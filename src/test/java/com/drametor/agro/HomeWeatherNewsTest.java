@@ -53,9 +53,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeWeatherNewsTest {
@@ -180,6 +182,32 @@ public class HomeWeatherNewsTest {
         click(v.findViewById(R.id.advisory));
         AppRun.waitUntil(() -> AppRun.fragment(home, LoginDialogFragment.class) != null, 5000);
         assertEquals(BottomBarFragment.class, top(home).getClass());
+    }
+
+    @Test
+    public void guestHomeShowsWhileItsPlaceIsStillLookedUpAndTheForecastFollows() {
+        // the place lookup is slow: it ends when the test runs it, or by itself after 5 s
+        AtomicReference<Runnable> lookup = new AtomicReference<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            lookup.set(task);
+            new Thread(() -> {
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                Runnable late = lookup.getAndSet(null);
+                if (late != null) late.run();
+            }).start();
+        });
+        AppRun.giveLocation(22.43, 75.62);
+        Activity home = AppRun.startToHome();
+        TabLayout tabs = homeView(home, NewHomeNoUserFragment.class).findViewById(R.id.weather_sliding_tabs);
+
+        Runnable pending = lookup.getAndSet(null);
+        assertNotNull("the home waited for the lookup", pending);
+        pending.run();
+        AppRun.waitUntil(() -> tabs.getTabCount() == 9, 15000);
     }
 
     @Test

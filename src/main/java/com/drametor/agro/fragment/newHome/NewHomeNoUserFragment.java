@@ -11,7 +11,6 @@ import com.drametor.agro.model.Post;
 import com.drametor.agro.utility.GeocodeTask;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 public class NewHomeNoUserFragment extends NewHomeFragment {
 
@@ -54,12 +53,14 @@ public class NewHomeNoUserFragment extends NewHomeFragment {
         Log.d("zzz","NewHomeNoUserFragment");
 
 
-        try {
-            String address = new GeocodeTask(getActivity()).execute(latitude, longitude).get();
-            bottomBarPresenter.loadForecastForCoords(String.valueOf(latitude),String.valueOf(longitude),address);
-        } catch (InterruptedException | ExecutionException e) {
-            e.printStackTrace();
-        }
+        new GeocodeTask(getActivity()) {
+            @Override
+            protected void onPostExecute(String address) {
+                super.onPostExecute(address);
+                if (!isAdded()) return;
+                bottomBarPresenter.loadForecastForCoords(String.valueOf(latitude),String.valueOf(longitude),address);
+            }
+        }.execute(latitude, longitude);
         view.findViewById(R.id.send_photo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
