@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -56,7 +57,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -280,6 +287,57 @@ public class HomeWeatherNewsTest {
         Activity missing = openPushedNews("999");
         AppRun.waitUntil(() -> top(missing) instanceof BottomBarFragment, 10000);
         assertNull(AppRun.fragment(missing, NewsDetailFragment.class));
+    }
+
+    @Test
+    public void aNetworkErrorArrivingAfterTheNewsListOrTheHomeTabWasLeftIsDropped() throws IOException {
+        AppRun.giveLocation(26.81, 75.54);
+        AppRun.signInFarmer("9000011005", "Kishan");
+        Activity home = AppRun.startToHome();
+        View v = homeView(home, NewHomeFragment2.class);
+        AppRun.waitUntil(() -> v.findViewById(R.id.see_more_post).getVisibility() == View.VISIBLE, 15000);
+
+        Runnable cut = hangingNetwork();
+        click(v.findViewById(R.id.see_more_post));
+        assertEquals(NewsFragment.class, top(home).getClass());
+        home.onBackPressed(); // the farmer leaves the news list before it arrives
+        BottomNavigationView tabs = home.findViewById(R.id.navigation);
+        tabs.setSelectedItemId(R.id.action_jobs);
+        tabs.setSelectedItemId(R.id.action_home); // a new home starts loading its news
+        AppRun.waitUntil(() -> true, 0);
+        tabs.setSelectedItemId(R.id.action_jobs); // and is left too
+        AppRun.waitUntil(() -> AppRun.fragment(home, NewHomeFragment2.class) == null, 5000);
+        cut.run();
+        long end = System.currentTimeMillis() + 2000;
+        AppRun.waitUntil(() -> System.currentTimeMillis() > end, 5000);
+        assertEquals(BottomBarFragment.class, top(home).getClass());
+    }
+
+    /**
+     * Points the app's requests at a server that never answers; the returned cut drops them all,
+     * as a lost network would, and points the app back at the backend.
+     */
+    private static Runnable hangingNetwork() throws IOException {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        List<Socket> held = new CopyOnWriteArrayList<>();
+        new Thread(() -> {
+            try {
+                while (true) held.add(silent.accept());
+            } catch (IOException closed) {
+                // cut
+            }
+        }).start();
+        String backend = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+        return () -> {
+            System.setProperty("http.proxyPort", backend);
+            try {
+                silent.close();
+                for (Socket socket : held) socket.close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        };
     }
 
     private static Activity openPushedNews(String newsId) {

@@ -124,6 +124,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity().getApplication(), "Something went wrong", Toast.LENGTH_LONG).show();
             }
         });
@@ -193,6 +194,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
 
 
                 Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();

@@ -136,11 +136,12 @@ public class NewsFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 // Network and HTTP errors show a generic toast and leave the list untouched.
                 Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
             }
         });
-        // A new request queue is created on every call.
+        // The app's one request queue takes the request.
         MyApplication.getRequestQueue(getActivity()).add(stringRequest);
     }
 
