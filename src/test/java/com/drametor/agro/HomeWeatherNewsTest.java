@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -131,12 +133,7 @@ public class HomeWeatherNewsTest {
 
         // the device has a dialer and the farmer allowed calls
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
-        ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.Dial");
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(dialer);
-        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
-        dial.addCategory(Intent.CATEGORY_DEFAULT);
-        dial.addDataScheme("tel");
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        addDialer(home);
         click(v.findViewById(R.id.call_button));
         assertEquals(View.VISIBLE, v.findViewById(R.id.call_layout).getVisibility());
         click(v.findViewById(R.id.button_call_ok));
@@ -165,6 +162,36 @@ public class HomeWeatherNewsTest {
         click(v.findViewById(R.id.discussion));
         AppRun.waitUntil(() -> AppRun.texts(home).contains("Please complete your profile"), 5000);
         assertEquals(ProfileFragment.class, top(home).getClass());
+    }
+
+    @Test
+    public void helplineOkOpensTheDialerOnceTheCallPermissionPromptIsAnswered() {
+        AppRun.giveLocation(26.81, 75.54);
+        AppRun.signInFarmer("9000011006", "Harish");
+        Activity home = AppRun.startToHome();
+        View v = homeView(home, NewHomeFragment2.class);
+        addDialer(home);
+        click(v.findViewById(R.id.call_button));
+        click(v.findViewById(R.id.button_call_ok));
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        AppRun.waitUntil(() -> true, 0);
+        Intent call = shadowOf(home).getNextStartedActivity();
+        assertNotNull(call);
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("5550100123", call.getData().getSchemeSpecificPart().trim());
+    }
+
+    private static void addDialer(Activity home) {
+        ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.Dial");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(dialer);
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(dialer, dial);
     }
 
     @Test

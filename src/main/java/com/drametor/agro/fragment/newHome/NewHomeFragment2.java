@@ -297,6 +297,17 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
         }
     }
 
+    /**
+     * The dialer needs no permission, so it opens once the call-permission prompt is answered.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2001) {
+            getActivity().startActivity(dialIntent);
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
