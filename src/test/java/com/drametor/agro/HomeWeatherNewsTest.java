@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -55,6 +56,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -63,6 +67,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -365,6 +370,43 @@ public class HomeWeatherNewsTest {
                 throw new IllegalStateException(e);
             }
         };
+    }
+
+    @Test
+    @Config(shadows = KeptTextToSpeech.class)
+    public void theNewsScreensReleaseEveryVoiceTheyStart() {
+        KeptTextToSpeech.made.clear();
+        AppRun.giveLocation(26.81, 75.54);
+        AppRun.signInFarmer("9000011007", "Ravi");
+        Activity home = AppRun.startToHome();
+        RecyclerView news = homeView(home, NewHomeFragment2.class).findViewById(R.id.mergeNewsRecycler);
+        AppRun.waitUntil(() -> news.getAdapter() != null, 15000);
+        row(news, 0).performClick();
+        Robolectric.buildActivity(NewsActivity.class, shadowOf(home).getNextStartedActivity()).setup()
+                .pause().stop().destroy(); // an article read and closed
+        Activity pushed = openPushedNews("3");
+        AppRun.waitUntil(() -> AppRun.fragment(pushed, NewsDetailFragment.class) != null, 10000);
+        pushed.onBackPressed(); // a pushed item read and closed
+        AppRun.waitUntil(() -> AppRun.fragment(pushed, NewsDetailFragment.class) == null, 5000);
+
+        assertTrue(KeptTextToSpeech.made.size() >= 2);
+        for (TextToSpeech voice : KeptTextToSpeech.made) {
+            assertTrue(shadowOf(voice).isShutdown());
+        }
+    }
+
+    /** Keeps every TextToSpeech the app makes, to see that each is released. */
+    @Implements(TextToSpeech.class)
+    public static class KeptTextToSpeech extends ShadowTextToSpeech {
+        static final List<TextToSpeech> made = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void __constructor__(Context context, TextToSpeech.OnInitListener listener, String engine,
+                                       String packageName, boolean useFallback) {
+            super.__constructor__(context, listener, engine, packageName, useFallback);
+            made.add(getLastTextToSpeechInstance());
+        }
     }
 
     private static Activity openPushedNews(String newsId) {

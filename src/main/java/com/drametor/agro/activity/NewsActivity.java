@@ -127,6 +127,7 @@ public class NewsActivity extends BaseActivity implements TextToSpeech.OnInitLis
             }
         }
 
+        TextToSpeech engineLister = tts;
         if (engineInfo != null) {
             // With no engine chosen, the default engine reported by the listener-less instance is
             // used. onInit on this activity fires when the new instance is ready.
@@ -134,6 +135,7 @@ public class NewsActivity extends BaseActivity implements TextToSpeech.OnInitLis
         } else {
             tts = new TextToSpeech(getApplicationContext(), this, tts.getDefaultEngine());
         }
+        engineLister.shutdown();
 
 
         newsImage = findViewById(R.id.combine_news_image);
@@ -199,8 +201,9 @@ public class NewsActivity extends BaseActivity implements TextToSpeech.OnInitLis
 
     private void initTTS() {
 
-        // Repeats the engine selection in onCreate and replaces the tts instance created there.
-        // Whichever instance is assigned last is the one onInit and speak() use.
+        // Repeats the engine selection in onCreate and replaces the tts instance created there,
+        // shut down first. Whichever instance is assigned last is the one onInit and speak() use.
+        tts.shutdown();
         tts = new TextToSpeech(getApplicationContext(), null);
         List<TextToSpeech.EngineInfo> engines = tts.getEngines();
         if (engines.size() == 1) {
@@ -216,11 +219,13 @@ public class NewsActivity extends BaseActivity implements TextToSpeech.OnInitLis
 
         // Initialize text-to-speech. This is an asynchronous operation.
         // The OnInitListener (second argument) is called after initialization completes.
+        TextToSpeech engineLister = tts;
         if (engineInfo != null) {
             tts = new TextToSpeech(getApplicationContext(), this, engineInfo.name);
         } else {
             tts = new TextToSpeech(getApplicationContext(), this, tts.getDefaultEngine());
         }
+        engineLister.shutdown();
 
 
         likeView.setOnClickListener(new View.OnClickListener() {

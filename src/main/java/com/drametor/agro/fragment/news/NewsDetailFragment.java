@@ -367,11 +367,13 @@ public class NewsDetailFragment extends BaseFragment implements NewsView, TextTo
             }
         }
 
+        TextToSpeech engineLister = tts;
         if (engineInfo != null) {
             tts = new TextToSpeech(getContext(), this, engineInfo.name);
         } else {
             tts = new TextToSpeech(getContext(), this, tts.getDefaultEngine());
         }
+        engineLister.shutdown();
 
 
         newsImage = view.findViewById(R.id.news_image);
