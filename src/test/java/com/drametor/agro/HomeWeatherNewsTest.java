@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
@@ -319,6 +320,31 @@ public class HomeWeatherNewsTest {
         Activity missing = openPushedNews("999");
         AppRun.waitUntil(() -> top(missing) instanceof BottomBarFragment, 10000);
         assertNull(AppRun.fragment(missing, NewsDetailFragment.class));
+    }
+
+    @Test
+    public void loadingTheHomeAgainStartsNoNewVolleyDispatcherThreads() {
+        AppRun.giveLocation(26.81, 75.54);
+        AppRun.signInFarmer("9000011008", "Arjun");
+        Activity home = AppRun.startToHome();
+        AppRun.waitUntil(() -> bannersShown(home), 15000);
+        long before = volleyDispatchers();
+
+        BottomNavigationView tabs = home.findViewById(R.id.navigation);
+        tabs.setSelectedItemId(R.id.action_jobs);
+        tabs.setSelectedItemId(R.id.action_home);
+        AppRun.waitUntil(() -> true, 0);
+        AppRun.waitUntil(() -> bannersShown(home), 15000);
+        assertEquals(before, volleyDispatchers());
+    }
+
+    private static boolean bannersShown(Activity home) {
+        NewHomeFragment2 shown = AppRun.fragment(home, NewHomeFragment2.class);
+        return shown != null && ((ViewPager) shown.getView().findViewById(R.id.banner_viewpager)).getAdapter() != null;
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     @Test
