@@ -279,7 +279,7 @@ public abstract class NewHomeFragment extends BaseFragment implements BottomBarS
     @Override
     public void showDailyForecast(ArrayList<WeatherData> array) {
 
-        Log.d("zzz", "onSuccessfullyGetWeatherForcasting: " + array.size());
+        Log.d("zzz", "onSuccessfullyGetWeatherForcasting: " + (array != null ? array.size() : null));
         if (array != null && array.size() > 0) {
             // Only lists of 1 to 3 days are padded to 9, and lists of 4 to 8 days are used as they
             // are. Each added entry copies the state and city of the current last entry and is
