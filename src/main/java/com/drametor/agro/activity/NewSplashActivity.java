@@ -163,11 +163,11 @@ public class NewSplashActivity extends LocationBaseActivity implements AppVersio
     public void onVersionLoaded(AppVersionInfo appVersionInfoList1) {
 
         // An update dialog with no "soft_update" argument is shown when the base version code is
-        // above 46. A differing version code shows it with "soft_update" set to true. Only an
-        // exact match goes on to location handling.
+        // above 46. A newer version code shows it with "soft_update" set to true. The installed
+        // version or an older one goes on to location handling.
         if (46 < appVersionInfoList1.getBaseVersionCode()) {
             new UpdateDialogFragment().show(getSupportFragmentManager(), UpdateDialogFragment.TAG);
-        } else if (46 != appVersionInfoList1.getVersionCode()) {
+        } else if (46 < appVersionInfoList1.getVersionCode()) {
 
             UpdateDialogFragment dialogFragment = new UpdateDialogFragment();
             Bundle bundle = new Bundle();
