@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -26,6 +28,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.NetworkDispatcher;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -60,13 +64,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeWeatherNewsTest {
@@ -133,12 +145,7 @@ public class HomeWeatherNewsTest {
 
         // the device has a dialer and the farmer allowed calls
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
-        ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.Dial");
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(dialer);
-        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
-        dial.addCategory(Intent.CATEGORY_DEFAULT);
-        dial.addDataScheme("tel");
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        addDialer(home);
         click(v.findViewById(R.id.call_button));
         assertEquals(View.VISIBLE, v.findViewById(R.id.call_layout).getVisibility());
         click(v.findViewById(R.id.button_call_ok));
@@ -170,6 +177,36 @@ public class HomeWeatherNewsTest {
     }
 
     @Test
+    public void helplineOkOpensTheDialerOnceTheCallPermissionPromptIsAnswered() {
+        AppRun.giveLocation(26.81, 75.54);
+        AppRun.signInFarmer("9000011006", "Harish");
+        Activity home = AppRun.startToHome();
+        View v = homeView(home, NewHomeFragment2.class);
+        addDialer(home);
+        click(v.findViewById(R.id.call_button));
+        click(v.findViewById(R.id.button_call_ok));
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        AppRun.waitUntil(() -> true, 0);
+        Intent call = shadowOf(home).getNextStartedActivity();
+        assertNotNull(call);
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("5550100123", call.getData().getSchemeSpecificPart().trim());
+    }
+
+    private static void addDialer(Activity home) {
+        ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.Dial");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(dialer);
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+    }
+
+    @Test
     public void guestHomeShowsThreeDaysPaddedWithLockedDaysAndEveryTapAsksToSignIn() {
         AppRun.giveLocation(22.43, 75.62);
         Activity home = AppRun.startToHome();
@@ -191,6 +228,32 @@ public class HomeWeatherNewsTest {
         click(v.findViewById(R.id.advisory));
         AppRun.waitUntil(() -> AppRun.fragment(home, LoginDialogFragment.class) != null, 5000);
         assertEquals(BottomBarFragment.class, top(home).getClass());
+    }
+
+    @Test
+    public void guestHomeShowsWhileItsPlaceIsStillLookedUpAndTheForecastFollows() {
+        // the place lookup is slow: it ends when the test runs it, or by itself after 5 s
+        AtomicReference<Runnable> lookup = new AtomicReference<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            lookup.set(task);
+            new Thread(() -> {
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                Runnable late = lookup.getAndSet(null);
+                if (late != null) late.run();
+            }).start();
+        });
+        AppRun.giveLocation(22.43, 75.62);
+        Activity home = AppRun.startToHome();
+        TabLayout tabs = homeView(home, NewHomeNoUserFragment.class).findViewById(R.id.weather_sliding_tabs);
+
+        Runnable pending = lookup.getAndSet(null);
+        assertNotNull("the home waited for the lookup", pending);
+        pending.run();
+        AppRun.waitUntil(() -> tabs.getTabCount() == 9, 15000);
     }
 
     @Test
@@ -313,6 +376,119 @@ public class HomeWeatherNewsTest {
         Activity missing = openPushedNews("999");
         AppRun.waitUntil(() -> top(missing) instanceof BottomBarFragment, 10000);
         assertNull(AppRun.fragment(missing, NewsDetailFragment.class));
+    }
+
+    @Test
+    public void loadingTheHomeAgainStartsNoNewVolleyDispatcherThreads() {
+        AppRun.giveLocation(26.81, 75.54);
+        AppRun.signInFarmer("9000011008", "Arjun");
+        Activity home = AppRun.startToHome();
+        AppRun.waitUntil(() -> bannersShown(home), 15000);
+        long before = volleyDispatchers();
+
+        BottomNavigationView tabs = home.findViewById(R.id.navigation);
+        tabs.setSelectedItemId(R.id.action_jobs);
+        tabs.setSelectedItemId(R.id.action_home);
+        AppRun.waitUntil(() -> true, 0);
+        AppRun.waitUntil(() -> bannersShown(home), 15000);
+        assertEquals(before, volleyDispatchers());
+    }
+
+    private static boolean bannersShown(Activity home) {
+        NewHomeFragment2 shown = AppRun.fragment(home, NewHomeFragment2.class);
+        return shown != null && ((ViewPager) shown.getView().findViewById(R.id.banner_viewpager)).getAdapter() != null;
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    @Test
+    public void aNetworkErrorArrivingAfterTheNewsListOrTheHomeTabWasLeftIsDropped() throws IOException {
+        AppRun.giveLocation(26.81, 75.54);
+        AppRun.signInFarmer("9000011005", "Kishan");
+        Activity home = AppRun.startToHome();
+        View v = homeView(home, NewHomeFragment2.class);
+        AppRun.waitUntil(() -> v.findViewById(R.id.see_more_post).getVisibility() == View.VISIBLE, 15000);
+
+        Runnable cut = hangingNetwork();
+        click(v.findViewById(R.id.see_more_post));
+        assertEquals(NewsFragment.class, top(home).getClass());
+        home.onBackPressed(); // the farmer leaves the news list before it arrives
+        BottomNavigationView tabs = home.findViewById(R.id.navigation);
+        tabs.setSelectedItemId(R.id.action_jobs);
+        tabs.setSelectedItemId(R.id.action_home); // a new home starts loading its news
+        AppRun.waitUntil(() -> true, 0);
+        tabs.setSelectedItemId(R.id.action_jobs); // and is left too
+        AppRun.waitUntil(() -> AppRun.fragment(home, NewHomeFragment2.class) == null, 5000);
+        cut.run();
+        long end = System.currentTimeMillis() + 2000;
+        AppRun.waitUntil(() -> System.currentTimeMillis() > end, 5000);
+        assertEquals(BottomBarFragment.class, top(home).getClass());
+    }
+
+    /**
+     * Points the app's requests at a server that never answers; the returned cut drops them all,
+     * as a lost network would, and points the app back at the backend.
+     */
+    private static Runnable hangingNetwork() throws IOException {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        List<Socket> held = new CopyOnWriteArrayList<>();
+        new Thread(() -> {
+            try {
+                while (true) held.add(silent.accept());
+            } catch (IOException closed) {
+                // cut
+            }
+        }).start();
+        String backend = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+        return () -> {
+            System.setProperty("http.proxyPort", backend);
+            try {
+                silent.close();
+                for (Socket socket : held) socket.close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        };
+    }
+
+    @Test
+    @Config(shadows = KeptTextToSpeech.class)
+    public void theNewsScreensReleaseEveryVoiceTheyStart() {
+        KeptTextToSpeech.made.clear();
+        AppRun.giveLocation(26.81, 75.54);
+        AppRun.signInFarmer("9000011007", "Ravi");
+        Activity home = AppRun.startToHome();
+        RecyclerView news = homeView(home, NewHomeFragment2.class).findViewById(R.id.mergeNewsRecycler);
+        AppRun.waitUntil(() -> news.getAdapter() != null, 15000);
+        row(news, 0).performClick();
+        Robolectric.buildActivity(NewsActivity.class, shadowOf(home).getNextStartedActivity()).setup()
+                .pause().stop().destroy(); // an article read and closed
+        Activity pushed = openPushedNews("3");
+        AppRun.waitUntil(() -> AppRun.fragment(pushed, NewsDetailFragment.class) != null, 10000);
+        pushed.onBackPressed(); // a pushed item read and closed
+        AppRun.waitUntil(() -> AppRun.fragment(pushed, NewsDetailFragment.class) == null, 5000);
+
+        assertTrue(KeptTextToSpeech.made.size() >= 2);
+        for (TextToSpeech voice : KeptTextToSpeech.made) {
+            assertTrue(shadowOf(voice).isShutdown());
+        }
+    }
+
+    /** Keeps every TextToSpeech the app makes, to see that each is released. */
+    @Implements(TextToSpeech.class)
+    public static class KeptTextToSpeech extends ShadowTextToSpeech {
+        static final List<TextToSpeech> made = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void __constructor__(Context context, TextToSpeech.OnInitListener listener, String engine,
+                                       String packageName, boolean useFallback) {
+            super.__constructor__(context, listener, engine, packageName, useFallback);
+            made.add(getLastTextToSpeechInstance());
+        }
     }
 
     private static Activity openPushedNews(String newsId) {

@@ -124,6 +124,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity().getApplication(), "Something went wrong", Toast.LENGTH_LONG).show();
             }
         });
@@ -193,6 +194,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
 
 
                 Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
@@ -292,6 +294,17 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
                 break;
 
 
+        }
+    }
+
+    /**
+     * The dialer needs no permission, so it opens once the call-permission prompt is answered.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2001) {
+            getActivity().startActivity(dialIntent);
         }
     }
 
