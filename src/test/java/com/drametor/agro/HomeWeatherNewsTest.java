@@ -174,6 +174,8 @@ public class HomeWeatherNewsTest {
         click(v.findViewById(R.id.discussion));
         AppRun.waitUntil(() -> AppRun.texts(home).contains("Please complete your profile"), 5000);
         assertEquals(ProfileFragment.class, top(home).getClass());
+        home.onBackPressed(); // back leaves the profile for the home
+        AppRun.waitUntil(() -> top(home) instanceof BottomBarFragment, 5000);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class ProfileFragment extends BaseFragment {
 
     @Override
     public void loadData() {
-
+        popFragment(TAG);
     }
 
     private void setupViews(View view) {
