@@ -426,6 +426,8 @@ public class BuyerSellerAndShopsTest {
         addDialer(home, "tel: 9000000001");
         row(list, R.id.rv_shop_list, 0).findViewById(R.id.shop_layout).performClick();
         Activity turned = rotate(home);
+        assertEquals(ShopListFragment.class, // the turned screen still shows the shop list
+                ((FragmentActivity) turned).getSupportFragmentManager().findFragmentById(R.id.container).getClass());
         shadowOf(turned.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         turned.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});

@@ -73,7 +73,8 @@ public class HomeActivity extends BaseActivity implements ItemActionListener {
                 extras = this.getIntent().getExtras();
             }
         }
-        transactFragment(BottomBarFragment.TAG, extras, R.id.container, true, false);
+        if (savedInstanceState == null) // a rebuilt screen gets its fragments back from the saved state
+            transactFragment(BottomBarFragment.TAG, extras, R.id.container, true, false);
         if (this.getIntent() != null && this.getIntent().getExtras() != null) {
             if (this.getIntent().getExtras().containsKey("data")) {
                 try {
