@@ -463,6 +463,18 @@ public class BuyerSellerAndShopsTest {
         AppRun.waitUntil(() -> shopPhotoUploaded("9000015016"), 10000);
     }
 
+    @Test
+    public void aCropPhotoTakenWhileTheScreenTurnsIsShownInTheSaleForm() throws IOException {
+        Activity home = saleForm("9000015017", "Mustard");
+        AppRun.fragment(home, AddSellingItemFragment.class).getView().findViewById(R.id.image_btn).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        Activity turned = rotate(home);
+        shoot(turned, camera.intent);
+        shadowOf(turned).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        ImageView photo = AppRun.fragment(turned, AddSellingItemFragment.class).getView().findViewById(R.id.seller_product_image);
+        assertEquals(40, photo.getDrawable().getIntrinsicWidth());   // the photo taken, read from its file
+    }
+
     private static Activity shopsTab(String phone) {
         AppRun.signInFarmer(phone, "Shop Owner");
         AppRun.giveLocation(26.8, 75.5);
