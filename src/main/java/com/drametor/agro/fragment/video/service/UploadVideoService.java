@@ -162,27 +162,21 @@ public class UploadVideoService extends JobIntentService {
 
 					@Override
 					public void onResponse(Call<PhotoItem> call, Response<PhotoItem> response) {
+						// Only a body with status code 200 shows the upload as complete.
 						if (response.isSuccessful() && response.body() != null && response.body().getStatusCode() == 200) {
 
-							PhotoItem item = response.body();
-							if (item != null) {
-								// Only a body with status code 200 shows the upload as complete.
-								if (item.getStatusCode() == 200) {
-
-									// The tap target is attached only when the app is in the
-									// background.
-									if(!WeatherUtils.isAppInForeground(getApplicationContext())){
-										notificationBuilder.setContentIntent(contentIntent);
-									}
-									notificationBuilder.setContentText((CharSequence) "Upload complete");
-									notificationBuilder.setOngoing(false);
-									notificationBuilder.setAutoCancel(true);
-									notificationBuilder.setProgress(0, 0, false);
-									// Same notification ID, so this replaces the progress
-									// notification instead of adding a new one.
-									notificationManager.notify(notificationId, notificationBuilder.build());
-								}
+							// The tap target is attached only when the app is in the
+							// background.
+							if(!WeatherUtils.isAppInForeground(getApplicationContext())){
+								notificationBuilder.setContentIntent(contentIntent);
 							}
+							notificationBuilder.setContentText((CharSequence) "Upload complete");
+							notificationBuilder.setOngoing(false);
+							notificationBuilder.setAutoCancel(true);
+							notificationBuilder.setProgress(0, 0, false);
+							// Same notification ID, so this replaces the progress
+							// notification instead of adding a new one.
+							notificationManager.notify(notificationId, notificationBuilder.build());
 						}else{
 							// Any non-2xx HTTP response, a missing body or another code is shown
 							// as a failure.
