@@ -61,7 +61,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void setupViews(View view) {
-        // fcmToken stays null until this listener fires, and updateLocale refuses to proceed until
+        // fcmToken stays null until this listener fires, and submitMobileNumber refuses to proceed until
         // then. The listener is tied to the activity, so the Tasks API drops it when the activity
         // stops.
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(getActivity(), new OnSuccessListener<InstanceIdResult>() {
@@ -82,7 +82,7 @@ public class LoginFragment extends BaseFragment {
                                                               // lets other IME actions keep their default
                                                               // handling.
                                                               if (actionId == EditorInfo.IME_ACTION_DONE) {
-                                                                  updateLocale();
+                                                                  submitMobileNumber();
                                                                   return true;
                                                               }
                                                               return false;
@@ -95,7 +95,7 @@ public class LoginFragment extends BaseFragment {
         btnProcced.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                updateLocale();
+                submitMobileNumber();
             }
         });
         ImageView ivBackArrow = view.findViewById(R.id.iv_back_arrow);
@@ -112,7 +112,7 @@ public class LoginFragment extends BaseFragment {
         view.findViewById(R.id.make_scrollable).setLayoutParams(layoutParams);
     }
 
-    public void updateLocale() {
+    public void submitMobileNumber() {
         // Check order matters: token first, then an empty number, then the picker's result. Only
         // the last branch navigates.
         if (TextUtils.isEmpty(fcmToken)) {
