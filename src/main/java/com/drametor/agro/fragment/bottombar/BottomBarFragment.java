@@ -92,7 +92,7 @@ public class BottomBarFragment extends BaseFragment implements BottomNavigationV
      * Shown in place of a tab switch when no user is signed in. The dialog's login button opens
      * LoginFragment in R.id.container.
      */
-    public void updateLocale() {
+    public void showLoginDialog() {
         LoginDialogFragment loginDialog = new LoginDialogFragment();
         loginDialog.setClickListener(new View.OnClickListener() {
             @Override
@@ -236,7 +236,7 @@ public class BottomBarFragment extends BaseFragment implements BottomNavigationV
                     return true;
             }
         } else {
-            updateLocale();
+            showLoginDialog();
         }
         // Returning false leaves the tapped item unselected, as no screen was swapped.
         return false;

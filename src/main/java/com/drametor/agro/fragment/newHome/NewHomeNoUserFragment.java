@@ -19,7 +19,7 @@ public class NewHomeNoUserFragment extends NewHomeFragment {
     @Override
     public void onSectionSelected(String service) {
         if (getParentFragment() instanceof BottomBarFragment) {
-            ((BottomBarFragment) getParentFragment()).updateLocale();
+            ((BottomBarFragment) getParentFragment()).showLoginDialog();
         }
     }
 
@@ -36,7 +36,7 @@ public class NewHomeNoUserFragment extends NewHomeFragment {
     @Override
     public void onClick(View view) {
         if (getParentFragment() instanceof BottomBarFragment) {
-            ((BottomBarFragment) getParentFragment()).updateLocale();
+            ((BottomBarFragment) getParentFragment()).showLoginDialog();
         }
     }
 
@@ -65,7 +65,7 @@ public class NewHomeNoUserFragment extends NewHomeFragment {
             @Override
             public void onClick(View view) {
                 if (getParentFragment() != null) {
-                    ((BottomBarFragment) getParentFragment()).updateLocale();
+                    ((BottomBarFragment) getParentFragment()).showLoginDialog();
                 }
             }
         });
