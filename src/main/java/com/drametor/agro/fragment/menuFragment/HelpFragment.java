@@ -32,7 +32,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
     }
 
     // Calls the helpline, asking for the call permission first if needed
-    void updateLocale() {
+    void callHelpline() {
         callIntent = new Intent(Intent.ACTION_CALL);
         callIntent.setData(Uri.parse(String.format("tel: %s", getString(R.string.helpline_no))));
         // If no app handles ACTION_CALL, a snackbar is shown instead of starting the call.
@@ -89,7 +89,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
                 openLink(getString(R.string.instagram_url));
                 break;
             case R.id.phonecallus:
-                updateLocale();
+                callHelpline();
                 break;
             case R.id.twitter:
                 openLink(getString(R.string.twitter_url));
@@ -116,7 +116,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
                 // grantResults is empty when the request is cancelled. Denial or cancel leaves the
                 // call unplaced, with no message.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    updateLocale();
+                    callHelpline();
                 }
                 break;
             default:
