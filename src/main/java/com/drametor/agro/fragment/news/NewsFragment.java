@@ -71,7 +71,7 @@ public class NewsFragment extends BaseFragment {
      * Requests news for the stored state and district ids, with a fixed trailing 0 in the path,
      * then replaces the adapter with one over the parsed items.
      */
-    public void updateLocale() {
+    public void loadNews() {
 
         // Only passed into the adapter constructor.
         NewHomeFragment2 newHome = new NewHomeFragment2();
@@ -173,11 +173,10 @@ public class NewsFragment extends BaseFragment {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_combine);
         Log.d("TAG","CombineNewsFragment");
-        GridLayoutManager mgr = new GridLayoutManager(getActivity(), 1);
-        recyclerView.setLayoutManager(mgr);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
         // recyclerView is assigned above, before the request whose response uses it.
-        updateLocale();
+        loadNews();
         
         toolbar.inflateMenu(R.menu.news_menu);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
