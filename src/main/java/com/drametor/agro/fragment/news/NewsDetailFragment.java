@@ -79,7 +79,7 @@ public class NewsDetailFragment extends BaseFragment implements NewsView, TextTo
     private TextToSpeech.EngineInfo engineInfo = null;
 
 
-    private void updateLocale() {
+    private void installTtsData() {
         Intent installIntent = new Intent();
         installIntent.setAction(
                 TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
@@ -248,7 +248,7 @@ public class NewsDetailFragment extends BaseFragment implements NewsView, TextTo
             showSnackbar("Please Download Language Data...");
             ttsReady = false;
             // On init failure the user is sent to install voice data for the engine in use.
-            updateLocale();
+            installTtsData();
         }
 
     }
