@@ -103,11 +103,11 @@ public class NewsDetailFragment extends BaseFragment implements NewsView, TextTo
     }
 
     private void speakNewsText() {
-        String news = newsTextView.getText().toString();
+        String text = newsTextView.getText().toString();
         // Text shorter than the engine limit is spoken whole under ID "-1". Longer text is cut
         // into pieces one shorter than the limit and chained through onDone, starting with ID "0".
-        if (news.length() < TextToSpeech.getMaxSpeechInputLength()) {
-            speak(news, "-1");
+        if (text.length() < TextToSpeech.getMaxSpeechInputLength()) {
+            speak(text, "-1");
         } else {
             // Larger text input, Split it in smaller pieces
             speechChunks = splitText(newsTextView.getText().toString(), TextToSpeech.getMaxSpeechInputLength() - 1);
@@ -301,9 +301,7 @@ public class NewsDetailFragment extends BaseFragment implements NewsView, TextTo
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                int id = item.getItemId();
-
-                switch (id) {
+                switch (item.getItemId()) {
                     case R.id.action_share:
                         Intent share = new Intent();
                         share.setAction(Intent.ACTION_SEND);
@@ -421,10 +419,9 @@ public class NewsDetailFragment extends BaseFragment implements NewsView, TextTo
         // News to be shown
         this.news = news;
 
-        int placeholder = R.drawable.no_image_available;
         RequestOptions requestOptions = new RequestOptions()
                 .dontAnimate()
-                .placeholder(placeholder)
+                .placeholder(R.drawable.no_image_available)
                 .priority(Priority.HIGH);
 
         // The tag selects the image URL format and the item fields to read. Government Schemes use
@@ -538,7 +535,7 @@ public class NewsDetailFragment extends BaseFragment implements NewsView, TextTo
     @SuppressWarnings("deprecation")
     private void speak(String speechText, String utteranceID) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Speak Method for API Level >= 21
             tts.speak(speechText, TextToSpeech.QUEUE_FLUSH, null, utteranceID);
         } else {
