@@ -11,19 +11,17 @@ import com.drametor.agro.retrofit.RetrofitClient;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
 
 /**
- * Runs the news requests and reports every outcome to the presenter, which is held in the field
- * named view.
+ * Runs the news requests and reports every outcome to the presenter.
  */
 public class NewsInteractorImpl implements NewsInteractor {
 
-    private NewsPresenter view;
+    private NewsPresenter presenter;
     private ProgressDialog2 loadingDialog;
     private CompositeDisposable disposables;
     private Context context;
@@ -32,9 +30,9 @@ public class NewsInteractorImpl implements NewsInteractor {
     /**
      * The loading dialog is built once here and shared by both requests.
      */
-    public NewsInteractorImpl(Context context, NewsPresenter view) {
+    public NewsInteractorImpl(Context context, NewsPresenter presenter) {
         this.context = context;
-        this.view = view;
+        this.presenter = presenter;
         disposables = new CompositeDisposable();
         loadingDialog = new ProgressDialog2(context);
     }
@@ -48,7 +46,7 @@ public class NewsInteractorImpl implements NewsInteractor {
                 .getInstance().getService()
                 .getNewsDetails(newsId)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe((Consumer<? super Disposable>) e -> loadingDialog.show())
+                .doOnSubscribe(disposable -> loadingDialog.show())
                 .doFinally(() -> {
                     if (loadingDialog.isShowing())
                         loadingDialog.dismiss();
@@ -67,9 +65,9 @@ public class NewsInteractorImpl implements NewsInteractor {
                         // A null body is reported as a generic failure, so onNewsLoaded never
                         // receives null.
                         if (newsItem != null)
-                            view.onNewsLoaded(newsItem);
+                            presenter.onNewsLoaded(newsItem);
                         else
-                            view.onFailure(context.getString(R.string.something_went_wrong));
+                            presenter.onFailure(context.getString(R.string.something_went_wrong));
 
                     }
 
@@ -78,9 +76,9 @@ public class NewsInteractorImpl implements NewsInteractor {
                         // Only NoNetworkException gets the connectivity message; every other error
                         // gets the generic one.
                         if (e instanceof NoNetworkException)
-                            view.onFailure(context.getString(R.string.please_check_your_internet_connection));
+                            presenter.onFailure(context.getString(R.string.please_check_your_internet_connection));
                         else
-                            view.onFailure(context.getString(R.string.something_went_wrong));
+                            presenter.onFailure(context.getString(R.string.something_went_wrong));
 
                     }
 
@@ -104,17 +102,17 @@ public class NewsInteractorImpl implements NewsInteractor {
     }
 
     @Override
-    public void fetchNewsList(String newsId) {
+    public void fetchNewsList(String userId) {
 
         // The device locale is sent with the request, for example "en_US" for English in the
         // United States.
         String language = Locale.getDefault().toString();
         RetrofitClient
                 .getInstance().getService()
-                .getNewsList(newsId
+                .getNewsList(userId
                         , language)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe((Consumer<? super Disposable>) e -> loadingDialog.show())
+                .doOnSubscribe(disposable -> loadingDialog.show())
                 .doFinally(() -> {
                     if (loadingDialog.isShowing())
                         loadingDialog.dismiss();
@@ -129,17 +127,17 @@ public class NewsInteractorImpl implements NewsInteractor {
                     @Override
                     public void onNext(NewsItem newsObject) {
                         if (newsObject != null)
-                            view.onNewsLoaded(newsObject);
+                            presenter.onNewsLoaded(newsObject);
                         else
-                            view.onFailure(context.getString(R.string.something_went_wrong));
+                            presenter.onFailure(context.getString(R.string.something_went_wrong));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (e instanceof NoNetworkException)
-                            view.onFailure(context.getString(R.string.please_check_your_internet_connection));
+                            presenter.onFailure(context.getString(R.string.please_check_your_internet_connection));
                         else
-                            view.onFailure(context.getString(R.string.something_went_wrong));
+                            presenter.onFailure(context.getString(R.string.something_went_wrong));
 
                     }
 

@@ -10,7 +10,7 @@ public interface NewsPresenter extends ResultCallback {
 
     void onNewsLoaded(NewsItem newsObject);
 
-    void fetchNewsList(String newsId);
+    void fetchNewsList(String userId);
 
     void fetchNewsDetails(String newsId);
 }

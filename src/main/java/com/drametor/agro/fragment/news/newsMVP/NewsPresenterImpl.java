@@ -24,8 +24,8 @@ public class NewsPresenterImpl implements NewsPresenter {
     }
 
     @Override
-    public void fetchNewsList(String newsId) {
-        this.interactor.fetchNewsList(newsId);
+    public void fetchNewsList(String userId) {
+        this.interactor.fetchNewsList(userId);
     }
 
     @Override
