@@ -84,11 +84,11 @@ public class AppVersionInteractor implements AppVersionPresenter {
                     }
 
                     @Override
-                    public void onNext(AppVersionInfo editTypesInfo) {
+                    public void onNext(AppVersionInfo appVersionInfo) {
                         // A null body is reported as the generic error instead of reaching the
                         // view.
-                        if(editTypesInfo!=null)
-                            view.onVersionLoaded(editTypesInfo);
+                        if(appVersionInfo!=null)
+                            view.onVersionLoaded(appVersionInfo);
                         else
                             view.onFailure(context.getString(R.string.something_went_wrong));
                     }
