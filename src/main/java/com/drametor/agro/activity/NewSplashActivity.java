@@ -50,15 +50,15 @@ public class NewSplashActivity extends LocationBaseActivity implements AppVersio
 
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_alpha);
         anim.reset();
-        RelativeLayout l = (RelativeLayout) findViewById(R.id.container);
-        l.clearAnimation();
-        l.startAnimation(anim);
+        RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+        container.clearAnimation();
+        container.startAnimation(anim);
 
         anim = AnimationUtils.loadAnimation(this, R.anim.anim_translate);
         anim.reset();
-        final ImageView iv = (ImageView) findViewById(R.id.logo);
-        iv.clearAnimation();
-        iv.startAnimation(anim);
+        final ImageView logo = (ImageView) findViewById(R.id.logo);
+        logo.clearAnimation();
+        logo.startAnimation(anim);
 
         // Only the logo animation has a listener, and its end triggers the version check. The
         // container fade ends on its own.
