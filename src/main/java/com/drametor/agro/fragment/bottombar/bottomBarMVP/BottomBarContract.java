@@ -10,17 +10,17 @@ import java.util.ArrayList;
 
 /**
  * Sits between WeatherPresenterImpl and the screen. It forwards load requests down and receives
- * image, hourly and daily results back.
+ * image, post and daily forecast results back.
  */
 public interface BottomBarContract extends ResultCallback {
 
-    void loadForecastForCoords(String latitude, String longitude, String countryCode);
+    void loadForecastForCoords(String latitude, String longitude, String address);
 
-    void loadForecastForProfile(UserProfile item, double latitude, double longitude);
+    void loadForecastForProfile(UserProfile profile, double latitude, double longitude);
 
-    void showCurrentWeather(HomeImages currentWeather);
+    void showHomeImages(HomeImages homeImages);
 
-    void showHourlyForecast(ArrayList<Post> hourlyForecasts);
+    void showHourlyForecast(ArrayList<Post> posts);
 
     void showDailyForecast(ArrayList<WeatherData> dailyForecasts);
 }

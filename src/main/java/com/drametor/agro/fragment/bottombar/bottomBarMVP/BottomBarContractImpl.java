@@ -27,13 +27,13 @@ public class BottomBarContractImpl implements BottomBarContract {
     }
 
     @Override
-    public void loadForecastForCoords(String latitude, String longitude, String countryCode) {
-        weatherPresenter.loadForecastForCoords(latitude, longitude, countryCode);
+    public void loadForecastForCoords(String latitude, String longitude, String address) {
+        weatherPresenter.loadForecastForCoords(latitude, longitude, address);
     }
 
     @Override
-    public void loadForecastForProfile(UserProfile item, double lat, double lon) {
-        weatherPresenter.loadForecastForProfile(item, lat, lon);
+    public void loadForecastForProfile(UserProfile profile, double lat, double lon) {
+        weatherPresenter.loadForecastForProfile(profile, lat, lon);
     }
 
     @Override
@@ -48,32 +48,32 @@ public class BottomBarContractImpl implements BottomBarContract {
     }
 
     @Override
-    public void showCurrentWeather(HomeImages currentWeather) {
-        // currentWeather must not be null. Images are collected district first, then state, then
+    public void showHomeImages(HomeImages homeImages) {
+        // homeImages must not be null. Images are collected district first, then state, then
         // global, and null or empty lists are skipped.
         ArrayList<Attachment> attachments = new ArrayList<>();
-        if (currentWeather.getDistrictImageNames() != null && currentWeather.getDistrictImageNames().size() > 0) {
-            attachments.addAll(currentWeather.getDistrictImageNames());
+        if (homeImages.getDistrictImageNames() != null && homeImages.getDistrictImageNames().size() > 0) {
+            attachments.addAll(homeImages.getDistrictImageNames());
         }
-        if (currentWeather.getStateImageNames() != null && currentWeather.getStateImageNames().size() > 0) {
-            attachments.addAll(currentWeather.getStateImageNames());
+        if (homeImages.getStateImageNames() != null && homeImages.getStateImageNames().size() > 0) {
+            attachments.addAll(homeImages.getStateImageNames());
         }
-        if (currentWeather.getGlobalImageNames() != null && currentWeather.getGlobalImageNames().size() > 0) {
-            attachments.addAll(currentWeather.getGlobalImageNames());
+        if (homeImages.getGlobalImageNames() != null && homeImages.getGlobalImageNames().size() > 0) {
+            attachments.addAll(homeImages.getGlobalImageNames());
         }
         // showAlerts runs only when at least one image was collected.
         if (attachments.size() > 0) {
             fragmentView.showAlerts(attachments);
         }
-        if (currentWeather.getAdText() != null && currentWeather.getAdText().length() > 0) {
-            fragmentView.showMessage(currentWeather.getAdText());
+        if (homeImages.getAdText() != null && homeImages.getAdText().length() > 0) {
+            fragmentView.showMessage(homeImages.getAdText());
         }
 
     }
 
     @Override
-    public void showHourlyForecast(ArrayList<Post> hourlyForecasts) {
-        fragmentView.showHourlyForecast(hourlyForecasts);
+    public void showHourlyForecast(ArrayList<Post> posts) {
+        fragmentView.showHourlyForecast(posts);
     }
 
     @Override

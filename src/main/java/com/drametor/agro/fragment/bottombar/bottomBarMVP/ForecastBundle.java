@@ -11,19 +11,19 @@ import java.util.ArrayList;
  * as they are.
  */
 public class ForecastBundle {
-    private HomeImages currentWeather;
-    private ArrayList<Post> hourlyForecasts;
+    private HomeImages homeImages;
+    private ArrayList<Post> posts;
     private ArrayList<WeatherData> dailyForecasts;
 
     public ForecastBundle() {
     }
 
-    public HomeImages getCurrentWeather() {
-        return currentWeather;
+    public HomeImages getHomeImages() {
+        return homeImages;
     }
 
-    public ArrayList<Post> getHourlyForecasts() {
-        return hourlyForecasts;
+    public ArrayList<Post> getPosts() {
+        return posts;
     }
 
     public ArrayList<WeatherData> getDailyForecasts() {
@@ -31,12 +31,12 @@ public class ForecastBundle {
     }
 
     /**
-     * Daily comes before hourly here, unlike the field order. hourlyForecasts holds Post items.
+     * Daily forecasts come before posts here, unlike the field order.
      */
-    public ForecastBundle(HomeImages currentWeather, ArrayList<WeatherData> dailyForecasts, ArrayList<Post> hourlyForecasts) {
+    public ForecastBundle(HomeImages homeImages, ArrayList<WeatherData> dailyForecasts, ArrayList<Post> posts) {
 
-        this.currentWeather = currentWeather;
+        this.homeImages = homeImages;
         this.dailyForecasts = dailyForecasts;
-        this.hourlyForecasts = hourlyForecasts;
+        this.posts = posts;
     }
 }

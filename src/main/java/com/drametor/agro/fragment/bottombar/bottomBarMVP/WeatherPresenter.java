@@ -9,7 +9,7 @@ import com.drametor.agro.model.UserProfile;
  */
 public interface WeatherPresenter extends CompleteCallback {
 
-    void loadForecastForCoords(String latitude, String longitude, String countryCode);
+    void loadForecastForCoords(String latitude, String longitude, String address);
 
-    void loadForecastForProfile(UserProfile item, double latitude, double longitude);
+    void loadForecastForProfile(UserProfile profile, double latitude, double longitude);
 }

@@ -67,9 +67,9 @@ public class WeatherPresenterImpl implements WeatherPresenter {
     }
 
     @Override
-    public void loadForecastForCoords(String latitude, String longitude, String countryCode) {
+    public void loadForecastForCoords(String latitude, String longitude, String address) {
         Log.d("zzz", "getWeatherForcasting()");
-        Observable<ArrayList<WeatherData>> observable = RetrofitClient.getInstance().getService().getWeatherForecast(latitude, longitude, countryCode);
+        Observable<ArrayList<WeatherData>> observable = RetrofitClient.getInstance().getService().getWeatherForecast(latitude, longitude, address);
         observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -120,23 +120,23 @@ public class WeatherPresenterImpl implements WeatherPresenter {
 
     @Override
     public void loadForecastForProfile(UserProfile profile, double lat, double lon) {
-        Observable<HomeImages> newObservable;
+        Observable<HomeImages> imagesObservable;
         // Without a profile, or without both state and district ids, images are requested for 0,
         // 0.
         if (profile == null || profile.getStateId() == null || profile.getDistrictId() == null) {
-            newObservable = RetrofitClient.getInstance().getService().getHomeImages(0, 0, Locale.getDefault().toString());
+            imagesObservable = RetrofitClient.getInstance().getService().getHomeImages(0, 0, Locale.getDefault().toString());
         } else {
-            newObservable = RetrofitClient.getInstance().getService().getHomeImages(profile.getStateId(), profile.getDistrictId(), Locale.getDefault().toString());
+            imagesObservable = RetrofitClient.getInstance().getService().getHomeImages(profile.getStateId(), profile.getDistrictId(), Locale.getDefault().toString());
         }
-        Observable<ArrayList<WeatherData>> observable;
+        Observable<ArrayList<WeatherData>> forecastObservable;
         // Stored coordinates are used only when both are non-zero. A profile at (0.0, 36.8) falls
         // back to the lat and lon arguments and the geocoder.
         if (profile != null && profile.getLatitude() != 0.0 && profile.getLongitude() != 0.0) {
-            observable = RetrofitClient.getInstance().getService().getUserWeatherForecast(profile.getPhoneNumber(), String.valueOf(profile.getLatitude()), String.valueOf(profile.getLongitude()), profile.getCityName(), profile.getStateName());
+            forecastObservable = RetrofitClient.getInstance().getService().getUserWeatherForecast(profile.getPhoneNumber(), String.valueOf(profile.getLatitude()), String.valueOf(profile.getLongitude()), profile.getCityName(), profile.getStateName());
         } else {
             final ReverseGeocodeTask reverseGeocodeTask = new ReverseGeocodeTask();
             reverseGeocodeTask.execute(lat, lon);
-            observable = Observable.fromCallable(new Callable<String>() {
+            forecastObservable = Observable.fromCallable(new Callable<String>() {
                 @Override
                 public String call() {
                     String cityName = "";
@@ -162,13 +162,13 @@ public class WeatherPresenterImpl implements WeatherPresenter {
         // Posts are requested with a null phone number when there is no profile.
         Observable<ArrayList<Post>> postObservable = RetrofitClient.getInstance().getService().getPosts(profile != null ? profile.getPhoneNumber() : null, Locale.getDefault().toString());
         Observable.zip(
-                newObservable.subscribeOn(Schedulers.computation()).onErrorReturn(new Function<Throwable, HomeImages>() {
+                imagesObservable.subscribeOn(Schedulers.computation()).onErrorReturn(new Function<Throwable, HomeImages>() {
                     @Override
                     public HomeImages apply(Throwable throwable) throws Exception {
                         return new HomeImages();
                     }
                 }),
-                observable.subscribeOn(Schedulers.computation()).onErrorReturn(new Function<Throwable, ArrayList<WeatherData>>() {
+                forecastObservable.subscribeOn(Schedulers.computation()).onErrorReturn(new Function<Throwable, ArrayList<WeatherData>>() {
                     @Override
                     public ArrayList<WeatherData> apply(Throwable throwable) throws Exception {
                         return new ArrayList<>();
@@ -182,11 +182,9 @@ public class WeatherPresenterImpl implements WeatherPresenter {
                 }),
                 new Function3<HomeImages, ArrayList<WeatherData>, ArrayList<Post>, ForecastBundle>() {
                     @Override
-                    public ForecastBundle apply(HomeImages currentWeather, ArrayList<WeatherData> weatherData, ArrayList<Post> postData) {
-                        // Constructor order is images, daily, hourly; the hourly slot receives the
-                        // posts list.
-                        ForecastBundle bundle = new ForecastBundle(currentWeather, weatherData, postData);
-                        return bundle;
+                    public ForecastBundle apply(HomeImages homeImages, ArrayList<WeatherData> weatherData, ArrayList<Post> postData) {
+                        // Constructor order is images, daily forecasts, posts.
+                        return new ForecastBundle(homeImages, weatherData, postData);
                     }
                 })
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -214,13 +212,13 @@ public class WeatherPresenterImpl implements WeatherPresenter {
                     public void onNext(ForecastBundle forecastResponse) {
                         // Always called. After an image failure it receives a fresh HomeImages,
                         // never null.
-                        view.showCurrentWeather(forecastResponse.getCurrentWeather());
+                        view.showHomeImages(forecastResponse.getHomeImages());
                         // Empty lists, including the error fallbacks, are not passed to the view.
                         if (forecastResponse.getDailyForecasts().size() > 0) {
                             view.showDailyForecast(forecastResponse.getDailyForecasts());
                         }
-                        if (forecastResponse.getHourlyForecasts().size() > 0) {
-                            view.showHourlyForecast(forecastResponse.getHourlyForecasts());
+                        if (forecastResponse.getPosts().size() > 0) {
+                            view.showHourlyForecast(forecastResponse.getPosts());
                         }
 
                     }
@@ -267,12 +265,10 @@ public class WeatherPresenterImpl implements WeatherPresenter {
                 List<Address> addresses = geocoder.getFromLocation(coord[0], coord[1], 1);
                 if (addresses != null && addresses.size() > 0) {
                     String locality = addresses.get(0).getLocality();
-                    String city = addresses.get(0).getAdminArea();
-                    String postalCode = addresses.get(0).getPostalCode();
-                    String countryName = addresses.get(0).getCountryName();
+                    String adminArea = addresses.get(0).getAdminArea();
                     // Gives "locality,adminArea", e.g. locality A and admin area B gives "A,B". A
                     // missing part becomes the text "null".
-                    cityName = locality + "," + city;
+                    cityName = locality + "," + adminArea;
                 }
             } catch (IOException e) {
             }
