@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -198,8 +197,8 @@ public abstract class NewHomeFragment extends BaseFragment implements BottomBarS
                 if (getActivity() != null && getActivity().getTheme() != null &&
                         getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
                     ViewGroup.LayoutParams params = weatherTabs.getLayoutParams();
-                    int google_action_bar_size = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
-                    params.height = google_action_bar_size + 30;
+                    int actionBarSize = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
+                    params.height = actionBarSize + 30;
                     weatherTabs.setLayoutParams(params);
                 }
             }
@@ -217,12 +216,9 @@ public abstract class NewHomeFragment extends BaseFragment implements BottomBarS
         });
 
         // A grid with one span lays items out as a single vertical list.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
-        mergeNewsRecycler.setLayoutManager(gridLayoutManager);
+        mergeNewsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_discussion);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-
-        EditText searchText = (EditText) view.findViewById(R.id.add_post);
 
 
     }
@@ -256,9 +252,7 @@ public abstract class NewHomeFragment extends BaseFragment implements BottomBarS
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are wired in onViewCreated, not here.
-        View view = inflater.inflate(R.layout.fragment_new_home, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_new_home, container, false);
     }
 
     @Override
@@ -286,9 +280,9 @@ public abstract class NewHomeFragment extends BaseFragment implements BottomBarS
             // dated one day after it. For example, 3 days get 6 more consecutive days. The
             // caller's list is changed in place.
             if (array.size() <= 3) {
-                int maxForeecastSize = 9;
+                int maxForecastSize = 9;
                 // pad the list up to the full forecast length with copies of the last day, shifted by one day
-                int missingDays = maxForeecastSize - array.size();
+                int missingDays = maxForecastSize - array.size();
                 for (int i = 0; i < missingDays; i++)
                     array.add(array.size(), new WeatherData(WeatherUtils.getNextDate(array.get(array.size() - 1).getDate()),
                             array.get(array.size() - 1).getState(), array.get(array.size() - 1).getCity()));
