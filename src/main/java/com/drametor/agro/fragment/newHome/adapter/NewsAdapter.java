@@ -38,14 +38,10 @@ import java.util.ArrayList;
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder> {
     private ArrayList<NewsItem> newsList;
     Context context;
-    HomeActivity homeActivity;
-    private String text;
 
-    public NewsAdapter(Context context, ArrayList<NewsItem> userList , NewHomeFragment2 listener , NewsItemListener newsListener) {
-        this.newsList=userList;
+    public NewsAdapter(Context context, ArrayList<NewsItem> newsList , NewHomeFragment2 listener , NewsItemListener newsListener) {
+        this.newsList=newsList;
         this.context=context;
-        this.homeActivity=homeActivity;
-        this.text=text;
     }
 
     @Override
