@@ -284,13 +284,10 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
                 break;
             case R.id.insurance:
 
-                Bundle bundle = new Bundle();
-
-                showFragment(com.drametor.agro.fragment.InsuranceFragment.TAG, bundle, R.id.container, true);
+                showFragment(com.drametor.agro.fragment.InsuranceFragment.TAG, new Bundle(), R.id.container, true);
                 break;
             case R.id.advisory:
-                Bundle bundle2 = new Bundle();
-                showFragment(com.drametor.agro.fragment.cropAdvisory.CropAdvisoryFragment.TAG, bundle2, R.id.container, true);
+                showFragment(com.drametor.agro.fragment.cropAdvisory.CropAdvisoryFragment.TAG, new Bundle(), R.id.container, true);
                 break;
 
 
@@ -383,11 +380,11 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
             @Override
             public void onShare(Post post, int position) {
                 if (post != null) {
-                    Intent i = new Intent();
-                    i.setAction(Intent.ACTION_SEND);
-                    i.putExtra(Intent.EXTRA_TEXT, post.getUserName() + "\n" + post.getPhoneNo() + "\n\n" + post.getDescription() + "\n\n" + getString(R.string.forwarded_message));
-                    i.setType("text/plain");
-                    startActivity(i);
+                    Intent shareIntent = new Intent();
+                    shareIntent.setAction(Intent.ACTION_SEND);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, post.getUserName() + "\n" + post.getPhoneNo() + "\n\n" + post.getDescription() + "\n\n" + getString(R.string.forwarded_message));
+                    shareIntent.setType("text/plain");
+                    startActivity(shareIntent);
                 } else {
                     showMessage(getString(R.string.information_not_available));
                 }
@@ -435,7 +432,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
     }
 
     @Override
-    public void showMessage(String s) {
+    public void showMessage(String message) {
 
     }
 
