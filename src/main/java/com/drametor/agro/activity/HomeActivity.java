@@ -69,7 +69,6 @@ public class HomeActivity extends BaseActivity implements ItemActionListener {
         }
         if (this.getIntent() != null && this.getIntent().getExtras() != null) {
             if (this.getIntent().getExtras().containsKey("latitude") && this.getIntent().getExtras().containsKey("longitude")) {
-                extras = new Bundle();
                 extras = this.getIntent().getExtras();
             }
         }

@@ -79,10 +79,10 @@ public class NewsActivity extends BaseActivity implements TextToSpeech.OnInitLis
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_share:
-                        String str = "https://share.example/app";
+                        String shareUrl = "https://share.example/app";
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
-                        intent.putExtra(Intent.EXTRA_TEXT, header + "\n\n" + "किसान भाइयों, मुझे यह जानकारी फसल सलाह ऐप से मिली. अपनी आमदनी बढ़ाने के लिए कृषि सलाह, मंडी के रोज़ाना भाव, गाँव के मौसम की जानकारी और फसल बेचने जैसी ढेरो सुविधाएं इस ऐप पर है.\n\nयह पोस्ट अभी पढ़ें, यहाँ क्लिक करें\n" + str);
+                        intent.putExtra(Intent.EXTRA_TEXT, header + "\n\n" + "किसान भाइयों, मुझे यह जानकारी फसल सलाह ऐप से मिली. अपनी आमदनी बढ़ाने के लिए कृषि सलाह, मंडी के रोज़ाना भाव, गाँव के मौसम की जानकारी और फसल बेचने जैसी ढेरो सुविधाएं इस ऐप पर है.\n\nयह पोस्ट अभी पढ़ें, यहाँ क्लिक करें\n" + shareUrl);
                         intent.setType("text/plain");
                         startActivity(intent);
 
@@ -257,10 +257,10 @@ public class NewsActivity extends BaseActivity implements TextToSpeech.OnInitLis
         if (status == TextToSpeech.SUCCESS) {
 
             Locale languageCode = Locale.getDefault();
-            String str = bodyView.getText().toString();
+            String text = bodyView.getText().toString();
             // The text is voiced in English when WeatherUtils.containsLetters accepts the first
             // space-separated word of the body. Otherwise the device default locale is used.
-            if (WeatherUtils.containsLetters(str.split(" ")[0]))
+            if (WeatherUtils.containsLetters(text.split(" ")[0]))
                 languageCode = Locale.ENGLISH;
             int result = tts.setLanguage(languageCode);
 

@@ -74,7 +74,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     @Override
     public void onBindViewHolder(LanguageViewHolder holder, int position) {
 
-        Language l = languages.get(position);
+        Language language = languages.get(position);
 
         // Recycled views keep their old checked state, so every bind sets it explicitly. Checking
         // an unchecked box here also fires the change listener, which makes it the selected box
@@ -85,7 +85,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         } else {
             // The first bound row whose language id equals the pending id is checked, and the
             // pending id is then cleared.
-            if (!pendingSelection.equals(l.getLanguageId()))
+            if (!pendingSelection.equals(language.getLanguageId()))
                 holder.checkBox.setChecked(false);
             else {
                 holder.checkBox.setChecked(true);
