@@ -60,11 +60,8 @@ public class NewsActivity extends BaseActivity implements TextToSpeech.OnInitLis
         toolbar = (Toolbar) findViewById(R.id.news_toolBar);
 
 
-        Intent intent = getIntent();
-        intent.getIntExtra("id", 0);
         header = getIntent().getStringExtra("header");
         content = getIntent().getStringExtra("content");
-        getIntent().getStringExtra("newsUrl");
         imageUrl = getIntent().getStringExtra("imgUrl");
         newsType = getIntent().getStringExtra("type");
         date = getIntent().getStringExtra("date");
