@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -91,9 +90,8 @@ public class BuyerSellerActivity extends BaseActivity implements AdapterView.OnI
 
         Log.d("zzz", "BuyerSellerActivity");
 
-        toolbar = (Toolbar) findViewById(R.id.buyerSellerTool);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.buyerProgress);
-        detailsLayout = (RelativeLayout) findViewById(R.id.detailsInputLayout);
+        toolbar = findViewById(R.id.buyerSellerTool);
+        detailsLayout = findViewById(R.id.detailsInputLayout);
 
         //Input views
         quantitySpinner = findViewById(R.id.spinner_quantity);
@@ -105,18 +103,17 @@ public class BuyerSellerActivity extends BaseActivity implements AdapterView.OnI
         priceInput = findViewById(R.id.seller_price);
 
 
-        productImage = (ImageView) findViewById(R.id.seller_product_image);
-        imageButton = (Button) findViewById(R.id.image_btn);
-        uploadButton = (Button) findViewById(R.id.uploadDetails);
+        productImage = findViewById(R.id.seller_product_image);
+        imageButton = findViewById(R.id.image_btn);
+        uploadButton = findViewById(R.id.uploadDetails);
 
-        itemNameView = (TextView) findViewById(R.id.tvItemName);
+        itemNameView = findViewById(R.id.tvItemName);
 
         itemNameView.setText(getIntent().getStringExtra("itemName"));
         categoryId = getIntent().getIntExtra("catId", 0);
         subCategoryId = getIntent().getIntExtra("subCatId", 0);
         itemId = getIntent().getIntExtra("itemId", 0);
         phoneNo = getUserData().getPhoneNo();
-        String categoryValue = getIntent().getStringExtra("data");
 
         toolbar.setTitleTextColor(Color.WHITE);
 
@@ -237,7 +234,6 @@ public class BuyerSellerActivity extends BaseActivity implements AdapterView.OnI
         year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         day = String.valueOf(Calendar.getInstance().get(Calendar.DATE));
         month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH));
-        int currenthour = calendar.get(Calendar.HOUR_OF_DAY);
         hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
         minute = String.valueOf(calendar.get(Calendar.MINUTE));
         second = String.valueOf(calendar.get(Calendar.SECOND));
@@ -253,7 +249,6 @@ public class BuyerSellerActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-        String text = parent.getItemAtPosition(position).toString();
 
 
     }
@@ -483,7 +478,6 @@ public class BuyerSellerActivity extends BaseActivity implements AdapterView.OnI
             @Override
             protected Map<String, MultipartRequest.DataPart> getByteData() {
                 Map<String, MultipartRequest.DataPart> params = new HashMap<>();
-                long imagename = System.currentTimeMillis();
                 params.put("imageFile", new MultipartRequest.DataPart(imageFileName, bitmapToBytes(bitmap)));
                 return params;
             }
