@@ -265,7 +265,7 @@ public class BuyerSellerActivity extends BaseActivity implements AdapterView.OnI
 
         validitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 validity = validityOptions[position];
 
@@ -296,7 +296,7 @@ public class BuyerSellerActivity extends BaseActivity implements AdapterView.OnI
         quantitySpinner.setAdapter(spinnerArrayAdapter);
         quantitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 unit = unitOptions[position];
                 if (unit.equals("Packet")) {
