@@ -318,11 +318,11 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
                 locationHelper = new LocationHelper(BuyerItemActivity.this);
                 if(locationHelper.canGetLocation())
                 {
-                    double latitude2 = locationHelper.getLatitude();
-                    double longitude2 = locationHelper.getLongitude();
+                    double latitude = locationHelper.getLatitude();
+                    double longitude = locationHelper.getLongitude();
 
-                    latitudeText = String.valueOf(latitude2);
-                    shopImageFileName = String.valueOf("shopImage" + latitudeText.replace(".","dot")+"_"+String.valueOf(longitude2).replace(".","dot") + ".jpeg");
+                    latitudeText = String.valueOf(latitude);
+                    shopImageFileName = "shopImage" + latitudeText.replace(".","dot")+"_"+String.valueOf(longitude).replace(".","dot") + ".jpeg";
                     Log.d("zzz", "onCreate: "+shopImageFileName);
                 }
                 else
