@@ -549,10 +549,10 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
     void setupStorageSpinner()
     {
         //Creating the ArrayAdapter instance having the storage options
-        ArrayAdapter aa = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, storageOptions);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter storageAdapter = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, storageOptions);
+        storageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
-        storageSpinner.setAdapter(aa);
+        storageSpinner.setAdapter(storageAdapter);
         storageSpinner.setEnabled(true);
 
         storageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
