@@ -293,8 +293,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
     public byte[] bitmapToJpegBytes(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        byte[] imageInByte = byteArrayOutputStream.toByteArray();
-        return imageInByte;
+        return byteArrayOutputStream.toByteArray();
     }
 
     /**
