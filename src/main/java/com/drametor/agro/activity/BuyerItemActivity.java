@@ -251,7 +251,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
                     selectedBitmaps.add(selectedBitmap);
                 }
                 final List<Bitmap> shownBitmaps = new ArrayList<>(selectedBitmaps);
-                Thread t = new Thread(new Runnable() {
+                Thread slideshowThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -271,7 +271,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
                         }
                     }
                 });
-                t.start();
+                slideshowThread.start();
             }
         }
         catch (Exception e)
