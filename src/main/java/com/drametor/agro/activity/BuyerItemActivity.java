@@ -202,7 +202,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
                         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
+                        startActivityForResult(Intent.createChooser(intent, "Select Picture"), galleryRequestCode);
                     }
                 } else if (options[item].equals("cancel")) {
                     dialog.dismiss();
