@@ -591,8 +591,8 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
                             + "/" + categoryId + "/" + subCategoryId + "/" + itemId);
                     itemList.clear();
                     progressBar.setVisibility(View.VISIBLE);
-                    ArrayList<ProductItem> itemList = new ArrayList<>();
-                    itemAdapter = new SellerItemAdapter(getApplicationContext(), itemList, BuyerItemActivity.this);
+                    ArrayList<ProductItem> items = new ArrayList<>();
+                    itemAdapter = new SellerItemAdapter(getApplicationContext(), items, BuyerItemActivity.this);
                     JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i< jsonArray.length(); i++)
@@ -613,7 +613,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
                                     subscriptionPrice = jsonObject.getString("priceSubscription");
                                     item.setIsPayment(jsonObject.getInt("isPayment"));
                                     item.setIsValid(jsonObject.getInt("isValid"));
-                                    itemList.add(item);
+                                    items.add(item);
                                 }
                         }
                     } else {
