@@ -69,7 +69,7 @@ public class BuyerSellerFragment extends BaseFragment
     popFragment(TAG);
   }
 
-  public void updateLocale() {
+  public void loadCategories() {
     StringRequest sellJsonArrayRequest =
         new StringRequest(
             Request.Method.GET,
@@ -243,6 +243,6 @@ public class BuyerSellerFragment extends BaseFragment
     itemLayoutManager = new GridLayoutManager(getActivity(), 3);
     itemList.addItemDecoration(new SpacingItemDecoration(10, true));
 
-    updateLocale();
+    loadCategories();
   }
 }
