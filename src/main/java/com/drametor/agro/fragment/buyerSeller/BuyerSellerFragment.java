@@ -70,7 +70,7 @@ public class BuyerSellerFragment extends BaseFragment
   }
 
   public void loadCategories() {
-    StringRequest sellJsonArrayRequest =
+    StringRequest categoryRequest =
         new StringRequest(
             Request.Method.GET,
             "http://203.0.113.10/fasalsalahgold/buyerseller/getsubcategorylist/2/" +
@@ -123,7 +123,7 @@ public class BuyerSellerFragment extends BaseFragment
               }
             });
 
-    MyApplication.getRequestQueue(getActivity()).add(sellJsonArrayRequest);
+    MyApplication.getRequestQueue(getActivity()).add(categoryRequest);
   }
 
   @Override
@@ -156,7 +156,7 @@ public class BuyerSellerFragment extends BaseFragment
   public void loadItems(final int subCatId, final int catId) {
     Log.d("zzz", "2");
 
-    StringRequest itemJsonArrayRequest =
+    StringRequest itemRequest =
         new StringRequest(
             Request.Method.GET,
             "http://203.0.113.10/fasalsalahgold/buyerseller/getitemlist/" + catId + "/" + subCatId + "/" + getUserData().getPhoneNo(),
@@ -215,7 +215,7 @@ public class BuyerSellerFragment extends BaseFragment
               }
             });
 
-    MyApplication.getRequestQueue(getActivity()).add(itemJsonArrayRequest);
+    MyApplication.getRequestQueue(getActivity()).add(itemRequest);
   }
 
   void initViews(View view) {
