@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -61,8 +60,6 @@ public class BuyerSellerFragment extends BaseFragment
   public void onFailure(String message) {
     showSnackbar(message);
   }
-
-  Toolbar toolbar4;
 
   @Override
   public void loadData() {
@@ -224,12 +221,12 @@ public class BuyerSellerFragment extends BaseFragment
 
     categoryList = view.findViewById(R.id.rv_seller_list);
     itemList = view.findViewById(R.id.rv_seller_Itremist);
-    toolbar4 = view.findViewById(R.id.buyerSellerTool);
-    toolbar4.setTitle(getString(R.string.buyer_seller));
-    toolbar4.setTitleTextColor(Color.WHITE);
-    toolbar4.setNavigationIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_back));
+    toolbar = view.findViewById(R.id.buyerSellerTool);
+    toolbar.setTitle(getString(R.string.buyer_seller));
+    toolbar.setTitleTextColor(Color.WHITE);
+    toolbar.setNavigationIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_back));
 
-    toolbar4.setNavigationOnClickListener(
+    toolbar.setNavigationOnClickListener(
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
