@@ -127,7 +127,7 @@ public class AddSellingItemFragment extends BaseFragment {
     popFragment(TAG);
   }
 
-  public void updateLocale() {
+  public void takePhoto() {
 
     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
             == PackageManager.PERMISSION_GRANTED
@@ -369,7 +369,7 @@ public class AddSellingItemFragment extends BaseFragment {
           new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              updateLocale();
+              takePhoto();
             }
           });
 
