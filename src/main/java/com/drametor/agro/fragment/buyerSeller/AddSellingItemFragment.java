@@ -25,7 +25,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -71,7 +70,6 @@ public class AddSellingItemFragment extends BaseFragment {
   private RelativeLayout detailsLayout;
   private String photoPath;
   File photoFile;
-  Toolbar toolbar3;
 
   String imageName;
   String[] unitOptions = new String[] {"Kilogram", "Quintal", "Packet", "Tonne"};
@@ -341,12 +339,12 @@ public class AddSellingItemFragment extends BaseFragment {
   void initViews(View view) {
 
     {
-      toolbar3 = view.findViewById(R.id.addSellingItemToolbar);
-      toolbar3.setTitle(getString(R.string.crop_sale));
-      toolbar3.setTitleTextColor(Color.WHITE);
-      toolbar3.setNavigationIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_back));
+      toolbar = view.findViewById(R.id.addSellingItemToolbar);
+      toolbar.setTitle(getString(R.string.crop_sale));
+      toolbar.setTitleTextColor(Color.WHITE);
+      toolbar.setNavigationIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_back));
 
-      toolbar3.setNavigationOnClickListener(v -> loadData());
+      toolbar.setNavigationOnClickListener(v -> loadData());
       Log.d("zzz", "AddSelleingItemFragment");
       ProgressBar progressBar = view.findViewById(R.id.buyerProgress);
       detailsLayout = view.findViewById(R.id.detailsInputLayout);
