@@ -156,12 +156,12 @@ public class AddSellingItemFragment extends BaseFragment {
     validitySpinner.setOnItemSelectedListener(
         new AdapterView.OnItemSelectedListener() {
           @Override
-          public void onItemSelected(AdapterView<?> parent, View view, int point, long id) {
-            validDays = validityOptions[point];
+          public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            validDays = validityOptions[position];
             if (validDays.contains("Minimum")) {
               validDays = "Minimum";
             } else {
-              validDays = validityOptions[point];
+              validDays = validityOptions[position];
             }
           }
 
@@ -182,8 +182,8 @@ public class AddSellingItemFragment extends BaseFragment {
     quantitySpinner.setOnItemSelectedListener(
         new AdapterView.OnItemSelectedListener() {
           @Override
-          public void onItemSelected(AdapterView<?> parent, View view, int point, long id) {
-            packaging = unitOptions[point];
+          public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            packaging = unitOptions[position];
 
             if (packaging.equals("Packet")) {
               priceInput.setHint("");
