@@ -19,7 +19,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -100,7 +99,6 @@ public class AddSellingItemFragment extends BaseFragment {
           @Override
           protected Map<String, DataPart> getByteData() {
             Map<String, DataPart> params = new HashMap<>();
-            long imagename = System.currentTimeMillis();
             params.put(
                 "imageFile", new DataPart(imageName, bitmapToBytes(bitmap)));
             return params;
@@ -346,7 +344,6 @@ public class AddSellingItemFragment extends BaseFragment {
 
       toolbar.setNavigationOnClickListener(v -> loadData());
       Log.d("zzz", "AddSelleingItemFragment");
-      ProgressBar progressBar = view.findViewById(R.id.buyerProgress);
       detailsLayout = view.findViewById(R.id.detailsInputLayout);
       quantitySpinner = view.findViewById(R.id.spinner_quantity);
       validitySpinner = view.findViewById(R.id.spinner_validity);
