@@ -63,7 +63,7 @@ public class AddSellingItemFragment extends BaseFragment {
   String year, month, day, hour, minute, second;
   Calendar calendar;
 
-  int categoryId, actualCategoryId, subCategoryId;
+  int categoryId, subCategoryId, itemId;
   protected Spinner quantitySpinner, validitySpinner;
   private ImageView productImageView;
   private RelativeLayout detailsLayout;
@@ -227,9 +227,9 @@ public class AddSellingItemFragment extends BaseFragment {
       JSONObject postData = new JSONObject();
       postData.put("phoneNo", getUserData().getPhoneNo());
       postData.put("stationid", getUserData().getStationId());
-      postData.put("itemId", subCategoryId);
+      postData.put("itemId", itemId);
       postData.put("categoryId", categoryId);
-      postData.put("subcategoryId", actualCategoryId);
+      postData.put("subcategoryId", subCategoryId);
       postData.put("quantity", "Qty: " + quantity + " " + packaging);
       postData.put("imageName", imageName);
       Log.d(TAG, "imageName" + imageName);
@@ -415,8 +415,8 @@ public class AddSellingItemFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     itemName = getArguments().getString("name");
     categoryId = getArguments().getInt("id", 0);
-    actualCategoryId = getArguments().getInt("actualid", 0);
-    subCategoryId = getArguments().getInt("SubId", 0);
+    subCategoryId = getArguments().getInt("actualid", 0);
+    itemId = getArguments().getInt("SubId", 0);
     phoneNo = getUserData().getPhoneNo();
 
     Log.d("zzz", "Name:===     " + itemName);
