@@ -102,13 +102,13 @@ public class SellerFragment extends BaseFragment {
     MyApplication.getRequestQueue(getActivity()).add(request);
   }
 
-  public void openBuyerItems(String name, Integer categoryId, Integer categoryIdActual, Integer subCatId) {
+  public void openSellForm(String name, Integer categoryId, Integer subCategoryId, Integer itemId) {
     // The keys are the ones AddSellingItemFragment reads.
     Bundle args = new Bundle();
     args.putString("name", name);
     args.putInt("id", categoryId);
-    args.putInt("actualid", categoryIdActual);
-    args.putInt("SubId", subCatId);
+    args.putInt("actualid", subCategoryId);
+    args.putInt("SubId", itemId);
     showFragment(AddSellingItemFragment.TAG, args, R.id.container, true);
   }
 

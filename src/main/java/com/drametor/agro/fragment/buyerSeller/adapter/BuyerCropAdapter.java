@@ -109,7 +109,7 @@ public class BuyerCropAdapter extends RecyclerView.Adapter<BuyerCropAdapter.Buye
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.openBuyerItems(items.get(position).getCategoryName(), items.get(position).getCategoryId(),items.get(position).getCategoryIdActual(), items.get(position).getSubCatId());
+                listener.openSellForm(items.get(position).getCategoryName(), items.get(position).getCategoryId(),items.get(position).getCategoryIdActual(), items.get(position).getSubCatId());
             }
         });
 
