@@ -56,9 +56,9 @@ public class BuyerCropAdapter extends RecyclerView.Adapter<BuyerCropAdapter.Buye
         public BuyerCropViewHolder(View view) {
             super(view);
 
-            titleView = (TextView) view.findViewById(R.id.title);
-            imageView = (ImageView) view.findViewById(R.id.title_image);
-            progressBar = (ProgressBar) view.findViewById(R.id.child_progress_bar);
+            titleView = view.findViewById(R.id.title);
+            imageView = view.findViewById(R.id.title_image);
+            progressBar = view.findViewById(R.id.child_progress_bar);
         }
     }
 
