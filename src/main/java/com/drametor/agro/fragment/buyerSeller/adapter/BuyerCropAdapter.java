@@ -64,8 +64,7 @@ public class BuyerCropAdapter extends RecyclerView.Adapter<BuyerCropAdapter.Buye
 
     @Override
     public BuyerCropViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.crop_item, parent, false);
-        return new BuyerCropViewHolder(view);
+        return new BuyerCropViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.crop_item, parent, false));
     }
 
     @Override
