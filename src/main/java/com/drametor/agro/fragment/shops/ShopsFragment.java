@@ -28,15 +28,15 @@ public class ShopsFragment extends BaseFragment implements ShopView, View.OnClic
     private ShopPresenter presenter;
 
     private void initViews(View view) {
-        pesticideLayout = (RelativeLayout) view.findViewById(R.id.pesticide_layout);
+        pesticideLayout = view.findViewById(R.id.pesticide_layout);
         pesticideLayout.setOnClickListener(this);
-        machineryLayout = (RelativeLayout) view.findViewById(R.id.machinery_layout);
+        machineryLayout = view.findViewById(R.id.machinery_layout);
         machineryLayout.setOnClickListener(this);
-        fertilizerLayout = (RelativeLayout) view.findViewById(R.id.fertilizer_layout);
+        fertilizerLayout = view.findViewById(R.id.fertilizer_layout);
         fertilizerLayout.setOnClickListener(this);
-        seedLayout = (RelativeLayout) view.findViewById(R.id.seed_layout);
+        seedLayout = view.findViewById(R.id.seed_layout);
         seedLayout.setOnClickListener(this);
-        addShopLayout = (RelativeLayout) view.findViewById(R.id.add_shop_layout);
+        addShopLayout = view.findViewById(R.id.add_shop_layout);
         addShopLayout.setOnClickListener(this);
     }
 

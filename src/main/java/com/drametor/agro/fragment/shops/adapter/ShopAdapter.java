@@ -89,10 +89,10 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
 
         public ShopViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.shop_name);
-            numberView = (TextView) itemView.findViewById(R.id.shop_number);
-            addressView = (TextView) itemView.findViewById(R.id.shop_address);
-            layout = (RelativeLayout) itemView.findViewById(R.id.shop_layout);
+            nameView = itemView.findViewById(R.id.shop_name);
+            numberView = itemView.findViewById(R.id.shop_number);
+            addressView = itemView.findViewById(R.id.shop_address);
+            layout = itemView.findViewById(R.id.shop_layout);
 
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
