@@ -241,7 +241,7 @@ public class AddShopFragment extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 233:
+            case droidninja.filepicker.FilePickerConst.REQUEST_CODE_PHOTO:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // The list is replaced rather than appended to, so only the latest pick counts
                     // and photoFile points at its first entry.
