@@ -501,16 +501,16 @@ public class AddShopFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSubItemsLoaded(ArrayList<Language> villageArrayList) {
+    public void onSubItemsLoaded(ArrayList<Language> languages) {
 
     }
 
     @Override
-    public void onCategoriesLoaded(ArrayList<StateDistrict> stateStateDistrictList) {
+    public void onCategoriesLoaded(ArrayList<StateDistrict> states) {
         // The state spinner is never passed to clearSpinner, so unlike the other loaders this one
         // does not re-enable it.
-        stateStateDistrictList.add(0,new StateDistrict(getString(R.string.select_state)));
-        setSpinnerAdapter(stateSpinner, stateStateDistrictList);
+        states.add(0,new StateDistrict(getString(R.string.select_state)));
+        setSpinnerAdapter(stateSpinner, states);
     }
 
     @Override
