@@ -518,13 +518,13 @@ public class AddShopFragment extends BaseFragment implements
 
     }
 
-    public void setSpinnerAdapter(Spinner spinnerView, Object object){
+    public void setSpinnerAdapter(Spinner spinnerView, Object list){
         // The offset and width are copied from stateSpinner so all four dropdowns line up. Before
         // stateSpinner is laid out, both values are 0.
         spinnerView.setDropDownVerticalOffset(stateSpinner.getHeight());
         spinnerView.setDropDownWidth(stateSpinner.getWidth());
-        // object must be an ArrayList, or this cast throws ClassCastException.
-        spinnerView.setAdapter(new GenericSpinnerAdapter(getActivity(), R.layout.common_spinner_item, (ArrayList)object));
+        // list must be an ArrayList, or this cast throws ClassCastException.
+        spinnerView.setAdapter(new GenericSpinnerAdapter(getActivity(), R.layout.common_spinner_item, (ArrayList)list));
     }
 
     @Override
