@@ -10,5 +10,5 @@ public interface ShopInteractor extends CompleteCallback {
 
     void fetchShops(String url);
 
-    void sendRequest(ShopData shops);
+    void sendRequest(ShopData shop);
 }

@@ -89,8 +89,8 @@ public class ShopInteractorImpl implements ShopInteractor {
     }
 
     @Override
-    public void sendRequest(ShopData shops) {
-        RetrofitClient.getInstance().getService().sendRequest(shops)
+    public void sendRequest(ShopData shop) {
+        RetrofitClient.getInstance().getService().sendRequest(shop)
                 .subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {

@@ -17,5 +17,5 @@ public interface ShopPresenter extends ResultCallback {
 
     void onResult(String result);
 
-    void sendRequest(ShopData shops);
+    void sendRequest(ShopData shop);
 }

@@ -50,7 +50,7 @@ public class ShopPresenterImpl implements ShopPresenter {
     }
 
     @Override
-    public void sendRequest(ShopData shops) {
-        interactor.sendRequest(shops);
+    public void sendRequest(ShopData shop) {
+        interactor.sendRequest(shop);
     }
 }
