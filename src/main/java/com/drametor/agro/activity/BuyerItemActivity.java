@@ -202,7 +202,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
                         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
+                        startActivityForResult(Intent.createChooser(intent, "Select Picture"), galleryRequestCode);
                     }
                 } else if (options[item].equals("cancel")) {
                     dialog.dismiss();
@@ -251,7 +251,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
                     selectedBitmaps.add(selectedBitmap);
                 }
                 final List<Bitmap> shownBitmaps = new ArrayList<>(selectedBitmaps);
-                Thread t = new Thread(new Runnable() {
+                Thread slideshowThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -271,7 +271,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
                         }
                     }
                 });
-                t.start();
+                slideshowThread.start();
             }
         }
         catch (Exception e)
@@ -293,8 +293,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
     public byte[] bitmapToJpegBytes(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        byte[] imageInByte = byteArrayOutputStream.toByteArray();
-        return imageInByte;
+        return byteArrayOutputStream.toByteArray();
     }
 
     /**
@@ -318,11 +317,11 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
                 locationHelper = new LocationHelper(BuyerItemActivity.this);
                 if(locationHelper.canGetLocation())
                 {
-                    double latitude2 = locationHelper.getLatitude();
-                    double longitude2 = locationHelper.getLongitude();
+                    double latitude = locationHelper.getLatitude();
+                    double longitude = locationHelper.getLongitude();
 
-                    latitudeText = String.valueOf(latitude2);
-                    shopImageFileName = String.valueOf("shopImage" + latitudeText.replace(".","dot")+"_"+String.valueOf(longitude2).replace(".","dot") + ".jpeg");
+                    latitudeText = String.valueOf(latitude);
+                    shopImageFileName = "shopImage" + latitudeText.replace(".","dot")+"_"+String.valueOf(longitude).replace(".","dot") + ".jpeg";
                     Log.d("zzz", "onCreate: "+shopImageFileName);
                 }
                 else
@@ -549,10 +548,10 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
     void setupStorageSpinner()
     {
         //Creating the ArrayAdapter instance having the storage options
-        ArrayAdapter aa = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, storageOptions);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter storageAdapter = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, storageOptions);
+        storageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
-        storageSpinner.setAdapter(aa);
+        storageSpinner.setAdapter(storageAdapter);
         storageSpinner.setEnabled(true);
 
         storageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -592,8 +591,8 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
                             + "/" + categoryId + "/" + subCategoryId + "/" + itemId);
                     itemList.clear();
                     progressBar.setVisibility(View.VISIBLE);
-                    ArrayList<ProductItem> itemList = new ArrayList<>();
-                    itemAdapter = new SellerItemAdapter(getApplicationContext(), itemList, BuyerItemActivity.this);
+                    ArrayList<ProductItem> items = new ArrayList<>();
+                    itemAdapter = new SellerItemAdapter(getApplicationContext(), items, BuyerItemActivity.this);
                     JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i< jsonArray.length(); i++)
@@ -614,7 +613,7 @@ public class BuyerItemActivity extends BaseActivity implements AdapterView.OnIte
                                     subscriptionPrice = jsonObject.getString("priceSubscription");
                                     item.setIsPayment(jsonObject.getInt("isPayment"));
                                     item.setIsValid(jsonObject.getInt("isValid"));
-                                    itemList.add(item);
+                                    items.add(item);
                                 }
                         }
                     } else {

@@ -19,13 +19,11 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -65,13 +63,12 @@ public class AddSellingItemFragment extends BaseFragment {
   String year, month, day, hour, minute, second;
   Calendar calendar;
 
-  int categoryId, actualCategoryId, subCategoryId;
+  int categoryId, subCategoryId, itemId;
   protected Spinner quantitySpinner, validitySpinner;
   private ImageView productImageView;
   private RelativeLayout detailsLayout;
   private String photoPath;
   File photoFile;
-  Toolbar toolbar3;
 
   String imageName;
   String[] unitOptions = new String[] {"Kilogram", "Quintal", "Packet", "Tonne"};
@@ -102,7 +99,6 @@ public class AddSellingItemFragment extends BaseFragment {
           @Override
           protected Map<String, DataPart> getByteData() {
             Map<String, DataPart> params = new HashMap<>();
-            long imagename = System.currentTimeMillis();
             params.put(
                 "imageFile", new DataPart(imageName, bitmapToBytes(bitmap)));
             return params;
@@ -127,7 +123,7 @@ public class AddSellingItemFragment extends BaseFragment {
     popFragment(TAG);
   }
 
-  public void updateLocale() {
+  public void takePhoto() {
 
     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
             == PackageManager.PERMISSION_GRANTED
@@ -158,12 +154,12 @@ public class AddSellingItemFragment extends BaseFragment {
     validitySpinner.setOnItemSelectedListener(
         new AdapterView.OnItemSelectedListener() {
           @Override
-          public void onItemSelected(AdapterView<?> parent, View view, int point, long id) {
-            validDays = validityOptions[point];
+          public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            validDays = validityOptions[position];
             if (validDays.contains("Minimum")) {
               validDays = "Minimum";
             } else {
-              validDays = validityOptions[point];
+              validDays = validityOptions[position];
             }
           }
 
@@ -184,8 +180,8 @@ public class AddSellingItemFragment extends BaseFragment {
     quantitySpinner.setOnItemSelectedListener(
         new AdapterView.OnItemSelectedListener() {
           @Override
-          public void onItemSelected(AdapterView<?> parent, View view, int point, long id) {
-            packaging = unitOptions[point];
+          public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            packaging = unitOptions[position];
 
             if (packaging.equals("Packet")) {
               priceInput.setHint("");
@@ -231,9 +227,9 @@ public class AddSellingItemFragment extends BaseFragment {
       JSONObject postData = new JSONObject();
       postData.put("phoneNo", getUserData().getPhoneNo());
       postData.put("stationid", getUserData().getStationId());
-      postData.put("itemId", subCategoryId);
+      postData.put("itemId", itemId);
       postData.put("categoryId", categoryId);
-      postData.put("subcategoryId", actualCategoryId);
+      postData.put("subcategoryId", subCategoryId);
       postData.put("quantity", "Qty: " + quantity + " " + packaging);
       postData.put("imageName", imageName);
       Log.d(TAG, "imageName" + imageName);
@@ -341,14 +337,13 @@ public class AddSellingItemFragment extends BaseFragment {
   void initViews(View view) {
 
     {
-      toolbar3 = view.findViewById(R.id.addSellingItemToolbar);
-      toolbar3.setTitle(getString(R.string.crop_sale));
-      toolbar3.setTitleTextColor(Color.WHITE);
-      toolbar3.setNavigationIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_back));
+      toolbar = view.findViewById(R.id.addSellingItemToolbar);
+      toolbar.setTitle(getString(R.string.crop_sale));
+      toolbar.setTitleTextColor(Color.WHITE);
+      toolbar.setNavigationIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_back));
 
-      toolbar3.setNavigationOnClickListener(v -> loadData());
+      toolbar.setNavigationOnClickListener(v -> loadData());
       Log.d("zzz", "AddSelleingItemFragment");
-      ProgressBar progressBar = view.findViewById(R.id.buyerProgress);
       detailsLayout = view.findViewById(R.id.detailsInputLayout);
       quantitySpinner = view.findViewById(R.id.spinner_quantity);
       validitySpinner = view.findViewById(R.id.spinner_validity);
@@ -369,7 +364,7 @@ public class AddSellingItemFragment extends BaseFragment {
           new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              updateLocale();
+              takePhoto();
             }
           });
 
@@ -420,8 +415,8 @@ public class AddSellingItemFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     itemName = getArguments().getString("name");
     categoryId = getArguments().getInt("id", 0);
-    actualCategoryId = getArguments().getInt("actualid", 0);
-    subCategoryId = getArguments().getInt("SubId", 0);
+    subCategoryId = getArguments().getInt("actualid", 0);
+    itemId = getArguments().getInt("SubId", 0);
     phoneNo = getUserData().getPhoneNo();
 
     Log.d("zzz", "Name:===     " + itemName);

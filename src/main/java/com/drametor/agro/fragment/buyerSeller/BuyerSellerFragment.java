@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -62,15 +61,13 @@ public class BuyerSellerFragment extends BaseFragment
     showSnackbar(message);
   }
 
-  Toolbar toolbar4;
-
   @Override
   public void loadData() {
     popFragment(TAG);
   }
 
-  public void updateLocale() {
-    StringRequest sellJsonArrayRequest =
+  public void loadCategories() {
+    StringRequest categoryRequest =
         new StringRequest(
             Request.Method.GET,
             "http://203.0.113.10/fasalsalahgold/buyerseller/getsubcategorylist/2/" +
@@ -123,7 +120,7 @@ public class BuyerSellerFragment extends BaseFragment
               }
             });
 
-    MyApplication.getRequestQueue(getActivity()).add(sellJsonArrayRequest);
+    MyApplication.getRequestQueue(getActivity()).add(categoryRequest);
   }
 
   @Override
@@ -156,7 +153,7 @@ public class BuyerSellerFragment extends BaseFragment
   public void loadItems(final int subCatId, final int catId) {
     Log.d("zzz", "2");
 
-    StringRequest itemJsonArrayRequest =
+    StringRequest itemRequest =
         new StringRequest(
             Request.Method.GET,
             "http://203.0.113.10/fasalsalahgold/buyerseller/getitemlist/" + catId + "/" + subCatId + "/" + getUserData().getPhoneNo(),
@@ -215,7 +212,7 @@ public class BuyerSellerFragment extends BaseFragment
               }
             });
 
-    MyApplication.getRequestQueue(getActivity()).add(itemJsonArrayRequest);
+    MyApplication.getRequestQueue(getActivity()).add(itemRequest);
   }
 
   void initViews(View view) {
@@ -224,12 +221,12 @@ public class BuyerSellerFragment extends BaseFragment
 
     categoryList = view.findViewById(R.id.rv_seller_list);
     itemList = view.findViewById(R.id.rv_seller_Itremist);
-    toolbar4 = view.findViewById(R.id.buyerSellerTool);
-    toolbar4.setTitle(getString(R.string.buyer_seller));
-    toolbar4.setTitleTextColor(Color.WHITE);
-    toolbar4.setNavigationIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_back));
+    toolbar = view.findViewById(R.id.buyerSellerTool);
+    toolbar.setTitle(getString(R.string.buyer_seller));
+    toolbar.setTitleTextColor(Color.WHITE);
+    toolbar.setNavigationIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_back));
 
-    toolbar4.setNavigationOnClickListener(
+    toolbar.setNavigationOnClickListener(
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -243,6 +240,6 @@ public class BuyerSellerFragment extends BaseFragment
     itemLayoutManager = new GridLayoutManager(getActivity(), 3);
     itemList.addItemDecoration(new SpacingItemDecoration(10, true));
 
-    updateLocale();
+    loadCategories();
   }
 }

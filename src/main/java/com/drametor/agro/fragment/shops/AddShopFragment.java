@@ -241,7 +241,7 @@ public class AddShopFragment extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 233:
+            case droidninja.filepicker.FilePickerConst.REQUEST_CODE_PHOTO:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // The list is replaced rather than appended to, so only the latest pick counts
                     // and photoFile points at its first entry.
@@ -501,16 +501,16 @@ public class AddShopFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSubItemsLoaded(ArrayList<Language> villageArrayList) {
+    public void onSubItemsLoaded(ArrayList<Language> languages) {
 
     }
 
     @Override
-    public void onCategoriesLoaded(ArrayList<StateDistrict> stateStateDistrictList) {
+    public void onCategoriesLoaded(ArrayList<StateDistrict> states) {
         // The state spinner is never passed to clearSpinner, so unlike the other loaders this one
         // does not re-enable it.
-        stateStateDistrictList.add(0,new StateDistrict(getString(R.string.select_state)));
-        setSpinnerAdapter(stateSpinner, stateStateDistrictList);
+        states.add(0,new StateDistrict(getString(R.string.select_state)));
+        setSpinnerAdapter(stateSpinner, states);
     }
 
     @Override
@@ -518,13 +518,13 @@ public class AddShopFragment extends BaseFragment implements
 
     }
 
-    public void setSpinnerAdapter(Spinner spinnerView, Object object){
+    public void setSpinnerAdapter(Spinner spinnerView, Object list){
         // The offset and width are copied from stateSpinner so all four dropdowns line up. Before
         // stateSpinner is laid out, both values are 0.
         spinnerView.setDropDownVerticalOffset(stateSpinner.getHeight());
         spinnerView.setDropDownWidth(stateSpinner.getWidth());
-        // object must be an ArrayList, or this cast throws ClassCastException.
-        spinnerView.setAdapter(new GenericSpinnerAdapter(getActivity(), R.layout.common_spinner_item, (ArrayList)object));
+        // list must be an ArrayList, or this cast throws ClassCastException.
+        spinnerView.setAdapter(new GenericSpinnerAdapter(getActivity(), R.layout.common_spinner_item, (ArrayList)list));
     }
 
     @Override

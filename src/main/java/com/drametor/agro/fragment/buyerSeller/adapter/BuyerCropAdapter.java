@@ -56,16 +56,15 @@ public class BuyerCropAdapter extends RecyclerView.Adapter<BuyerCropAdapter.Buye
         public BuyerCropViewHolder(View view) {
             super(view);
 
-            titleView = (TextView) view.findViewById(R.id.title);
-            imageView = (ImageView) view.findViewById(R.id.title_image);
-            progressBar = (ProgressBar) view.findViewById(R.id.child_progress_bar);
+            titleView = view.findViewById(R.id.title);
+            imageView = view.findViewById(R.id.title_image);
+            progressBar = view.findViewById(R.id.child_progress_bar);
         }
     }
 
     @Override
     public BuyerCropViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.crop_item, parent, false);
-        return new BuyerCropViewHolder(view);
+        return new BuyerCropViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.crop_item, parent, false));
     }
 
     @Override
@@ -109,7 +108,7 @@ public class BuyerCropAdapter extends RecyclerView.Adapter<BuyerCropAdapter.Buye
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.openBuyerItems(items.get(position).getCategoryName(), items.get(position).getCategoryId(),items.get(position).getCategoryIdActual(), items.get(position).getSubCatId());
+                listener.openSellForm(items.get(position).getCategoryName(), items.get(position).getCategoryId(),items.get(position).getCategoryIdActual(), items.get(position).getSubCatId());
             }
         });
 
