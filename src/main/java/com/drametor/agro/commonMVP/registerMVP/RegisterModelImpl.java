@@ -51,9 +51,9 @@ public class RegisterModelImpl implements RegisterModel {
     }
 
     /**
-     * Loads StateDistrict entries and reports them through onCategoriesLoaded.
+     * Loads StateDistrict entries and reports them through onStatesLoaded.
      */
-    public void loadCategories(){
+    public void loadStates(){
         RetrofitClient.getInstance().getService().getStateDistricts()
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -85,7 +85,7 @@ public class RegisterModelImpl implements RegisterModel {
                         // A null list becomes a generic failure. An empty list is still delivered
                         // as a success.
                         if (items != null)
-                            presenter.onCategoriesLoaded(items);
+                            presenter.onStatesLoaded(items);
                         else
                             presenter.onFailure(context.getString(R.string.something_went_wrong));
                     }
@@ -110,11 +110,11 @@ public class RegisterModelImpl implements RegisterModel {
     }
 
     /**
-     * Loads District entries for the given id and reports them through onItemsLoaded. The null and
-     * error handling is the same as in loadCategories.
+     * Loads District entries for the given state id and reports them through onDistrictsLoaded. The
+     * null and error handling is the same as in loadStates.
      */
-    public void loadById(int id) {
-        RetrofitClient.getInstance().getService().getDistricts(id)
+    public void loadDistricts(int stateId) {
+        RetrofitClient.getInstance().getService().getDistricts(stateId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -139,7 +139,7 @@ public class RegisterModelImpl implements RegisterModel {
                     @Override
                     public void onNext(ArrayList<District> items) {
                         if (items != null)
-                            presenter.onItemsLoaded(items);
+                            presenter.onDistrictsLoaded(items);
                         else
                             presenter.onFailure(context.getString(R.string.something_went_wrong));
                     }
@@ -160,11 +160,11 @@ public class RegisterModelImpl implements RegisterModel {
     }
 
     /**
-     * Suggestions come back as plain strings through onSuggestionsLoaded. Both arguments go to
+     * Tehsils come back as plain strings through onTehsilsLoaded. Both arguments go to
      * getSuggestions unchanged and in the order received.
      */
-    public void loadSuggestions(String id, String search) {
-        RetrofitClient.getInstance().getService().getSuggestions(id,search)
+    public void loadTehsils(String state, String district) {
+        RetrofitClient.getInstance().getService().getSuggestions(state,district)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -189,7 +189,7 @@ public class RegisterModelImpl implements RegisterModel {
                     @Override
                     public void onNext(ArrayList<String> items) {
                         if (items != null)
-                            presenter.onSuggestionsLoaded(items);
+                            presenter.onTehsilsLoaded(items);
                         else
                             presenter.onFailure(context.getString(R.string.something_went_wrong));
                     }
@@ -210,11 +210,11 @@ public class RegisterModelImpl implements RegisterModel {
     }
 
     /**
-     * Loads Village entries and reports them through onOptionsLoaded. The three strings are passed
+     * Loads Village entries and reports them through onVillagesLoaded. The three strings are passed
      * to getVillages unchanged and in order.
      */
-    public void fetchOptions(String field, String value, String type) {
-        RetrofitClient.getInstance().getService().getVillages(field,value,type)
+    public void loadVillages(String state, String district, String tehsil) {
+        RetrofitClient.getInstance().getService().getVillages(state,district,tehsil)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -239,7 +239,7 @@ public class RegisterModelImpl implements RegisterModel {
                     @Override
                     public void onNext(ArrayList<Village> items) {
                         if (items != null)
-                            presenter.onOptionsLoaded(items);
+                            presenter.onVillagesLoaded(items);
                         else
                             presenter.onFailure(context.getString(R.string.something_went_wrong));
                     }
@@ -287,11 +287,11 @@ public class RegisterModelImpl implements RegisterModel {
                     }
 
                     @Override
-                    public void onNext(UserProfile resonse) {
+                    public void onNext(UserProfile profile) {
                         // A null response counts as a failure, so onRegisterSuccess only ever
                         // receives a non-null profile.
-                        if (resonse != null)
-                            presenter.onRegisterSuccess(resonse);
+                        if (profile != null)
+                            presenter.onRegisterSuccess(profile);
                         else
                             presenter.onFailure(context.getString(R.string.something_went_wrong));
                     }
@@ -312,10 +312,10 @@ public class RegisterModelImpl implements RegisterModel {
     }
 
     /**
-     * Loads Language entries for the category and reports them through onSubItemsLoaded.
+     * Loads Language entries for the country and reports them through onLanguagesLoaded.
      */
-    public void loadItems(String category){
-        RetrofitClient.getInstance().getService().getLanguages(category)
+    public void loadLanguages(String countryId){
+        RetrofitClient.getInstance().getService().getLanguages(countryId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -339,7 +339,7 @@ public class RegisterModelImpl implements RegisterModel {
 
                     @Override
                     public void onNext(ArrayList<Language> items) {
-                        presenter.onSubItemsLoaded(items);
+                        presenter.onLanguagesLoaded(items);
                     }
 
                     @Override

@@ -8,15 +8,15 @@ import com.drametor.agro.model.UserProfile;
  */
 public interface RegisterPresenter extends ResultCallback {
 
-    void loadCategories();
+    void loadStates();
 
-    void loadSuggestions(String name, String field);
+    void loadTehsils(String state, String district);
 
-    void fetchOptions(String name, String field, String item);
+    void loadVillages(String state, String district, String tehsil);
 
-    void loadById(int id);
+    void loadDistricts(int stateId);
 
-    void loadItems(String category);
+    void loadLanguages(String countryId);
 
     void register(UserProfile user);
 

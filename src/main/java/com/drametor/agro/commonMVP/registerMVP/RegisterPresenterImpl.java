@@ -33,30 +33,30 @@ public class RegisterPresenterImpl implements RegisterPresenter {
     }
 
     @Override
-    public void fetchOptions(String field, String value, String type) {
-        model.fetchOptions(field,value,type);
+    public void loadVillages(String state, String district, String tehsil) {
+        model.loadVillages(state,district,tehsil);
     }
 
-    public void onCategoriesLoaded(ArrayList<StateDistrict> categories) {
-        view.onCategoriesLoaded(categories);
+    public void onStatesLoaded(ArrayList<StateDistrict> states) {
+        view.onStatesLoaded(states);
     }
 
-    public void onSuggestionsLoaded(ArrayList<String> suggestions) {
-        view.onSuggestionsLoaded(suggestions);
+    public void onTehsilsLoaded(ArrayList<String> tehsils) {
+        view.onTehsilsLoaded(tehsils);
     }
 
-    public void onOptionsLoaded(ArrayList<Village> options) {
-        view.onOptionsLoaded(options);
-    }
-
-    @Override
-    public void loadCategories() {
-        model.loadCategories();
+    public void onVillagesLoaded(ArrayList<Village> villages) {
+        view.onVillagesLoaded(villages);
     }
 
     @Override
-    public void loadSuggestions(String id, String value) {
-        model.loadSuggestions(id,value);
+    public void loadStates() {
+        model.loadStates();
+    }
+
+    @Override
+    public void loadTehsils(String state, String district) {
+        model.loadTehsils(state,district);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class RegisterPresenterImpl implements RegisterPresenter {
     }
 
     @Override
-    public void loadItems(String category) {
-        model.loadItems(category);
+    public void loadLanguages(String countryId) {
+        model.loadLanguages(countryId);
     }
 
     @Override
-    public void loadById(int id) {
-        model.loadById(id);
+    public void loadDistricts(int stateId) {
+        model.loadDistricts(stateId);
     }
 
     @Override
@@ -80,12 +80,12 @@ public class RegisterPresenterImpl implements RegisterPresenter {
         model.registerUser(user);
     }
 
-    public void onItemsLoaded(ArrayList<District> items) {
-        view.onItemsLoaded(items);
+    public void onDistrictsLoaded(ArrayList<District> districts) {
+        view.onDistrictsLoaded(districts);
     }
 
-    public void onSubItemsLoaded(ArrayList<Language> items) {
-        view.onSubItemsLoaded(items);
+    public void onLanguagesLoaded(ArrayList<Language> languages) {
+        view.onLanguagesLoaded(languages);
     }
 
     public void onRegisterSuccess(UserProfile user) {

@@ -10,21 +10,21 @@ import com.drametor.agro.model.Village;
 import java.util.ArrayList;
 
 /**
- * Each list callback answers one presenter request: categories, items by id, suggestions, options
- * and sub-items. Failures arrive as strings ready to display.
+ * Each list callback answers one presenter request: states, districts of a state, tehsils, villages
+ * and languages. Failures arrive as strings ready to display.
  */
 public interface RegisterView extends FailureCallback {
 
     void onRegisterSuccess(UserProfile user);
 
-    void onSuggestionsLoaded(ArrayList<String> items);
+    void onTehsilsLoaded(ArrayList<String> tehsils);
 
-    void onItemsLoaded(ArrayList<District> items);
+    void onDistrictsLoaded(ArrayList<District> districts);
 
-    void onOptionsLoaded(ArrayList<Village> items);
+    void onVillagesLoaded(ArrayList<Village> villages);
 
-    void onCategoriesLoaded(ArrayList<StateDistrict> items);
+    void onStatesLoaded(ArrayList<StateDistrict> states);
 
-    void onSubItemsLoaded(ArrayList<Language> items);
+    void onLanguagesLoaded(ArrayList<Language> languages);
 
 }

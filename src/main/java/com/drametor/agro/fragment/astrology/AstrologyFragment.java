@@ -159,14 +159,14 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
                     resetSpinner(districtSpinner);
                     resetSpinner(tehsilSpinner);
                     resetSpinner(villageSpinner);
-                    // District stays visible but disabled until onItemsLoaded enables it
+                    // District stays visible but disabled until onDistrictsLoaded enables it
                     // again.
                     ViewAnimator.setVisibilityAnimated(tehsilSpinner, View.GONE);
                     ViewAnimator.setVisibilityAnimated(villageSpinner, View.GONE);
                     // The state level loads by StateDistrict id, while lower levels load by
                     // display strings. The cast needs StateDistrict items in the state adapter,
-                    // which onCategoriesLoaded provides.
-                    registerPresenter.loadById(((StateDistrict) parent.getAdapter().getItem(position)).getId());
+                    // which onStatesLoaded provides.
+                    registerPresenter.loadDistricts(((StateDistrict) parent.getAdapter().getItem(position)).getId());
                 }
                 break;
             case R.id.district_spinner:
@@ -174,13 +174,13 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
                     resetSpinner(tehsilSpinner);
                     resetSpinner(villageSpinner);
                     ViewAnimator.setVisibilityAnimated(villageSpinner, View.GONE);
-                    registerPresenter.loadSuggestions(stateSpinner.getSelectedItem().toString(), parent.getAdapter().getItem(position).toString());
+                    registerPresenter.loadTehsils(stateSpinner.getSelectedItem().toString(), parent.getAdapter().getItem(position).toString());
                 }
                 break;
             case R.id.tehsil_spinner:
                 if(!parent.getAdapter().getItem(position).toString().equals(getString(R.string.select_tehsil))) {
                     resetSpinner(villageSpinner);
-                    registerPresenter.fetchOptions(stateSpinner.getSelectedItem().toString(), districtSpinner.getSelectedItem().toString(),
+                    registerPresenter.loadVillages(stateSpinner.getSelectedItem().toString(), districtSpinner.getSelectedItem().toString(),
                             parent.getAdapter().getItem(position).toString());
                 }
                 break;
@@ -202,7 +202,7 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
     }
 
     @Override
-    public void onSuggestionsLoaded(ArrayList<String> suggestions) {
+    public void onTehsilsLoaded(ArrayList<String> suggestions) {
         // Inserting the placeholder at index 0 changes the caller's list and makes the placeholder
         // the default selection.
         suggestions.add(0, getString(R.string.select_tehsil));
@@ -214,7 +214,7 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
     }
 
     @Override
-    public void onItemsLoaded(ArrayList<District> districts) {
+    public void onDistrictsLoaded(ArrayList<District> districts) {
         // Same placeholder pattern. Enabling is needed because resetSpinner disabled this spinner.
         districts.add(0, new District(getString(R.string.select_district)));
         populateSpinner(districtSpinner, districts);
@@ -225,7 +225,7 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
     }
 
     @Override
-    public void onOptionsLoaded(ArrayList<Village> village) {
+    public void onVillagesLoaded(ArrayList<Village> village) {
         village.add(0, new Village(getString(R.string.select_village)));
         populateSpinner(villageSpinner, village);
         if(!villageSpinner.isEnabled()){
@@ -235,7 +235,7 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
     }
 
     @Override
-    public void onCategoriesLoaded(ArrayList<StateDistrict> categories) {
+    public void onStatesLoaded(ArrayList<StateDistrict> categories) {
         // This class neither disables nor hides the state spinner, so it gets no enable or show
         // step.
         categories.add(0, new StateDistrict(getString(R.string.select_state)));
@@ -268,7 +268,7 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
     }
 
     /**
-     * Presenters are created here, and initViews(View) calls registerPresenter.loadCategories, so
+     * Presenters are created here, and initViews(View) calls registerPresenter.loadStates, so
      * this has to run before it.
      */
     @Override
@@ -341,7 +341,7 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
         view.findViewById(R.id.make_scrollable).setLayoutParams(lp);
 
         // Only the state list loads up front; each lower level loads after a choice above it.
-        registerPresenter.loadCategories();
+        registerPresenter.loadStates();
     }
 
     @Override
@@ -389,7 +389,7 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
             showSnackbar(getString(R.string.please_enter_birth_time));
             return false;
         }if(stateSpinner.getSelectedItem() == null){
-            registerPresenter.loadCategories();
+            registerPresenter.loadStates();
             showSnackbar(getString(R.string.please_wait));
             return false;
         }else if(stateSpinner.getSelectedItem().toString().equals(getString(R.string.select_state))){
@@ -397,7 +397,7 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
             return false;
         }
         else if(districtSpinner.getSelectedItem() == null){
-            registerPresenter.loadById(((StateDistrict)stateSpinner.getSelectedItem()).getId());
+            registerPresenter.loadDistricts(((StateDistrict)stateSpinner.getSelectedItem()).getId());
             showSnackbar(getString(R.string.please_wait));
             return false;
         }else if(districtSpinner.getSelectedItem().toString().equals(getString(R.string.select_district))) {
@@ -405,7 +405,7 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
             return false;
         }
         else if(tehsilSpinner.getSelectedItem() == null){
-            registerPresenter.loadSuggestions(stateSpinner.getSelectedItem().toString(), districtSpinner.getSelectedItem().toString());
+            registerPresenter.loadTehsils(stateSpinner.getSelectedItem().toString(), districtSpinner.getSelectedItem().toString());
             showSnackbar(getString(R.string.please_wait));
             return false;
         }else if(tehsilSpinner.getSelectedItem().toString().equals(getString(R.string.select_tehsil))) {
@@ -413,7 +413,7 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
             return false;
         }
         else if(villageSpinner.getSelectedItem() == null){
-            registerPresenter.fetchOptions(stateSpinner.getSelectedItem().toString(), districtSpinner.getSelectedItem().toString(), tehsilSpinner.getSelectedItem().toString());
+            registerPresenter.loadVillages(stateSpinner.getSelectedItem().toString(), districtSpinner.getSelectedItem().toString(), tehsilSpinner.getSelectedItem().toString());
             showSnackbar(getString(R.string.please_wait));
             return false;
         }else if(villageSpinner.getSelectedItem().toString().equals(getString(R.string.select_village))) {
@@ -427,7 +427,7 @@ public class AstrologyFragment extends BaseFragment implements RegisterView,
     }
 
     @Override
-    public void onSubItemsLoaded(ArrayList<Language> languages) {
+    public void onLanguagesLoaded(ArrayList<Language> languages) {
 
     }
 }

@@ -48,7 +48,7 @@ public class StateDistrictWeatherFragment extends BaseFragment implements Regist
     private WeatherForecastView weatherPresenter;
 
     /**
-     * initViews() must have created registerPresenter before this runs, or loadCategories throws.
+     * initViews() must have created registerPresenter before this runs, or loadStates throws.
      */
     private void initViews(View view) {
         ImageView backgroundView = (ImageView) view.findViewById(R.id.layout_background);
@@ -59,9 +59,9 @@ public class StateDistrictWeatherFragment extends BaseFragment implements Regist
         submitButton = view.findViewById(R.id.submit);
         submitButton.setOnClickListener(this);
 
-        // Starts the chain. States arrive in onCategoriesLoaded. Choosing a state calls loadById,
-        // and the districts then arrive in onItemsLoaded.
-        registerPresenter.loadCategories();
+        // Starts the chain. States arrive in onStatesLoaded. Choosing a state calls loadDistricts,
+        // and the districts then arrive in onDistrictsLoaded.
+        registerPresenter.loadStates();
 
 
     }
@@ -84,7 +84,7 @@ public class StateDistrictWeatherFragment extends BaseFragment implements Regist
     }
 
     @Override
-    public void onCategoriesLoaded(ArrayList<StateDistrict> categories) {
+    public void onStatesLoaded(ArrayList<StateDistrict> categories) {
         // Puts a placeholder into the received list at index 0. Later checks find it by its text,
         // so no real state may share that name.
         categories.add(0, new StateDistrict(getString(R.string.select_state)));
@@ -94,7 +94,7 @@ public class StateDistrictWeatherFragment extends BaseFragment implements Regist
     }
 
     @Override
-    public void onItemsLoaded(ArrayList<District> districts) {
+    public void onDistrictsLoaded(ArrayList<District> districts) {
         // Same placeholder rule for districts. The spinner and the submit button are revealed only
         // if currently GONE, so later loads just swap the entries.
         districts.add(0, new District(getString(R.string.select_district)));
@@ -157,15 +157,15 @@ public class StateDistrictWeatherFragment extends BaseFragment implements Regist
     }
 
     @Override
-    public void onSuggestionsLoaded(ArrayList<String> list) {
+    public void onTehsilsLoaded(ArrayList<String> list) {
     }
 
     @Override
-    public void onSubItemsLoaded(ArrayList<Language> list) {
+    public void onLanguagesLoaded(ArrayList<Language> list) {
     }
 
     @Override
-    public void onOptionsLoaded(ArrayList<Village> list) {
+    public void onVillagesLoaded(ArrayList<Village> list) {
     }
 
     @Override
@@ -190,7 +190,7 @@ public class StateDistrictWeatherFragment extends BaseFragment implements Regist
                 // adapter. This check stops that from loading districts.
                 boolean status = adapterView.getAdapter().getItem(position).toString().equals(getString(R.string.select_state));
                 if (!status) {
-                    registerPresenter.loadById(((StateDistrict) adapterView.getAdapter().getItem(position)).getId());
+                    registerPresenter.loadDistricts(((StateDistrict) adapterView.getAdapter().getItem(position)).getId());
                 }
                 break;
             default:

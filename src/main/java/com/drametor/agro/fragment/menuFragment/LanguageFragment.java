@@ -58,7 +58,7 @@ public class LanguageFragment extends BaseFragment implements DrawerCallback, Vi
         submitButton.setOnClickListener(this);
         backArrow.setVisibility(View.GONE);
         languageList = view.findViewById(R.id.rv_language);
-        registerPresenter.loadItems("1");
+        registerPresenter.loadLanguages("1");
     }
 
     @Override
@@ -150,7 +150,7 @@ public class LanguageFragment extends BaseFragment implements DrawerCallback, Vi
     }
 
     @Override
-    public void onSubItemsLoaded(ArrayList<Language> items) {
+    public void onLanguagesLoaded(ArrayList<Language> items) {
         // Submit appears only after the language list has loaded.
         submitButton.setVisibility(View.VISIBLE);
         LanguageAdapter languageAdapter = new LanguageAdapter(getActivity(), items, new LanguageAdapter.LanguageSelectListener() {
@@ -175,22 +175,22 @@ public class LanguageFragment extends BaseFragment implements DrawerCallback, Vi
     }
 
     @Override
-    public void onItemsLoaded(ArrayList<District> items) {
+    public void onDistrictsLoaded(ArrayList<District> items) {
 
     }
 
     @Override
-    public void onCategoriesLoaded(ArrayList<StateDistrict> items) {
+    public void onStatesLoaded(ArrayList<StateDistrict> items) {
 
     }
 
     @Override
-    public void onOptionsLoaded(ArrayList<Village> items) {
+    public void onVillagesLoaded(ArrayList<Village> items) {
 
     }
 
     @Override
-    public void onSuggestionsLoaded(ArrayList<String> items) {
+    public void onTehsilsLoaded(ArrayList<String> items) {
 
     }
 }

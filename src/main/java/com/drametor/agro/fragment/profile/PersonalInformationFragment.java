@@ -158,7 +158,7 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
         }
         if (stateSpinner.getSelectedItem() == null) {
             showSnackbar(getString(R.string.please_wait));
-            presenter.loadCategories();
+            presenter.loadStates();
             return false;
         }
         // Index 0 of each spinner is a placeholder added by the load callbacks. It is recognised
@@ -170,7 +170,7 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
         if (districtSpinner.getSelectedItem() == null) {
             showSnackbar(getString(R.string.please_wait));
             // The cast holds because the state adapter is filled only with StateDistrict items.
-            presenter.loadById(((StateDistrict) stateSpinner.getSelectedItem()).getId());
+            presenter.loadDistricts(((StateDistrict) stateSpinner.getSelectedItem()).getId());
             return false;
         }
         if (districtSpinner.getSelectedItem().toString().equals(getString(R.string.select_district))) {
@@ -180,7 +180,7 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
         if (tehsilSpinner.getSelectedItem() == null) {
             showSnackbar(getString(R.string.please_wait));
             // Tehsils and villages are requested by the selected items' text, not by ids.
-            presenter.loadSuggestions(
+            presenter.loadTehsils(
                     stateSpinner.getSelectedItem().toString(),
                     districtSpinner.getSelectedItem().toString());
             return false;
@@ -191,7 +191,7 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
         }
         if (villageSpinner.getSelectedItem() == null) {
             showSnackbar(getString(R.string.please_wait));
-            presenter.fetchOptions(
+            presenter.loadVillages(
                     stateSpinner.getSelectedItem().toString(),
                     districtSpinner.getSelectedItem().toString(),
                     tehsilSpinner.getSelectedItem().toString()
@@ -282,13 +282,13 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
                     resetSpinner(districtSpinner);
                     resetSpinner(tehsilSpinner);
                     resetSpinner(villageSpinner);
-                    // The district spinner stays visible but disabled until onItemsLoaded
+                    // The district spinner stays visible but disabled until onDistrictsLoaded
                     // re-enables it; tehsil and village are hidden.
                     ViewAnimator.setVisibilityAnimated(tehsilSpinner, View.GONE);
                     ViewAnimator.setVisibilityAnimated(villageSpinner, View.GONE);
                     addVillageField.setText("");
                     ViewAnimator.setVisibilityAnimated(otherVillageLayout, View.GONE);
-                    presenter.loadById(((StateDistrict) parent.getAdapter().getItem(i)).getId());
+                    presenter.loadDistricts(((StateDistrict) parent.getAdapter().getItem(i)).getId());
                 }
                 break;
             case R.id.district_spinner:
@@ -298,7 +298,7 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
                     addVillageField.setText("");
                     ViewAnimator.setVisibilityAnimated(otherVillageLayout, View.GONE);
                     ViewAnimator.setVisibilityAnimated(villageSpinner, View.GONE);
-                    presenter.loadSuggestions(stateSpinner.getSelectedItem().toString(), parent.getAdapter().getItem(i).toString());
+                    presenter.loadTehsils(stateSpinner.getSelectedItem().toString(), parent.getAdapter().getItem(i).toString());
                 }
                 break;
             case R.id.tehsil_spinner:
@@ -306,7 +306,7 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
                     resetSpinner(villageSpinner);
                     addVillageField.setText("");
                     ViewAnimator.setVisibilityAnimated(otherVillageLayout, View.GONE);
-                    presenter.fetchOptions(stateSpinner.getSelectedItem().toString(),
+                    presenter.loadVillages(stateSpinner.getSelectedItem().toString(),
                             districtSpinner.getSelectedItem().toString(), parent.getAdapter().getItem(i).toString());
                 }
                 break;
@@ -347,12 +347,12 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
             // Only the state spinner is shown now. Lower spinners appear through showView as their
             // lists arrive.
             stateSpinner.setVisibility(View.VISIBLE);
-            presenter.loadCategories();
+            presenter.loadStates();
         }
     }
 
     @Override
-    public void onSuggestionsLoaded(ArrayList<String> values) {
+    public void onTehsilsLoaded(ArrayList<String> values) {
         // The placeholder is inserted into the list passed in, so every later index counts it at
         // position 0.
         values.add(0, getString(R.string.select_tehsil));
@@ -369,7 +369,7 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
     }
 
     @Override
-    public void onItemsLoaded(ArrayList<District> values) {
+    public void onDistrictsLoaded(ArrayList<District> values) {
         values.add(0, new District(getString(R.string.select_district)));
         setSpinnerAdapter(districtSpinner, values);
         if (!districtSpinner.isEnabled()) {
@@ -382,7 +382,7 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
     }
 
     @Override
-    public void onOptionsLoaded(ArrayList<Village> values) {
+    public void onVillagesLoaded(ArrayList<Village> values) {
         // Villages get both ends padded, e.g. [A, B] becomes [Select village, A, B, Others].
         values.add(0, new Village(getString(R.string.select_village)));
         values.add(new Village(getString(R.string.others)));
@@ -402,16 +402,16 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
     }
 
     @Override
-    public void onCategoriesLoaded(ArrayList<StateDistrict> categories) {
-        categories.add(0, new StateDistrict(getString(R.string.select_state)));
-        setSpinnerAdapter(stateSpinner, categories);
+    public void onStatesLoaded(ArrayList<StateDistrict> states) {
+        states.add(0, new StateDistrict(getString(R.string.select_state)));
+        setSpinnerAdapter(stateSpinner, states);
         if (getUserData().getStateId() != null) {
-            selectIndex(categories, getUserData().getStateId(), stateSpinner);
+            selectIndex(states, getUserData().getStateId(), stateSpinner);
         }
     }
 
     @Override
-    public void onSubItemsLoaded(ArrayList<Language> languages) {
+    public void onLanguagesLoaded(ArrayList<Language> languages) {
 
     }
 

@@ -92,30 +92,30 @@ public class AddShopFragment extends BaseFragment implements
             showSnackbar(getString(R.string.please_enter_your_shop_category));
             return false;
         }else if(stateSpinner.getSelectedItem() == null){
-            registerPresenter.loadCategories();
+            registerPresenter.loadStates();
             showSnackbar(getString(R.string.please_wait));
             return false;
         }else if((stateSpinner.getSelectedItem().toString()).equals(getString(R.string.select_state))){
             showSnackbar(getString(R.string.please_select_your_state));
             return false;
         }else if(districtSpinner.getSelectedItem() == null){
-            // This cast relies on onCategoriesLoaded filling the state spinner only with
+            // This cast relies on onStatesLoaded filling the state spinner only with
             // StateDistrict items, including the placeholder.
-            registerPresenter.loadById(((StateDistrict)stateSpinner.getSelectedItem()).getId());
+            registerPresenter.loadDistricts(((StateDistrict)stateSpinner.getSelectedItem()).getId());
             showSnackbar(getString(R.string.please_wait));
             return false;
         }else if (districtSpinner.getSelectedItem().toString().equals(getString(R.string.select_district))){
             showSnackbar(getString(R.string.please_select_your_district));
             return false;
         }else if(tehsilSpinner.getSelectedItem() == null){
-            registerPresenter.loadSuggestions(stateSpinner.getSelectedItem().toString(),districtSpinner.getSelectedItem().toString());
+            registerPresenter.loadTehsils(stateSpinner.getSelectedItem().toString(),districtSpinner.getSelectedItem().toString());
             showSnackbar(getString(R.string.please_wait));
             return false;
         }else if(tehsilSpinner.getSelectedItem().toString().equals(getString(R.string.select_tehsil))){
             showSnackbar(getString(R.string.please_select_your_tehsil));
             return false;
         }else if(villageSpinner.getSelectedItem() == null){
-            registerPresenter.fetchOptions(stateSpinner.getSelectedItem().toString(),districtSpinner.getSelectedItem().toString(),tehsilSpinner.getSelectedItem().toString());
+            registerPresenter.loadVillages(stateSpinner.getSelectedItem().toString(),districtSpinner.getSelectedItem().toString(),tehsilSpinner.getSelectedItem().toString());
             showSnackbar(getString(R.string.please_wait));
             return false;
         } else if(villageSpinner.getSelectedItem().toString().equals(getString(R.string.select_village))){
@@ -198,8 +198,8 @@ public class AddShopFragment extends BaseFragment implements
         newLayoutParams.height = WeatherUtils.percentOf(WeatherUtils.getScreenHeight(getActivity()),30);
         (view.findViewById(R.id.make_scrollable)).setLayoutParams(newLayoutParams);
         // registerPresenter is created in the no-argument initViews(), so that must have run
-        // before this point. The state list arrives in onCategoriesLoaded.
-        registerPresenter.loadCategories();
+        // before this point. The state list arrives in onStatesLoaded.
+        registerPresenter.loadStates();
     }
 
     @Override
@@ -377,7 +377,7 @@ public class AddShopFragment extends BaseFragment implements
                     clearSpinner(tehsilSpinner);
                     clearSpinner(villageSpinner);
                     ViewAnimator.setVisibilityAnimated(villageSpinner,View.GONE);
-                    registerPresenter.loadSuggestions(stateSpinner.getSelectedItem().toString(),parent.getAdapter().getItem(position).toString());
+                    registerPresenter.loadTehsils(stateSpinner.getSelectedItem().toString(),parent.getAdapter().getItem(position).toString());
                 }
                 break;
             case R.id.state_spinner:
@@ -389,13 +389,13 @@ public class AddShopFragment extends BaseFragment implements
                     ViewAnimator.setVisibilityAnimated(villageSpinner,View.GONE);
                     // States are loaded by id, while tehsils and villages are queried by the
                     // toString text of the selected items.
-                    registerPresenter.loadById(((StateDistrict)parent.getAdapter().getItem(position)).getId());
+                    registerPresenter.loadDistricts(((StateDistrict)parent.getAdapter().getItem(position)).getId());
                 }
                 break;
             case R.id.tehsil_spinner:
                 if(!(parent.getAdapter().getItem(position).toString()).equals(getString(R.string.select_tehsil))) {
                     clearSpinner(villageSpinner);
-                    registerPresenter.fetchOptions(stateSpinner.getSelectedItem().toString(),districtSpinner.getSelectedItem().toString(),parent.getAdapter().getItem(position).toString());
+                    registerPresenter.loadVillages(stateSpinner.getSelectedItem().toString(),districtSpinner.getSelectedItem().toString(),parent.getAdapter().getItem(position).toString());
                 }
                 break;
             case R.id.villages_spinner:
@@ -468,7 +468,7 @@ public class AddShopFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSuggestionsLoaded(ArrayList<String> tehsilList) {
+    public void onTehsilsLoaded(ArrayList<String> tehsilList) {
         // The placeholder is inserted into the caller's list at index 0 and becomes the spinner's
         // default selection.
         tehsilList.add(0,getString(R.string.select_tehsil));
@@ -481,7 +481,7 @@ public class AddShopFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemsLoaded(ArrayList<District> districtArrayList) {
+    public void onDistrictsLoaded(ArrayList<District> districtArrayList) {
         districtArrayList.add(0, new District(getString(R.string.select_district)));
         setSpinnerAdapter(districtSpinner, districtArrayList);
         if(!districtSpinner.isEnabled()){
@@ -491,7 +491,7 @@ public class AddShopFragment extends BaseFragment implements
     }
 
     @Override
-    public void onOptionsLoaded(ArrayList<Village> villageArrayList) {
+    public void onVillagesLoaded(ArrayList<Village> villageArrayList) {
         villageArrayList.add(0,new Village(getString(R.string.select_village)));
         setSpinnerAdapter(villageSpinner, villageArrayList);
         if(!villageSpinner.isEnabled()){
@@ -501,12 +501,12 @@ public class AddShopFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSubItemsLoaded(ArrayList<Language> villageArrayList) {
+    public void onLanguagesLoaded(ArrayList<Language> villageArrayList) {
 
     }
 
     @Override
-    public void onCategoriesLoaded(ArrayList<StateDistrict> stateStateDistrictList) {
+    public void onStatesLoaded(ArrayList<StateDistrict> stateStateDistrictList) {
         // The state spinner is never passed to clearSpinner, so unlike the other loaders this one
         // does not re-enable it.
         stateStateDistrictList.add(0,new StateDistrict(getString(R.string.select_state)));
