@@ -108,12 +108,12 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // With hasFullProfile set but an empty name, the else branch runs updateLocale. It
+                // With hasFullProfile set but an empty name, the else branch runs validateForm. It
                 // stops at the same name check, so no request is sent.
                 if (hasFullProfile && validateName()) {
                     UserProfile userProfile = collectProfile();
                     presenter.register(userProfile);
-                } else if (updateLocale()) {
+                } else if (validateForm()) {
                     UserProfile userProfile = collectProfile();
                     // Profiles built from the spinners are always sent with an empty crop list.
                     userProfile.setCropList(new ArrayList<Crop>());
@@ -139,7 +139,7 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
     }
 
     // validates the whole form, requesting missing spinner data where needed
-    public boolean updateLocale() {
+    public boolean validateForm() {
         // Checks run in form order and stop at the first failure, so only one message shows. A
         // null selection means that spinner's list has not arrived yet. The list is requested
         // again and the user is asked to wait, so submit has to be pressed again once it loads.
@@ -266,8 +266,8 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
     }
 
     @Override
-    public void onFailure(String value) {
-        showSnackbar(value);
+    public void onFailure(String message) {
+        showSnackbar(message);
     }
 
     @Override
@@ -489,19 +489,19 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
     private Observable<Integer> findDistrictIndex(final ArrayList<District> list, final Integer value) {
         return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(ObservableEmitter<Integer> r) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 // This starts at 1 to skip the "select district" placeholder and compares district
                 // ids.
                 for (int i = 1; i < list.size(); i++) {
-                    if (!r.isDisposed()) {
+                    if (!emitter.isDisposed()) {
                         if (value.equals(list.get(i).getDistrictId())) {
-                            r.onNext(i);
+                            emitter.onNext(i);
                             break;
                         }
                     }
                 }
-                if (!r.isDisposed()) {
-                    r.onComplete();
+                if (!emitter.isDisposed()) {
+                    emitter.onComplete();
                 }
             }
         }).subscribeOn(Schedulers.computation());
@@ -510,18 +510,18 @@ public class PersonalInformationFragment extends BaseFragment implements Registe
     private Observable<Integer> findTehsilIndex(final ArrayList<String> list, final String value) {
         return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(ObservableEmitter<Integer> r) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 // Tehsils have no ids and are matched by their name.
                 for (int i = 0; i < list.size(); i++) {
-                    if (!r.isDisposed()) {
+                    if (!emitter.isDisposed()) {
                         if (list.get(i).equals(value)) {
-                            r.onNext(i);
+                            emitter.onNext(i);
                             break;
                         }
                     }
                 }
-                if (!r.isDisposed()) {
-                    r.onComplete();
+                if (!emitter.isDisposed()) {
+                    emitter.onComplete();
                 }
             }
         }).subscribeOn(Schedulers.computation());
