@@ -45,7 +45,7 @@ public class InsuranceFragment extends BaseFragment implements View.OnClickListe
     public static final String TAG = InsuranceFragment.class.getName();
     /**
      * An empty value means no overlay has arrived, so the camera starts without one.
-     * onPhotoUploaded sets it.
+     * onOverlayFetched sets it.
      */
     private String overlayPath = "";
 
@@ -64,7 +64,7 @@ public class InsuranceFragment extends BaseFragment implements View.OnClickListe
      * Starts CameraActivity with request code 1006, which onActivityResult matches. The overlay
      * extras are added only once a non-empty overlay path has arrived.
      */
-    private void updateLocale() {
+    private void openCamera() {
         Intent mediaPreview = new Intent(getActivity(), CameraActivity.class);
         if (!TextUtils.isEmpty(overlayPath)){
             mediaPreview.putExtra("isoverlay", true);
@@ -91,8 +91,8 @@ public class InsuranceFragment extends BaseFragment implements View.OnClickListe
         // Requires the fragment to be created with a "crop" argument, which onCreate reads; crop
         // stays null without it.
         crop.setPhoneNo(getUserData().getPhoneNo());
-        // Requests the overlay image for this crop. Its URL comes back through onPhotoUploaded.
-        insurancePresenter.uploadPhoto(crop);
+        // Requests the overlay image for this crop. Its URL comes back through onOverlayFetched.
+        insurancePresenter.fetchOverlay(crop);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class InsuranceFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onPhotoUploaded(String overlayPath) {
+    public void onOverlayFetched(String overlayPath) {
         this.overlayPath = overlayPath;
     }
 
@@ -135,7 +135,7 @@ public class InsuranceFragment extends BaseFragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a successful result from the camera request started in updateLocale fills the
+        // Only a successful result from the camera request started in openCamera fills the
         // draft.
         if ((requestCode == 1006) && resultCode == Activity
                 .RESULT_OK) {
@@ -184,7 +184,7 @@ public class InsuranceFragment extends BaseFragment implements View.OnClickListe
                 if (cameraResult == PackageManager.PERMISSION_GRANTED && storageResult ==
                         PackageManager.PERMISSION_GRANTED && fineResult == PackageManager
                         .PERMISSION_GRANTED && coarseResult == PackageManager.PERMISSION_GRANTED) {
-                    updateLocale();
+                    openCamera();
                 } else {
                     requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest
                             .permission.WRITE_EXTERNAL_STORAGE, Manifest.permission
@@ -256,7 +256,7 @@ public class InsuranceFragment extends BaseFragment implements View.OnClickListe
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] ==
                 PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager
                 .PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
-            updateLocale();
+            openCamera();
         }
     }
 

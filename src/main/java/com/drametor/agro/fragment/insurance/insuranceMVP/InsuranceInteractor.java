@@ -12,5 +12,5 @@ public interface InsuranceInteractor extends CompleteCallback {
 
     void submitInsurance(SavedQuery query);
 
-    void uploadPhoto(Crop crop);
+    void fetchOverlay(Crop crop);
 }

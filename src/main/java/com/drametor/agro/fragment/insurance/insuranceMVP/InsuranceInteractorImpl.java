@@ -94,7 +94,7 @@ public class InsuranceInteractorImpl implements InsuranceInteractor {
     }
 
     @Override
-    public void uploadPhoto(Crop crop) {
+    public void fetchOverlay(Crop crop) {
         RetrofitClient.getInstance().getService().fetchPhoto(crop).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -120,7 +120,7 @@ public class InsuranceInteractorImpl implements InsuranceInteractor {
                 // camera later opens without an overlay.
                 if (response != null) {
                     if (!TextUtils.isEmpty(response.getImageUrl())) {
-                        presenter.onPhotoUploaded(response.getImageUrl());
+                        presenter.onOverlayFetched(response.getImageUrl());
                     }
                 }
             }

@@ -9,13 +9,13 @@ import com.drametor.agro.model.SavedQuery;
  */
 public interface InsurancePresenter extends ResultCallback {
 
-    void uploadPhoto(Crop crop);
+    void fetchOverlay(Crop crop);
 
     void submitInsurance(SavedQuery query);
 
     void onSubmitted(String message);
 
-    void onPhotoUploaded(String lastRespons);
+    void onOverlayFetched(String overlayPath);
 
 
 }

@@ -20,8 +20,8 @@ public class InsurancePresenterImpl implements InsurancePresenter {
     }
 
     @Override
-    public void uploadPhoto(Crop crop) {
-        interactor.uploadPhoto(crop);
+    public void fetchOverlay(Crop crop) {
+        interactor.fetchOverlay(crop);
     }
 
     @Override
@@ -35,8 +35,8 @@ public class InsurancePresenterImpl implements InsurancePresenter {
     }
 
     @Override
-    public void onPhotoUploaded(String lastRespons) {
-        view.onPhotoUploaded(lastRespons);
+    public void onOverlayFetched(String overlayPath) {
+        view.onOverlayFetched(overlayPath);
     }
 
     @Override

@@ -9,5 +9,5 @@ public interface InsuranceView extends FailureCallback {
 
     void onSubmitted(String message);
 
-    void onPhotoUploaded(String lastResponse);
+    void onOverlayFetched(String overlayPath);
 }
