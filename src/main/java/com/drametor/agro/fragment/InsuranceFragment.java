@@ -84,10 +84,10 @@ public class InsuranceFragment extends BaseFragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        toolbar2 = (Toolbar) view.findViewById(R.id.toolbar_photo_view);
+        toolbar2 = view.findViewById(R.id.toolbar_photo_view);
         toolbar2.setTitle("Insurance");
         toolbar2.setTitleTextColor(Color.WHITE);
-        closeButton = (ImageView) view.findViewById(R.id.close);
+        closeButton = view.findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,10 +96,10 @@ public class InsuranceFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        typeOneLayout = (ConstraintLayout) view.findViewById(R.id.layout1);
-        typeTwoLayout = (ConstraintLayout) view.findViewById(R.id.layout2);
-        typeThreeLayout = (ConstraintLayout) view.findViewById(R.id.layout3);
-        typeFourLayout = (ConstraintLayout) view.findViewById(R.id.layout4);
+        typeOneLayout = view.findViewById(R.id.layout1);
+        typeTwoLayout = view.findViewById(R.id.layout2);
+        typeThreeLayout = view.findViewById(R.id.layout3);
+        typeFourLayout = view.findViewById(R.id.layout4);
 
         // The fragment is the single listener for all four tiles; onClick tells them apart by view
         // id.

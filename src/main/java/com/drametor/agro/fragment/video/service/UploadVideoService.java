@@ -75,7 +75,7 @@ public class UploadVideoService extends JobIntentService {
 			notificationBuilder
 					.setSmallIcon(R.drawable.homepageicon)
 					.setContentTitle("Video Uploading")
-					.setContentText((CharSequence) "Uploading in progress")
+					.setContentText("Uploading in progress")
 					.setColor(Color.WHITE)
 					.setAutoCancel(false)
 					.setOngoing(true)
@@ -89,7 +89,7 @@ public class UploadVideoService extends JobIntentService {
 			notificationBuilder
 					.setSmallIcon(R.drawable.homepageicon)
 					.setContentTitle("Video Uploading")
-					.setContentText((CharSequence) "Uploading in progress")
+					.setContentText("Uploading in progress")
 					.setColor(Color.WHITE)
 					.setAutoCancel(false)
 					.setOngoing(true)
@@ -170,7 +170,7 @@ public class UploadVideoService extends JobIntentService {
 							if(!WeatherUtils.isAppInForeground(getApplicationContext())){
 								notificationBuilder.setContentIntent(contentIntent);
 							}
-							notificationBuilder.setContentText((CharSequence) "Upload complete");
+							notificationBuilder.setContentText("Upload complete");
 							notificationBuilder.setOngoing(false);
 							notificationBuilder.setAutoCancel(true);
 							notificationBuilder.setProgress(0, 0, false);
@@ -183,7 +183,7 @@ public class UploadVideoService extends JobIntentService {
 							if(!WeatherUtils.isAppInForeground(getApplicationContext())){
 								notificationBuilder.setContentIntent(contentIntent);
 							}
-							notificationBuilder.setContentText((CharSequence) "Upload Failed");
+							notificationBuilder.setContentText("Upload Failed");
 							notificationBuilder.setAutoCancel(true);
 							notificationBuilder.setOngoing(false);
 							notificationBuilder.setProgress(0, 0, false);
@@ -201,7 +201,7 @@ public class UploadVideoService extends JobIntentService {
 						if(!WeatherUtils.isAppInForeground(getApplicationContext())){
 							notificationBuilder.setContentIntent(contentIntent);
 						}
-						notificationBuilder.setContentText((CharSequence) "Upload Failed");
+						notificationBuilder.setContentText("Upload Failed");
 						notificationBuilder.setAutoCancel(true);
 						notificationBuilder.setOngoing(false);
 						notificationBuilder.setProgress(0, 0, false);
@@ -217,7 +217,7 @@ public class UploadVideoService extends JobIntentService {
 				if(!WeatherUtils.isAppInForeground(getApplicationContext())){
 					notificationBuilder.setContentIntent(contentIntent);
 				}
-				notificationBuilder.setContentText((CharSequence) "File Not Found");
+				notificationBuilder.setContentText("File Not Found");
 				notificationBuilder.setAutoCancel(true);
 				notificationBuilder.setOngoing(false);
 				notificationBuilder.setProgress(0, 0, false);
