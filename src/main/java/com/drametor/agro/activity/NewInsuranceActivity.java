@@ -418,7 +418,7 @@ public class NewInsuranceActivity extends BaseActivity implements
                 dialIntent.setData(Uri.parse(uri));
                 if (dialIntent.resolveActivity(getApplicationContext().getPackageManager()) != null) {
                     int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE);
-                    if (permissionCheck != 0) {
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 2001);
                     } else {
                         dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -1,6 +1,7 @@
 package com.drametor.agro.fragment.profile;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
@@ -148,8 +149,8 @@ public class ProfileFragment extends BaseFragment {
                 }
             }
         };
-        // Mode 0 is MODE_PRIVATE. The file name matches the key checked in the listener.
-        prefs = getActivity().getSharedPreferences("user_data", 0);
+        // The file name matches the key checked in the listener.
+        prefs = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(prefsListener);
     }
 

@@ -196,7 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 builder.setSmallIcon(R.drawable.homepageicon);
                 builder.setContentTitle(data.get("title"));
                 builder.setContentText(data.get("message"));
-                builder.setDefaults(-1);
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL);
                 builder.setAutoCancel(true);
                 builder.setContentIntent(pendingIntent);
                 builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
@@ -208,7 +208,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 builder.setSmallIcon(R.drawable.homepageicon);
                 builder.setContentTitle(data.get("title"));
                 builder.setContentText(data.get("message"));
-                builder.setDefaults(-1);
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL);
                 builder.setAutoCancel(true);
                 builder.setContentIntent(pendingIntent);
                 builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});

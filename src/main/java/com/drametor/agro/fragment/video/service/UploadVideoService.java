@@ -94,7 +94,7 @@ public class UploadVideoService extends JobIntentService {
 					.setAutoCancel(false)
 					.setOngoing(true)
 			        .setProgress(100, 0, true)
-					.setPriority(0);
+					.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 		}
 		// Guarded because getSystemService may return null.
 		if(notificationManager!=null) {
