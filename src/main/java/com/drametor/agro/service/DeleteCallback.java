@@ -21,9 +21,9 @@ class DeleteCallback implements Callback<ApiResponse> {
 
     @Override
     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-        ApiResponse response1 = response.body();
-        if (response1 != null) {
-            if ("saved".equals(response1.getResponse())) {
+        ApiResponse apiResponse = response.body();
+        if (apiResponse != null) {
+            if ("saved".equals(apiResponse.getResponse())) {
                 uploadCallback.service.sendRefreshBroadcast(uploadCallback.savedQuery, "delete");
             }
         }

@@ -34,8 +34,8 @@ class UploadCallback implements Callback<PhotoItem> {
                 savedQuery.setEnabled(true);
                 savedQuery.setNote(item.getImageName());
                 service.sendRefreshBroadcast(savedQuery, "update");
-                Call<ApiResponse> call1 = RetrofitClient.getInstance().getService().saveInsuranceData(savedQuery);
-                call1.enqueue(new DeleteCallback(this));
+                Call<ApiResponse> saveCall = RetrofitClient.getInstance().getService().saveInsuranceData(savedQuery);
+                saveCall.enqueue(new DeleteCallback(this));
             }
         }
     }

@@ -75,12 +75,12 @@ public class UploadInsuranceService extends JobIntentService {
                             call.enqueue(new Callback<ApiResponse>() {
                                 @Override
                                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                                    ApiResponse response1 = response.body();
-                                    if (response1 != null) {
+                                    ApiResponse apiResponse = response.body();
+                                    if (apiResponse != null) {
                                         // Only a "saved" reply sends the "delete" broadcast; other
                                         // replies and failures send nothing, so the record is left
                                         // as it was.
-                                        if ("saved".equals(response1.getResponse())) {
+                                        if ("saved".equals(apiResponse.getResponse())) {
                                             sendRefreshBroadcast(savedQuery, "delete");
                                         }
                                     }

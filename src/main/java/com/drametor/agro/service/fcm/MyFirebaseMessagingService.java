@@ -74,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // notification id. Example: 1234567890123 ms gives 1234567890. Pushes in different seconds
         // stay separate, and two in the same second share an id. The modulo keeps the value in int
         // range.
-        int random = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
+        int notificationId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
         final FeedItem feedItem = new FeedItem();
         feedItem.updateTimestamp(remoteMessage.getSentTime());
         if (data.containsKey("title")) {
@@ -165,7 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The per-message request code keeps each notification's PendingIntent distinct, so
             // one's extras don't overwrite another's. FLAG_ONE_SHOT lets each be used once.
             PendingIntent pendingIntent =
-                    PendingIntent.getActivity(this, random, intent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -218,7 +218,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             if (notificationManager != null) {
-                notificationManager.notify(random, builder.build());
+                notificationManager.notify(notificationId, builder.build());
             }
         }
     }
