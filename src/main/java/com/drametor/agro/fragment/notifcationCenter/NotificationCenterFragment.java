@@ -37,22 +37,21 @@ public class NotificationCenterFragment extends BaseFragment {
      * notificationStore must be assigned before this runs, because onViewCreated sets it first.
      */
     private void setupRecyclerView(View rootView) {
-        ArrayList<FeedItem> notifcations = new ArrayList<>(notificationStore.findAllTimeLapses());
+        ArrayList<FeedItem> notifications = new ArrayList<>(notificationStore.findAllTimeLapses());
 
         // With no stored notifications, the RecyclerView is left without a layout manager or
         // adapter and shows nothing.
-        if (notifcations.size()>0) {
+        if (notifications.size()>0) {
             RecyclerView recyclerView = rootView.findViewById(R.id.rv_notification);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
 
-            NotificationAdapter notificationAdapter = new NotificationAdapter(notifcations, new NotificationAdapter.OnNotificationClickListener() {
+            NotificationAdapter notificationAdapter = new NotificationAdapter(notifications, new NotificationAdapter.OnNotificationClickListener() {
                 @Override
                 public void onNotificationCleared(FeedItem feedItem, int position) {
                     // Open the screen that matches the notification's tag
                     int tag=-1;
-                    String t=feedItem.getTags();
-                    switch (t){
+                    switch (feedItem.getTags()){
                         case "news":tag=0;
                             break;
                         case "jobs":tag=1;
@@ -112,8 +111,7 @@ public class NotificationCenterFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.fragment_notification_center, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_notification_center, container, false);
     }
 
     @Override

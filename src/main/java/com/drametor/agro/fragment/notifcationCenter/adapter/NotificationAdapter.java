@@ -28,7 +28,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     private OnNotificationClickListener listener;
 
     public interface OnNotificationClickListener {
-        void onNotificationCleared(FeedItem weatherValue, int position);
+        void onNotificationCleared(FeedItem notification, int position);
     }
 
     public class NotificationViewHolder extends RecyclerView.ViewHolder {
