@@ -74,7 +74,7 @@ public class ProfileFragment extends BaseFragment {
         notificationCenter.setOnClickListener(v -> showFragment(NotificationCenterFragment.TAG, null, R.id.container, true));
         invite.setOnClickListener(v -> showFragment(ReferralViewFragment.TAG, null, R.id.container, true));
 
-        rateUs.setOnClickListener(view12 -> {
+        rateUs.setOnClickListener(v -> {
             Uri uri = Uri.parse(String.format(getString(R.string.rate_us_format_1), getActivity().getPackageName()));
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             // NO_HISTORY keeps the store screen off the back stack. NEW_DOCUMENT with
@@ -135,8 +135,7 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 
-                String user_data_key = "user_data";
-                if (user_data_key.equals(key)) {
+                if ("user_data".equals(key)) {
 
                     // A NullPointerException from reading or parsing the stored JSON is printed,
                     // and the name stays as it was.

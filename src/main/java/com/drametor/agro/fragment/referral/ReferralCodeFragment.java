@@ -58,7 +58,7 @@ public class ReferralCodeFragment extends BaseFragment implements AppVersionList
     private void setupViews(View view) {
         referralCodeInput = view.findViewById(R.id.referal_code);
         Button go = view.findViewById(R.id.go);
-        go.setOnClickListener(view1 -> {
+        go.setOnClickListener(v -> {
             if (TextUtils.isEmpty(referralCodeInput.getText().toString())) {
                 // Empty input skips the server call and restarts at once.
                 onSubmitResult(new ApiResponse());
@@ -68,7 +68,7 @@ public class ReferralCodeFragment extends BaseFragment implements AppVersionList
                 presenter.submitAppVersion(getUserData().getPhoneNumber(), referralCodeInput.getText().toString());
             }
         });
-        view.findViewById(R.id.close).setOnClickListener(view12 -> onSubmitResult(new ApiResponse()));
+        view.findViewById(R.id.close).setOnClickListener(v -> onSubmitResult(new ApiResponse()));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.findViewById(R.id.make_scrollable).getLayoutParams();
         // The scroll area's height is computed from the screen height and 40, so it does not grow
         // with its content.

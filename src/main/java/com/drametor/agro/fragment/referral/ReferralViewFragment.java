@@ -58,14 +58,12 @@ public class ReferralViewFragment extends BaseFragment implements AppVersionList
             }
         });
 
-        ImageView logo = view.findViewById(R.id.fasallogo);
-
         referralCodeText = view.findViewById(R.id.referal_code);
         referralCountText = view.findViewById(R.id.referal_count);
 
-        TextView TandCButton = view.findViewById(R.id.txt1);
+        TextView termsText = view.findViewById(R.id.txt1);
         // Phone numbers in the terms text become tappable links.
-        Linkify.addLinks(TandCButton, Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(termsText, Linkify.PHONE_NUMBERS);
 
         referralCodeText.setOnClickListener(new View.OnClickListener() {
             @Override
