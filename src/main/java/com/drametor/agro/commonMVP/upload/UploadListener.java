@@ -6,5 +6,5 @@ import com.drametor.agro.base.FailureCallback;
  * Caller-facing callbacks. On success it receives the server-returned image name.
  */
 public interface UploadListener extends FailureCallback {
-  void onUploadSuccess(String message);
+  void onUploadSuccess(String imageName);
 }

@@ -35,8 +35,8 @@ public class UploadPresenterWrapper implements UploadView {
   }
 
   @Override
-  public void onUploadSuccess(String message) {
-    listener.onUploadSuccess(message);
+  public void onUploadSuccess(String imageName) {
+    listener.onUploadSuccess(imageName);
   }
 
   @Override

@@ -12,5 +12,5 @@ public interface UploadView extends ResultCallback {
   void uploadFile(File file, String name);
   void uploadAudio(File file, String name);
   void uploadAudioDetailed(final File file, final String name, String phoneNumber, int cropId, int varietyId, int siteId);
-  void onUploadSuccess(String message);
+  void onUploadSuccess(String imageName);
 }
