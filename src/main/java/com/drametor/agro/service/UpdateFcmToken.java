@@ -74,9 +74,9 @@ public class UpdateFcmToken extends JobIntentService {
         stopSelf();
     }
 
-    public String toJson(Object obj) {
+    public String toJson(Object object) {
         Gson gson = new Gson();
-        return gson.toJson(obj);
+        return gson.toJson(object);
     }
 
     /**

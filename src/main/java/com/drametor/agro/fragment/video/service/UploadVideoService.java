@@ -38,7 +38,7 @@ public class UploadVideoService extends JobIntentService {
 
 	public UploadVideoService() {
 
-    	Handler handler = new Handler();
+    	new Handler();
 		
 	}
 	/**
