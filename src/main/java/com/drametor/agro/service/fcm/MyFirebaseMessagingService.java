@@ -74,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // notification id. Example: 1234567890123 ms gives 1234567890. Pushes in different seconds
         // stay separate, and two in the same second share an id. The modulo keeps the value in int
         // range.
-        int random = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
+        int notificationId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
         final FeedItem feedItem = new FeedItem();
         feedItem.updateTimestamp(remoteMessage.getSentTime());
         if (data.containsKey("title")) {
@@ -165,7 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The per-message request code keeps each notification's PendingIntent distinct, so
             // one's extras don't overwrite another's. FLAG_ONE_SHOT lets each be used once.
             PendingIntent pendingIntent =
-                    PendingIntent.getActivity(this, random, intent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -196,7 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 builder.setSmallIcon(R.drawable.homepageicon);
                 builder.setContentTitle(data.get("title"));
                 builder.setContentText(data.get("message"));
-                builder.setDefaults(-1);
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL);
                 builder.setAutoCancel(true);
                 builder.setContentIntent(pendingIntent);
                 builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
@@ -208,7 +208,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 builder.setSmallIcon(R.drawable.homepageicon);
                 builder.setContentTitle(data.get("title"));
                 builder.setContentText(data.get("message"));
-                builder.setDefaults(-1);
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL);
                 builder.setAutoCancel(true);
                 builder.setContentIntent(pendingIntent);
                 builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
@@ -218,7 +218,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             if (notificationManager != null) {
-                notificationManager.notify(random, builder.build());
+                notificationManager.notify(notificationId, builder.build());
             }
         }
     }

@@ -38,7 +38,7 @@ public class UploadVideoService extends JobIntentService {
 
 	public UploadVideoService() {
 
-    	Handler handler = new Handler();
+    	new Handler();
 		
 	}
 	/**
@@ -75,7 +75,7 @@ public class UploadVideoService extends JobIntentService {
 			notificationBuilder
 					.setSmallIcon(R.drawable.homepageicon)
 					.setContentTitle("Video Uploading")
-					.setContentText((CharSequence) "Uploading in progress")
+					.setContentText("Uploading in progress")
 					.setColor(Color.WHITE)
 					.setAutoCancel(false)
 					.setOngoing(true)
@@ -89,12 +89,12 @@ public class UploadVideoService extends JobIntentService {
 			notificationBuilder
 					.setSmallIcon(R.drawable.homepageicon)
 					.setContentTitle("Video Uploading")
-					.setContentText((CharSequence) "Uploading in progress")
+					.setContentText("Uploading in progress")
 					.setColor(Color.WHITE)
 					.setAutoCancel(false)
 					.setOngoing(true)
 			        .setProgress(100, 0, true)
-					.setPriority(0);
+					.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 		}
 		// Guarded because getSystemService may return null.
 		if(notificationManager!=null) {
@@ -170,7 +170,7 @@ public class UploadVideoService extends JobIntentService {
 							if(!WeatherUtils.isAppInForeground(getApplicationContext())){
 								notificationBuilder.setContentIntent(contentIntent);
 							}
-							notificationBuilder.setContentText((CharSequence) "Upload complete");
+							notificationBuilder.setContentText("Upload complete");
 							notificationBuilder.setOngoing(false);
 							notificationBuilder.setAutoCancel(true);
 							notificationBuilder.setProgress(0, 0, false);
@@ -183,7 +183,7 @@ public class UploadVideoService extends JobIntentService {
 							if(!WeatherUtils.isAppInForeground(getApplicationContext())){
 								notificationBuilder.setContentIntent(contentIntent);
 							}
-							notificationBuilder.setContentText((CharSequence) "Upload Failed");
+							notificationBuilder.setContentText("Upload Failed");
 							notificationBuilder.setAutoCancel(true);
 							notificationBuilder.setOngoing(false);
 							notificationBuilder.setProgress(0, 0, false);
@@ -201,7 +201,7 @@ public class UploadVideoService extends JobIntentService {
 						if(!WeatherUtils.isAppInForeground(getApplicationContext())){
 							notificationBuilder.setContentIntent(contentIntent);
 						}
-						notificationBuilder.setContentText((CharSequence) "Upload Failed");
+						notificationBuilder.setContentText("Upload Failed");
 						notificationBuilder.setAutoCancel(true);
 						notificationBuilder.setOngoing(false);
 						notificationBuilder.setProgress(0, 0, false);
@@ -217,7 +217,7 @@ public class UploadVideoService extends JobIntentService {
 				if(!WeatherUtils.isAppInForeground(getApplicationContext())){
 					notificationBuilder.setContentIntent(contentIntent);
 				}
-				notificationBuilder.setContentText((CharSequence) "File Not Found");
+				notificationBuilder.setContentText("File Not Found");
 				notificationBuilder.setAutoCancel(true);
 				notificationBuilder.setOngoing(false);
 				notificationBuilder.setProgress(0, 0, false);
