@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import io.realm.RealmObject;
 
 /**
- * Realm-stored feed entry. Public getters and setters route through the one-letter methods below
+ * Realm-stored feed entry. Public getters and setters route through the read and write methods below
  * rather than the fields, so an override of those methods changes what every getter and setter
  * sees.
  */
@@ -45,51 +45,48 @@ public class FeedItem extends RealmObject {
     public FeedItem() {
     }
 
-    /**
-     * l() reads cropId, while l(String) writes tags.
-     */
     public String getCropId() {
-        return l();
+        return readCropId();
     }
 
     public int getRank() {
-        return v();
+        return readRank();
     }
 
     public String getJobId() {
-        return J();
+        return readJobId();
     }
 
     public String getMessage() {
-        return f();
+        return readMessage();
     }
 
     public String getNewsId() {
-        return I();
+        return readNewsId();
     }
 
     public String getPostId() {
-        return p();
+        return readPostId();
     }
 
     public String getTags() {
-        return o();
+        return readTags();
     }
 
     public long getTimestamp() {
-        return y();
+        return readTimestamp();
     }
 
     public long getNotificationId() {
-        return y();
+        return readTimestamp();
     }
 
     public String getTitle() {
-        return x();
+        return readTitle();
     }
 
     public String getVarietyId() {
-        return e();
+        return readVarietyId();
     }
 
     public void updateTimestamp(long timestampToUpdate) {
@@ -97,136 +94,133 @@ public class FeedItem extends RealmObject {
         setTimestamp(timestampToUpdate);
     }
 
-    public void d(int rank) {
+    public void writeRank(int rank) {
         this.rank = rank;
 
     }
 
     public void setRank(int rank) {
-        d(rank);
+        writeRank(rank);
     }
 
-    public String x() {
+    public String readTitle() {
         return title;
     }
 
     public void setJobId(String jobId) {
-        c(jobId);
+        writeJobId(jobId);
     }
 
     public void setMessage(String message) {
-        a(message);
+        writeMessage(message);
     }
 
     public void setNewsId(String newsId) {
-        d(newsId);
+        writeNewsId(newsId);
     }
 
     public void setPostId(String postId) {
-        j(postId);
+        writePostId(postId);
     }
 
     public void setTags(String tags) {
-        l(tags);
+        writeTags(tags);
     }
 
     public void setTitle(String title) {
-        h(title);
+        writeTitle(title);
     }
 
-    public String f() {
+    public String readMessage() {
         return message;
     }
 
-    /**
-     * f(String) writes cropId, while f() reads message.
-     */
-    public void f(String cropId) {
+    public void writeCropId(String cropId) {
         this.cropId = cropId;
     }
 
     /**
      * Unlike the other setters, this writes the field directly instead of going through an
-     * interface method.
+     * accessor method.
      */
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public void c(String jobId) {
+    public void writeJobId(String jobId) {
         this.jobId = jobId;
     }
 
-    public void h(String title) {
+    public void writeTitle(String title) {
         this.title = title;
     }
 
-    public void a(String message) {
+    public void writeMessage(String message) {
         this.message = message;
     }
 
     /**
-     * photoId has no public getter or setter and is reachable only through m(String) and n().
+     * photoId has no public getter or setter and is reachable only through writePhotoId and readPhotoId.
      */
-    public void m(String photoId) {
+    public void writePhotoId(String photoId) {
         this.photoId = photoId;
     }
 
-    public String n() {
+    public String readPhotoId() {
         return photoId;
     }
 
-    public String J() {
+    public String readJobId() {
         return jobId;
     }
 
-    public String p() {
+    public String readPostId() {
         return postId;
     }
 
-    public void j(String postId) {
+    public void writePostId(String postId) {
         this.postId = postId;
     }
 
-    public void d(String newsId) {
+    public void writeNewsId(String newsId) {
         this.newsId = newsId;
     }
 
-    public String I() {
+    public String readNewsId() {
         return newsId;
     }
 
-    public String l() {
+    public String readCropId() {
         return cropId;
     }
 
 
-    public String o() {
+    public String readTags() {
         return tags;
     }
 
 
-    public void l(String tags) {
+    public void writeTags(String tags) {
         this.tags = tags;
     }
 
 
-    public long y() {
+    public long readTimestamp() {
         return timestamp;
     }
 
-    public String e() {
+    public String readVarietyId() {
         return varietyId;
     }
 
-    public int v() {
+    public int readRank() {
         return rank;
     }
 
     /**
      * Sole writer of varietyId. There is no public setter.
      */
-    public void k(String varietyId) {
+    public void writeVarietyId(String varietyId) {
         this.varietyId = varietyId;
     }
 

@@ -120,8 +120,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 case "sowingDate":
                     drawable = R.drawable.tractor;
                     feedItem.setTags("sowingDate");
-                    feedItem.f(data.get("cropId"));
-                    feedItem.k(data.get("varietyId"));
+                    feedItem.writeCropId(data.get("cropId"));
+                    feedItem.writeVarietyId(data.get("varietyId"));
                     break;
                 case "alert":
                     drawable = R.drawable.ic_alert;
