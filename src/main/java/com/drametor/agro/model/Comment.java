@@ -25,7 +25,7 @@ public class Comment {
 
     private Integer selectedId = null;
 
-    public Integer getSelectedId() {
+    public Integer getAvatarColor() {
         return selectedId;
     }
 
@@ -33,8 +33,8 @@ public class Comment {
         this.commentDate = commentDate;
     }
 
-    public void setSelectedId(Integer selectedId) {
-        this.selectedId = selectedId;
+    public void setAvatarColor(Integer avatarColor) {
+        this.selectedId = avatarColor;
     }
 
     public void setCommentText(String commentText) {

@@ -60,10 +60,6 @@ public class Post implements Parcelable {
         this.likesCount = likesCount;
     }
 
-    public Integer getExtraCount() {
-        return extraCount;
-    }
-
     public Integer getCommentsCount() {
         return commentsCount;
     }
@@ -149,8 +145,8 @@ public class Post implements Parcelable {
         dest.writeValue(this.extraCount);
     }
 
-    public void setExtraCount(Integer extraCount) {
-        this.extraCount = extraCount;
+    public void setAvatarColor(Integer avatarColor) {
+        this.extraCount = avatarColor;
     }
 
     protected Post(Parcel in) {

@@ -294,7 +294,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
 
     void bindPost(Post post) {
         if (post.getAvatarColor() == null) {
-            post.setExtraCount(AvatarColors.DEFAULT.nextColor());
+            post.setAvatarColor(AvatarColors.DEFAULT.nextColor());
         }
         // Builds a 32dp square avatar from the first letter of the user name, with a corner radius
         // of 10. An empty user name makes charAt(0) throw.

@@ -45,8 +45,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         Comment comment = comments.get(position);
 
         // The avatar color is picked once and then kept on the comment
-        if (comment.getSelectedId() == null) {
-            comment.setSelectedId(AvatarColors.randomColor());
+        if (comment.getAvatarColor() == null) {
+            comment.setAvatarColor(AvatarColors.randomColor());
         }
 
         AvatarDrawable.Builder builder = AvatarDrawable.builder().configure();
@@ -56,7 +56,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         // non-empty, since charAt(0) throws on an empty name. The 32 dp size is converted for the
         // screen density, e.g. 64 px at density 2.
         AvatarDrawable avatar = builder.done().build(String.valueOf(comment.getUserName().charAt(0)),
-                comment.getSelectedId(), 10);
+                comment.getAvatarColor(), 10);
         holder.userImage.setImageDrawable(avatar);
 
         holder.userName.setText(comment.getUserName());

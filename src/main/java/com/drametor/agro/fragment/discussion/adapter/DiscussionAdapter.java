@@ -147,8 +147,8 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
         final Post post = discussions.get(position);
 
         // The avatar color is picked once and then kept on the post
-        if (post.getExtraCount() == null) {
-            post.setExtraCount(AvatarColors.randomColor());
+        if (post.getAvatarColor() == null) {
+            post.setAvatarColor(AvatarColors.randomColor());
         }
 
         AvatarDrawable.Builder builder = AvatarDrawable.builder().configure();
@@ -156,7 +156,7 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
         builder.height((int) WeatherUtils.dpToPx(context.getResources(), 32));
         // getUserName() must be non-empty, since charAt(0) throws on an empty name.
         AvatarDrawable avatar = builder.done().build(String.valueOf(post.getUserName().charAt(0)),
-                post.getExtraCount(), 10);
+                post.getAvatarColor(), 10);
         holder.userImage.setImageDrawable(avatar);
 
         holder.userName.setText(post.getUserName());
