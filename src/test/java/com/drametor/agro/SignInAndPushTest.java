@@ -130,20 +130,20 @@ public class SignInAndPushTest {
         RealmRepository store = RealmRepository.getInstance(Robolectric.setupActivity(Activity.class));
         fcm.onMessageReceived(push("title", "No tag"));
         fcm.onMessageReceived(push("tags", "cricket", "title", "Score"));
-        assertEquals(0, store.countTimeLapses());
+        assertEquals(0, store.countNotifications());
         assertEquals(1, shadowOf(notifications).size());
         assertEquals(NewSplashActivity.class.getName(), openedBy(notifications, "Score").getComponent().getClassName());
 
         AppRun.signInFarmer("9000010004", "Mahesh");
         fcm.onMessageReceived(push("tags", "news", "newsId", "1", "title", "Mandi news", "message", "Prices up"));
-        assertEquals(1, store.countTimeLapses());
-        assertEquals("1", store.findAllTimeLapses().get(0).getNewsId());
+        assertEquals(1, store.countNotifications());
+        assertEquals("1", store.findAllNotifications().get(0).getNewsId());
         Intent open = openedBy(notifications, "Mandi news");
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
 
         Activity home = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
         AppRun.waitUntil(() -> AppRun.fragment(home, NewsDetailFragment.class) != null, 10000);
-        assertEquals(0, store.countTimeLapses());
+        assertEquals(0, store.countNotifications());
     }
 
     @Test

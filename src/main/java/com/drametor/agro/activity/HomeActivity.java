@@ -54,7 +54,7 @@ public class HomeActivity extends BaseActivity implements ItemActionListener {
         }
 
         RealmRepository realmRepository = RealmRepository.getInstance(this);
-        ArrayList weathers = new ArrayList<>(realmRepository.findAllWeather());
+        ArrayList weathers = new ArrayList<>(realmRepository.findAllSavedQueries());
         if (isNetworkAvailable() && !WeatherUtils.isServiceRunning(UploadInsuranceService.TAG, this)) {
             if (weathers.size() > 0) {
                 if (refreshReceiver == null) {
@@ -79,7 +79,7 @@ public class HomeActivity extends BaseActivity implements ItemActionListener {
             if (this.getIntent().getExtras().containsKey("data")) {
                 try {
                     Map<String, String> params = this.getIntent().getExtras().<RemoteMessage>getParcelable("data").getData();
-                    realmRepository.saveWeather(this.getIntent().getExtras().<RemoteMessage>getParcelable("data").getSentTime());
+                    realmRepository.deleteNotification(this.getIntent().getExtras().<RemoteMessage>getParcelable("data").getSentTime());
                     switch (params.get("tags")) {
                         case "news":
 

@@ -37,11 +37,11 @@ public class RealmRepository {
         return instance;
     }
 
-    public RealmResults<FeedItem> findAllTimeLapses() {
+    public RealmResults<FeedItem> findAllNotifications() {
         return getRealm().where(FeedItem.class).findAll();
     }
 
-    public int countTimeLapses() {
+    public int countNotifications() {
         return getRealm().where(FeedItem.class).findAll().size();
     }
 
@@ -62,20 +62,20 @@ public class RealmRepository {
         return instance;
     }
 
-    public RealmResults<SavedQuery> findAllWeather() {
+    public RealmResults<SavedQuery> findAllSavedQueries() {
         return getRealm().where(SavedQuery.class).findAll();
     }
 
-    public void saveWeather(SavedQuery savedQuery) {
+    public void saveQuery(SavedQuery savedQuery) {
         getRealm().beginTransaction();
         getRealm().copyToRealm(savedQuery);
         getRealm().commitTransaction();
     }
 
-    public boolean saveWeather(long timeLaps) {
+    public boolean deleteNotification(long timestamp) {
         getRealm().beginTransaction();
         RealmQuery<FeedItem> query = getRealm().where(FeedItem.class);
-        query.equalTo("timestamp", timeLaps);
+        query.equalTo("timestamp", timestamp);
         boolean result = query.findAll().deleteAllFromRealm();
         getRealm().commitTransaction();
         return result;

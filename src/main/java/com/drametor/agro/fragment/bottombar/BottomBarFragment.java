@@ -111,7 +111,7 @@ public class BottomBarFragment extends BaseFragment implements BottomNavigationV
     }
 
     /**
-     * Any positive count from session.countTimeLapses() switches to the notification variant of
+     * Any positive count from session.countNotifications() switches to the notification variant of
      * the user icon; zero or negative shows the plain one.
      */
     public void updateProfileIcon(int count) {
@@ -184,7 +184,7 @@ public class BottomBarFragment extends BaseFragment implements BottomNavigationV
         profileButton = view.findViewById(R.id.profile);
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce_animation);
         profileButton.startAnimation(animation);
-        updateProfileIcon(session.countTimeLapses());
+        updateProfileIcon(session.countNotifications());
         // A signed-in user gets the full home screen. Without a user, the no-user home appears
         // only when arguments were passed; otherwise the frame stays empty.
         if (getUserData() != null) {
@@ -205,7 +205,7 @@ public class BottomBarFragment extends BaseFragment implements BottomNavigationV
             Bundle args = new Bundle();
             switch (item.getItemId()) {
                 case R.id.action_home:
-                    updateProfileIcon(session.countTimeLapses());
+                    updateProfileIcon(session.countNotifications());
                     // Home reuses this fragment's own arguments; the other tabs get an empty
                     // Bundle.
                     replaceChildFragment(NewHomeFragment2.TAG, getArguments(), R.id.frame_layout, false);
@@ -214,7 +214,7 @@ public class BottomBarFragment extends BaseFragment implements BottomNavigationV
                     // Selling needs both a full name and a phone number on the profile. Otherwise
                     // only a snackbar is shown and the tab is not selected.
                     if (!TextUtils.isEmpty(getUserData().getFullName()) && !TextUtils.isEmpty(getUserData().getPhoneNumber())) {
-                        updateProfileIcon(session.countTimeLapses());
+                        updateProfileIcon(session.countNotifications());
                         replaceChildFragment(SellerFragment.TAG, args, R.id.frame_layout, false);
                     } else {
                         showSnackbar(getString(R.string.please_complete_your_profile));
@@ -223,15 +223,15 @@ public class BottomBarFragment extends BaseFragment implements BottomNavigationV
 
                     return true;
                 case R.id.action_jobs:
-                    updateProfileIcon(session.countTimeLapses());
+                    updateProfileIcon(session.countNotifications());
                     replaceChildFragment(JobCategoryFragment.TAG, args, R.id.frame_layout, false);
                     return true;
                 case R.id.action_shop:
-                    updateProfileIcon(session.countTimeLapses());
+                    updateProfileIcon(session.countNotifications());
                     replaceChildFragment(ShopsFragment.TAG, args, R.id.frame_layout, false);
                     return true;
                 case R.id.action_profile:
-                    updateProfileIcon(session.countTimeLapses());
+                    updateProfileIcon(session.countNotifications());
                     replaceChildFragment(ProfileFragment.TAG, args, R.id.frame_layout, false);
                     return true;
             }

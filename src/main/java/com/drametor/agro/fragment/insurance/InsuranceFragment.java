@@ -208,7 +208,7 @@ public class InsuranceFragment extends BaseFragment implements View.OnClickListe
                         insurancePresenter.submitInsurance(insurance);
                     } else {
                         showSnackbar(getString(R.string.locally_saved));
-                        localStore.saveWeather(insurance);
+                        localStore.saveQuery(insurance);
                         loadData();
                     }
                 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the stored notifications. Tapping one opens the matching screen and then passes its id to
- * saveWeather.
+ * deleteNotification.
  */
 public class NotificationCenterFragment extends BaseFragment {
 
@@ -37,7 +37,7 @@ public class NotificationCenterFragment extends BaseFragment {
      * notificationStore must be assigned before this runs, because onViewCreated sets it first.
      */
     private void setupRecyclerView(View rootView) {
-        ArrayList<FeedItem> notifcations = new ArrayList<>(notificationStore.findAllTimeLapses());
+        ArrayList<FeedItem> notifcations = new ArrayList<>(notificationStore.findAllNotifications());
 
         // With no stored notifications, the RecyclerView is left without a layout manager or
         // adapter and shows nothing.
@@ -65,7 +65,7 @@ public class NotificationCenterFragment extends BaseFragment {
                             break;
                     }
                     // A tag whose number has no case below opens no screen, but the item is still
-                    // removed from the list and passed to saveWeather.
+                    // removed from the list and passed to deleteNotification.
                     switch(tag){
                         case 0:
                             Bundle bundle = new Bundle();
@@ -93,7 +93,7 @@ public class NotificationCenterFragment extends BaseFragment {
                             showFragment(UpdateCropFragment.TAG,crop,R.id.container,true);
                     }
                     // This runs for every tapped notification, whether or not a screen was opened.
-                    notificationStore.saveWeather(feedItem.getNotificationId());
+                    notificationStore.deleteNotification(feedItem.getNotificationId());
                 }
             });
 

@@ -98,7 +98,7 @@ public class ProfileFragment extends BaseFragment {
             nameText.setText(getUserData().getFullName());
         }
 
-        RealmResults<FeedItem> notifications = dataManager.findAllTimeLapses();
+        RealmResults<FeedItem> notifications = dataManager.findAllNotifications();
 
         // The callback recomputes visibility from the current size each time it runs: zero hides
         // the indicator, anything more shows it. The count also goes to the parent.
