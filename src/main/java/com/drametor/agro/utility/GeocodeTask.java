@@ -38,15 +38,11 @@ public class GeocodeTask extends AsyncTask<Double, String, String> {
             // latitude and longitude
             addresses = coder.getFromLocation(params[0], params[1], 1);
             if (addresses != null && addresses.size() > 0) {
-                String addressLine = addresses.get(0).getLocality();
-                String addressLine2 = addresses.get(0)
+                String locality = addresses.get(0).getLocality();
+                String adminArea = addresses.get(0)
                         .getAdminArea();
-                String postalCode = addresses.get(0)
-                        .getPostalCode();
-                String country = addresses.get(0)
-                        .getCountryName();
                 // A missing part appears in the result as the text "null".
-                return addressLine + "," + addressLine2;
+                return locality + "," + adminArea;
             }
 
         } catch (IOException e) {
@@ -70,8 +66,8 @@ public class GeocodeTask extends AsyncTask<Double, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String aVoid) {
-        super.onPostExecute(aVoid);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
 
         if (progressDialog != null) {
             progressDialog.dismiss();
