@@ -134,9 +134,9 @@ public class WeatherUtils {
         return false;
     }
 
-    public static int percentOf(int percentlyValue, int percents) {
+    public static int percentOf(int value, int percents) {
         // Scales before truncating toward zero: percentOf(250, 20) = 50 and percentOf(7, 50) = 3.
-        return (int) ((percents / (float) 100) * percentlyValue);
+        return (int) ((percents / (float) 100) * value);
     }
 
     public static int getScreenHeight(Context context) {
@@ -302,11 +302,11 @@ public class WeatherUtils {
 
     public static boolean isServiceRunning(String serviceName, Context context) {
         boolean serviceRunning = false;
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningServiceInfo> l = am.getRunningServices(Integer.MAX_VALUE);
-        Iterator<ActivityManager.RunningServiceInfo> i = l.iterator();
-        while (i.hasNext()) {
-            ActivityManager.RunningServiceInfo runningServiceInfo = i.next();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
+        Iterator<ActivityManager.RunningServiceInfo> iterator = services.iterator();
+        while (iterator.hasNext()) {
+            ActivityManager.RunningServiceInfo runningServiceInfo = iterator.next();
 
             // Matches the full class name and keeps scanning after a hit; the result is the same
             // either way.
