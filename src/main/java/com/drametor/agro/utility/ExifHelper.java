@@ -144,29 +144,29 @@ public class ExifHelper {
             // Location.convert gives "deg:min:sec.fraction", e.g. 35.681 becomes "35:40:51.6". The
             // fraction of the seconds (after a point or, in some locales, a comma) is dropped, so
             // "35/1,40/1,51/1" is stored.
-            String[] sep = Location.convert(Math.abs(latitudeDouble), Location.FORMAT_SECONDS).split(":");
-            String[] s = sep[2].split("[.,]");
+            String[] latParts = Location.convert(Math.abs(latitudeDouble), Location.FORMAT_SECONDS).split(":");
+            String[] latSecondsParts = latParts[2].split("[.,]");
             String latseconds;
 
-            if (s.length == 0) {
-                latseconds = sep[2];
+            if (latSecondsParts.length == 0) {
+                latseconds = latParts[2];
             } else {
-                latseconds = s[0];
+                latseconds = latSecondsParts[0];
             }
 
-            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, sep[0] + "/1," + sep[1] + "/1," + latseconds + "/1");
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, latParts[0] + "/1," + latParts[1] + "/1," + latseconds + "/1");
 
-            String[] sep1 = Location.convert(Math.abs(longitudeDouble), Location.FORMAT_SECONDS).split(":");
-            String[] s1 = sep1[2].split("[.,]");
+            String[] lonParts = Location.convert(Math.abs(longitudeDouble), Location.FORMAT_SECONDS).split(":");
+            String[] lonSecondsParts = lonParts[2].split("[.,]");
             String lonseconds;
 
-            if (s1.length == 0) {
-                lonseconds = sep1[2];
+            if (lonSecondsParts.length == 0) {
+                lonseconds = lonParts[2];
             } else {
-                lonseconds = s1[0];
+                lonseconds = lonSecondsParts[0];
             }
 
-            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, sep1[0] + "/1" + "," + sep1[1] + "/1" + "," + lonseconds + "/1");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, lonParts[0] + "/1" + "," + lonParts[1] + "/1" + "," + lonseconds + "/1");
             //set Lat ref
             if (latitudeDouble > 0) {
                 exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
