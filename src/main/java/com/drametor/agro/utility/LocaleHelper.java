@@ -21,7 +21,6 @@ public class LocaleHelper{
     }
 
     public static Context wrapDefault(Context context) {
-        String lang = LocaleHelper.getLanguage(context);
         return setLocale(context,Locale.getDefault().getLanguage());
     }
 
