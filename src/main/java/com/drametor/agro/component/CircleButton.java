@@ -177,9 +177,8 @@ public class CircleButton extends AppCompatImageView {
     // Read and store the custom color and stroke width
     if (attrs != null) {
       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleButton);
-      // Indexes 0 and 1 follow the attribute order in R.styleable.CircleButton.
-      color = a.getColor(0, 0xff000000);
-      strokeWidth = (int)a.getDimension(1, strokeWidth);
+      color = a.getColor(R.styleable.CircleButton_cb_color, 0xff000000);
+      strokeWidth = (int)a.getDimension(R.styleable.CircleButton_cb_stroke_width, strokeWidth);
       a.recycle();
     }
 

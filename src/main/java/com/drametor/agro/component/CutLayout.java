@@ -57,9 +57,9 @@ public class CutLayout extends RelativeLayout {
   private void readAttributes(Context context, AttributeSet attrs) {
     if (attrs != null) {
       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CutLayout);
-      // Index 0 is the cut height in dp (default 50). Index 1 chooses the side (default true).
-      height = a.getInt(0, 50);
-      opposite = a.getBoolean(1, true);
+      // The cut height is in dp (default 50). cut_opposite chooses the side (default true).
+      height = a.getInt(R.styleable.CutLayout_cut_height, 50);
+      opposite = a.getBoolean(R.styleable.CutLayout_cut_opposite, true);
       a.recycle();
     }
   }
