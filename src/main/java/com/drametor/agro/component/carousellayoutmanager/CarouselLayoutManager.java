@@ -44,12 +44,12 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public boolean canScrollHorizontally() {
-        return orientation == 0;
+        return orientation == RecyclerView.HORIZONTAL;
     }
 
     @Override
     public boolean canScrollVertically() {
-        return orientation != 0;
+        return orientation != RecyclerView.HORIZONTAL;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
     }
 
     private int itemSize() {
-        return orientation == 0 ? itemWidth : itemHeight;
+        return orientation == RecyclerView.HORIZONTAL ? itemWidth : itemHeight;
     }
 
     private int scrollBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -116,7 +116,7 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
             int height = getDecoratedMeasuredHeight(child);
             int left = (getWidth() - width) / 2;
             int top = (getHeight() - height) / 2;
-            if (orientation == 0) {
+            if (orientation == RecyclerView.HORIZONTAL) {
                 left += Math.round(fromCenter * itemWidth);
             } else {
                 top += Math.round(fromCenter * itemHeight);
