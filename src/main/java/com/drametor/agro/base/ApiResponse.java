@@ -51,8 +51,8 @@ public class ApiResponse implements Parcelable {
         public ApiResponse createFromParcel(Parcel in) { return new ApiResponse(in); }
 
         @Override
-        public ApiResponse[] newArray(int sizw) {
-            return new ApiResponse[sizw];
+        public ApiResponse[] newArray(int size) {
+            return new ApiResponse[size];
         }
     };
 
@@ -62,7 +62,7 @@ public class ApiResponse implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the read order in the Parcel constructor. A new field goes in
         // at the same position in both places.
         parcel.writeInt(statusCode);
