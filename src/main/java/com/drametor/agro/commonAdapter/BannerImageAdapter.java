@@ -58,7 +58,7 @@ public class BannerImageAdapter<T> extends PagerAdapter {
         // attachToRoot is false because the page is added to the container explicitly below.
         final View itemView = LayoutInflater.from(container.getContext()).inflate(R.layout.pager_item, container, false);
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        ImageView imageView = itemView.findViewById(R.id.imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
