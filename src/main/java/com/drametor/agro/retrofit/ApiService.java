@@ -67,7 +67,7 @@ public interface ApiService {
     Observable<ArrayList<District>> getDistricts(@Path("id") int stateId);
 
     @GET("getStn/{state}/{district}")
-    Observable<ArrayList<String>> getSuggestions(@Path("state") String state,
+    Observable<ArrayList<String>> getStations(@Path("state") String state,
                                      @Path("district") String district);
 
     @GET("gateWay/generateOTP/{mobile}/{countrycode}")
@@ -83,7 +83,7 @@ public interface ApiService {
     Observable<AppVersionInfo> getAppVersion();
 
     @GET("registration/saveuserlanguage/{mobile}/{languageId}")
-    Observable<ApiResponse> saveSettings(
+    Observable<ApiResponse> saveUserLanguage(
             @Path("mobile") String mobile,
             @Path("languageId") String languageId);
 
@@ -102,7 +102,7 @@ public interface ApiService {
     );
 
     @POST("registration3/editsowingdatevariety3")
-    Observable<ApiResponse> deleteCrop(
+    Observable<ApiResponse> editSowingDateVariety(
             @Body Crop crop
             );
 
@@ -134,7 +134,7 @@ public interface ApiService {
     );
 
     @GET("registration3/deleteUserCrop/{mobile}/{cropId}/{varietyId}/{siteId}")
-    Observable<ApiResponse> saveCrop(
+    Observable<ApiResponse> deleteUserCrop(
             @Path("mobile") String mobileNo,
             @Path("cropId") int cropId,
             @Path("varietyId") int varietyId,
@@ -149,7 +149,7 @@ public interface ApiService {
 
     @Multipart
     @POST("registration3/userSaveCropImage")
-    Call<PhotoItem> uploadInsuranceAudio(
+    Call<PhotoItem> saveCropImageCall(
             @Part MultipartBody.Part file,
             @PartMap Map<String, RequestBody> requestBodyMap
 
@@ -157,7 +157,7 @@ public interface ApiService {
 
     @Multipart
     @POST("registration3/userSaveCropImage")
-    Observable<PhotoItem> uploadAudioDetails(
+    Observable<PhotoItem> saveCropImage(
             @Part MultipartBody.Part file,
             @PartMap Map<String, RequestBody> requestBodyMap
 
@@ -182,12 +182,12 @@ public interface ApiService {
     );
 
     @GET("registration3/getReferralCount/{mobile}")
-    Observable<ReferralInfo> getUpdateInfo(
+    Observable<ReferralInfo> getReferralCount(
             @Path("mobile") String mobileNo
     );
 
     @GET("registration3/referToUser/{mobile}/{refferalCode}")
-    Observable<ApiResponse> postAppVersion(
+    Observable<ApiResponse> referToUser(
             @Path("mobile") String mobileNo,
             @Path("refferalCode") String refferalCode
     );
@@ -199,7 +199,7 @@ public interface ApiService {
     );
 
     @GET("advisory2/getcropdetailedinformation/{cropId}/{varietyId}/{languageId}")
-    Observable<ArrayList<Article>> fetchCropList(
+    Observable<ArrayList<Article>> getCropDetailedInfo(
             @Path("cropId") int cropId,
             @Path("varietyId") int varietyId,
             @Path("languageId") String languageId
@@ -219,7 +219,7 @@ public interface ApiService {
     Observable<NewsItem> getNewsDetails(@Path("newsId") String newsId);
 
     @POST("editdetails/addshop")
-    Observable<ApiResponse> sendRequest(
+    Observable<ApiResponse> addShop(
             @Body ShopData shop
     );
 
@@ -255,7 +255,7 @@ public interface ApiService {
     );
 
     @POST("feedback/saveUserPost")
-    Observable<ApiResponse> saveItem(@Body PostRequest post);
+    Observable<ApiResponse> saveUserPost(@Body PostRequest post);
 
     @GET("feedback3/getuserpost/{mobile}/{languageId}")
     Observable<ArrayList<Post>> getPosts(
@@ -291,10 +291,10 @@ public interface ApiService {
     Observable<ApiResponse> submitInsurance(@Body SavedQuery savedQuery);
 
     @POST("advisory3/userCropFeedback")
-    Observable<ApiResponse> saveCrop(@Body CropRequest cropFeedback);
+    Observable<ApiResponse> saveUserCropFeedback(@Body CropRequest cropFeedback);
 
     @POST("feedback/savelikeby")
-    Observable<ApiResponse> addDiscussion(@Body UserRequest request);
+    Observable<ApiResponse> saveLike(@Body UserRequest request);
 
     @POST("feedback/savecropfieldtext2")
     Call<ApiResponse> saveInsuranceData(@Body SavedQuery savedQuery);
@@ -348,7 +348,7 @@ public interface ApiService {
     );
 
     @GET("news2/getweathernews/{mobile}/{lang}")
-    Observable<NewsItem> getNewsList(
+    Observable<NewsItem> getWeatherNews(
             @Path("mobile") String mobile,
             @Path("lang") String lang
     );
@@ -360,7 +360,7 @@ public interface ApiService {
 
     @POST("feedback3/savepostimage")
     @Multipart
-    Observable<PhotoItem> uploadAudio(
+    Observable<PhotoItem> savePostImage(
             @Part MultipartBody.Part file
     );
 

@@ -66,7 +66,7 @@ public class UploadInsuranceService extends JobIntentService {
                             params.put("cropId", crop);
                             params.put("varietyId", variety);
                             params.put("siteId", site);
-                            Call<PhotoItem> call = RetrofitClient.getInstance().getService().uploadInsuranceAudio(body, params);
+                            Call<PhotoItem> call = RetrofitClient.getInstance().getService().saveCropImageCall(body, params);
                             // Each call is enqueued and the loop moves on, so several uploads can
                             // be in flight at once and finish in any order.
                             call.enqueue(new UploadCallback(this, savedQuery));

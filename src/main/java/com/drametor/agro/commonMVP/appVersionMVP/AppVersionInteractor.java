@@ -115,7 +115,7 @@ public class AppVersionInteractor implements AppVersionPresenter {
     @Override
     public void submitAppVersion(String appCode, String baseVersion) {
         // Same chain as requestVersionCheck. Only result handling and failure mapping differ.
-        RetrofitClient.getInstance().getService().postAppVersion(appCode, baseVersion)
+        RetrofitClient.getInstance().getService().referToUser(appCode, baseVersion)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -163,7 +163,7 @@ public class AppVersionInteractor implements AppVersionPresenter {
 
     @Override
     public void requestUpdateInfo(String referralCode) {
-        RetrofitClient.getInstance().getService().getUpdateInfo(referralCode)
+        RetrofitClient.getInstance().getService().getReferralCount(referralCode)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

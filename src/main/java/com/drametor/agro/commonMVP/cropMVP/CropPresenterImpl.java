@@ -127,7 +127,7 @@ public class CropPresenterImpl implements CropPresenter {
     public void saveCrop(String cropName, int cropType, int cropVariety, int userId) {
 
         // No locale is sent here, unlike the load and search requests.
-        RetrofitClient.getInstance().getService().saveCrop(cropName, cropType, cropVariety, userId)
+        RetrofitClient.getInstance().getService().deleteUserCrop(cropName, cropType, cropVariety, userId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -248,7 +248,7 @@ public class CropPresenterImpl implements CropPresenter {
     public void deleteCrop(Crop crop) {
 
         // The whole Crop object is sent, not just an id.
-        RetrofitClient.getInstance().getService().deleteCrop(crop)
+        RetrofitClient.getInstance().getService().editSowingDateVariety(crop)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

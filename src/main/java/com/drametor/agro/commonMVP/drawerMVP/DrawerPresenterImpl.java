@@ -49,7 +49,7 @@ public class DrawerPresenterImpl implements DrawerPresenter {
     public void saveSettings(String language, String userId) {
 
         // Unlike crop saves, success here is read from the response text, not from a status code.
-        RetrofitClient.getInstance().getService().saveSettings(language, userId)
+        RetrofitClient.getInstance().getService().saveUserLanguage(language, userId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

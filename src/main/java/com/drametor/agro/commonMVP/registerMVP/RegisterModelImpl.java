@@ -164,7 +164,7 @@ public class RegisterModelImpl implements RegisterModel {
      * getSuggestions unchanged and in the order received.
      */
     public void loadSuggestions(String id, String search) {
-        RetrofitClient.getInstance().getService().getSuggestions(id,search)
+        RetrofitClient.getInstance().getService().getStations(id,search)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

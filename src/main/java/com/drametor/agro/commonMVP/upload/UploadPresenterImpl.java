@@ -106,7 +106,7 @@ public class UploadPresenterImpl implements UploadPresenter {
     // Audio goes under the "audioFile" field, not "FileName" as photos do.
     MultipartBody.Part body =
             MultipartBody.Part.createFormData("audioFile", name, RequestBody.create(MediaType.parse("multipart/form-data"), file));
-    RetrofitClient.getInstance().getService().uploadAudio(body)
+    RetrofitClient.getInstance().getService().savePostImage(body)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(new Consumer<Disposable>() {
               @Override
@@ -174,7 +174,7 @@ public class UploadPresenterImpl implements UploadPresenter {
     map.put("varietyId", varietyIdPart);
     map.put("siteId", siteIdPart);
 
-    RetrofitClient.getInstance().getService().uploadAudioDetails(body, map)
+    RetrofitClient.getInstance().getService().saveCropImage(body, map)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(new Consumer<Disposable>() {
               @Override

@@ -110,7 +110,7 @@ public class CropAdvisoryModel implements CropAdvisoryPresenter {
     public void fetchCropList(int limit, int offset) {
 
         RetrofitClient.getInstance().getService().
-                fetchCropList(limit, offset, Locale.getDefault().toString()).
+                getCropDetailedInfo(limit, offset, Locale.getDefault().toString()).
                 subscribeOn(Schedulers.io()).
                 doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -163,7 +163,7 @@ public class CropAdvisoryModel implements CropAdvisoryPresenter {
     public void saveCrop(CropRequest cropRequest) {
 
         RetrofitClient.getInstance().getService().
-                saveCrop(cropRequest).
+                saveUserCropFeedback(cropRequest).
                 subscribeOn(Schedulers.io()).
                 doOnSubscribe(new Consumer<Disposable>() {
                     @Override

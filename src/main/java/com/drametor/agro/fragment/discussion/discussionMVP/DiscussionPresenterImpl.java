@@ -231,7 +231,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
 
         RetrofitClient.getInstance()
                 .getService()
-                .addDiscussion(userRequest)
+                .saveLike(userRequest)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -341,7 +341,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
 
         RetrofitClient.getInstance()
                 .getService()
-                .saveItem(post)
+                .saveUserPost(post)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

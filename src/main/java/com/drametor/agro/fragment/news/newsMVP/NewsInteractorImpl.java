@@ -111,7 +111,7 @@ public class NewsInteractorImpl implements NewsInteractor {
         String language = Locale.getDefault().toString();
         RetrofitClient
                 .getInstance().getService()
-                .getNewsList(newsId
+                .getWeatherNews(newsId
                         , language)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe((Consumer<? super Disposable>) e -> loadingDialog.show())

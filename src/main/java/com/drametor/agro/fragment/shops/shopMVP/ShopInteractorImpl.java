@@ -90,7 +90,7 @@ public class ShopInteractorImpl implements ShopInteractor {
 
     @Override
     public void sendRequest(ShopData shops) {
-        RetrofitClient.getInstance().getService().sendRequest(shops)
+        RetrofitClient.getInstance().getService().addShop(shops)
                 .subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
