@@ -104,14 +104,14 @@ public final class AppRun {
     public static String call(String method, String path, String json) {
         server();
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10/app/" + path).openConnection();
-            c.setRequestMethod(method);
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://203.0.113.10/app/" + path).openConnection();
+            connection.setRequestMethod(method);
             if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
             }
-            try (InputStream in = c.getInputStream()) {
+            try (InputStream in = connection.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         } catch (IOException e) {

@@ -695,8 +695,8 @@ public class BuyerSellerAndShopsTest {
     private static void awaitUploaded(String name) {
         AppRun.waitUntil(() -> {
             try {
-                HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10/agroapp/buyerseller/images/" + name).openConnection();
-                return "image/jpeg".equals(c.getContentType());
+                HttpURLConnection connection = (HttpURLConnection) new URL("http://203.0.113.10/agroapp/buyerseller/images/" + name).openConnection();
+                return "image/jpeg".equals(connection.getContentType());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
