@@ -348,42 +348,42 @@ public class WeatherUtils {
     }
 
     public static Bitmap addWatermark(Resources res, Bitmap source, int alpha) {
-        int w, h;
-        Canvas c;
+        int width, height;
+        Canvas canvas;
         Paint paint;
         Bitmap watermark;
         Matrix matrix;
         float scale;
-        RectF r;
+        RectF bounds;
 
-        w = source.getWidth();
-        h = source.getHeight();
+        width = source.getWidth();
+        height = source.getHeight();
 
-        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG |
                 Paint.DITHER_FLAG);
 
-        c = new Canvas(result);
-        c.drawBitmap(source, 0, 0, paint);
+        canvas = new Canvas(result);
+        canvas.drawBitmap(source, 0, 0, paint);
 
         watermark = BitmapFactory.decodeResource(res, R.drawable.homepageicon);
 
         // Sizes the watermark to 40% of the source height: for a 1000 px source and a 200 px
         // watermark, scale = 2.0.
-        scale = (float) (((float) h * 0.40) / (float) watermark.getHeight());
+        scale = (float) (((float) height * 0.40) / (float) watermark.getHeight());
 
         matrix = new Matrix();
         matrix.postScale(scale, scale);
 
-        r = new RectF(0, 0, watermark.getWidth(), watermark.getHeight());
-        matrix.mapRect(r);
+        bounds = new RectF(0, 0, watermark.getWidth(), watermark.getHeight());
+        matrix.mapRect(bounds);
 
         // Right-aligns the scaled watermark and moves it down by its own scaled height.
-        matrix.postTranslate(w - r.width(), r.height());
+        matrix.postTranslate(width - bounds.width(), bounds.height());
 
         // Draws the watermark at the given alpha out of 255.
         paint.setAlpha(alpha);
-        c.drawBitmap(watermark, matrix, paint);
+        canvas.drawBitmap(watermark, matrix, paint);
 
         watermark.recycle();
 
