@@ -115,9 +115,9 @@ public class BitmapScaler {
                 return new Rect(srcRectLeft, 0, srcRectRight, height);
             } else {
                 int srcRectHeight = (int)(width / dstAspect);
-                int scrRectTop = (height - srcRectHeight) / 2;
-                int srcRectBottom = scrRectTop + srcRectHeight;
-                return new Rect(0, scrRectTop, width, srcRectBottom);
+                int srcRectTop = (height - srcRectHeight) / 2;
+                int srcRectBottom = srcRectTop + srcRectHeight;
+                return new Rect(0, srcRectTop, width, srcRectBottom);
             }
         }
 
