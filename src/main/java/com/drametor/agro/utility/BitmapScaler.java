@@ -39,9 +39,7 @@ public class BitmapScaler {
         // Example: 4000x3000 to 800x800 in FIT gives 5, decoded as 4, so the bitmap is 1000x750.
         options.inSampleSize = calculateSampleSize(options.outWidth, options.outHeight,
                 newWidth,newHeight, scaleMode);
-        final Bitmap scaledBitmap = BitmapFactory.decodeFile(pathToBitmap, options);
-
-        return scaledBitmap;
+        return BitmapFactory.decodeFile(pathToBitmap, options);
     }
 
     /**
