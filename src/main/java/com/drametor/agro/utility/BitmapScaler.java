@@ -39,9 +39,7 @@ public class BitmapScaler {
         // Example: 4000x3000 to 800x800 in FIT gives 5, decoded as 4, so the bitmap is 1000x750.
         options.inSampleSize = calculateSampleSize(options.outWidth, options.outHeight,
                 newWidth,newHeight, scaleMode);
-        final Bitmap scaledBitmap = BitmapFactory.decodeFile(pathToBitmap, options);
-
-        return scaledBitmap;
+        return BitmapFactory.decodeFile(pathToBitmap, options);
     }
 
     /**
@@ -115,9 +113,9 @@ public class BitmapScaler {
                 return new Rect(srcRectLeft, 0, srcRectRight, height);
             } else {
                 int srcRectHeight = (int)(width / dstAspect);
-                int scrRectTop = (height - srcRectHeight) / 2;
-                int srcRectBottom = scrRectTop + srcRectHeight;
-                return new Rect(0, scrRectTop, width, srcRectBottom);
+                int srcRectTop = (height - srcRectHeight) / 2;
+                int srcRectBottom = srcRectTop + srcRectHeight;
+                return new Rect(0, srcRectTop, width, srcRectBottom);
             }
         }
 

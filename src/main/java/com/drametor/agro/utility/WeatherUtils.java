@@ -134,9 +134,9 @@ public class WeatherUtils {
         return false;
     }
 
-    public static int percentOf(int percentlyValue, int percents) {
+    public static int percentOf(int value, int percents) {
         // Scales before truncating toward zero: percentOf(250, 20) = 50 and percentOf(7, 50) = 3.
-        return (int) ((percents / (float) 100) * percentlyValue);
+        return (int) ((percents / (float) 100) * value);
     }
 
     public static int getScreenHeight(Context context) {
@@ -302,11 +302,11 @@ public class WeatherUtils {
 
     public static boolean isServiceRunning(String serviceName, Context context) {
         boolean serviceRunning = false;
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningServiceInfo> l = am.getRunningServices(Integer.MAX_VALUE);
-        Iterator<ActivityManager.RunningServiceInfo> i = l.iterator();
-        while (i.hasNext()) {
-            ActivityManager.RunningServiceInfo runningServiceInfo = i.next();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
+        Iterator<ActivityManager.RunningServiceInfo> iterator = services.iterator();
+        while (iterator.hasNext()) {
+            ActivityManager.RunningServiceInfo runningServiceInfo = iterator.next();
 
             // Matches the full class name and keeps scanning after a hit; the result is the same
             // either way.
@@ -348,42 +348,42 @@ public class WeatherUtils {
     }
 
     public static Bitmap addWatermark(Resources res, Bitmap source, int alpha) {
-        int w, h;
-        Canvas c;
+        int width, height;
+        Canvas canvas;
         Paint paint;
         Bitmap watermark;
         Matrix matrix;
         float scale;
-        RectF r;
+        RectF bounds;
 
-        w = source.getWidth();
-        h = source.getHeight();
+        width = source.getWidth();
+        height = source.getHeight();
 
-        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG |
                 Paint.DITHER_FLAG);
 
-        c = new Canvas(result);
-        c.drawBitmap(source, 0, 0, paint);
+        canvas = new Canvas(result);
+        canvas.drawBitmap(source, 0, 0, paint);
 
         watermark = BitmapFactory.decodeResource(res, R.drawable.homepageicon);
 
         // Sizes the watermark to 40% of the source height: for a 1000 px source and a 200 px
         // watermark, scale = 2.0.
-        scale = (float) (((float) h * 0.40) / (float) watermark.getHeight());
+        scale = (float) (((float) height * 0.40) / (float) watermark.getHeight());
 
         matrix = new Matrix();
         matrix.postScale(scale, scale);
 
-        r = new RectF(0, 0, watermark.getWidth(), watermark.getHeight());
-        matrix.mapRect(r);
+        bounds = new RectF(0, 0, watermark.getWidth(), watermark.getHeight());
+        matrix.mapRect(bounds);
 
         // Right-aligns the scaled watermark and moves it down by its own scaled height.
-        matrix.postTranslate(w - r.width(), r.height());
+        matrix.postTranslate(width - bounds.width(), bounds.height());
 
         // Draws the watermark at the given alpha out of 255.
         paint.setAlpha(alpha);
-        c.drawBitmap(watermark, matrix, paint);
+        canvas.drawBitmap(watermark, matrix, paint);
 
         watermark.recycle();
 

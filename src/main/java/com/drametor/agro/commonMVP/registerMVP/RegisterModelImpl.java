@@ -161,10 +161,10 @@ public class RegisterModelImpl implements RegisterModel {
 
     /**
      * Tehsils come back as plain strings through onTehsilsLoaded. Both arguments go to
-     * getSuggestions unchanged and in the order received.
+     * getStations unchanged and in the order received.
      */
     public void loadTehsils(String state, String district) {
-        RetrofitClient.getInstance().getService().getSuggestions(state,district)
+        RetrofitClient.getInstance().getService().getStations(state,district)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

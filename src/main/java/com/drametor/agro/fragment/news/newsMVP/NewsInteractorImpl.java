@@ -109,7 +109,7 @@ public class NewsInteractorImpl implements NewsInteractor {
         String language = Locale.getDefault().toString();
         RetrofitClient
                 .getInstance().getService()
-                .getNewsList(userId
+                .getWeatherNews(userId
                         , language)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> loadingDialog.show())

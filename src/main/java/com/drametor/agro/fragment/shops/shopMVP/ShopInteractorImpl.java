@@ -90,7 +90,7 @@ public class ShopInteractorImpl implements ShopInteractor {
 
     @Override
     public void sendRequest(ShopData shop) {
-        RetrofitClient.getInstance().getService().sendRequest(shop)
+        RetrofitClient.getInstance().getService().addShop(shop)
                 .subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
