@@ -135,7 +135,7 @@ public abstract class AbstractAddCropFragment extends BaseFragment implements Vi
         }
 
         if (areaTypeSpinner.getSelectedItem() == null) {
-            presenter.fetchVarieties(getUserData().getPhoneNo());
+            presenter.fetchAreaTypes(getUserData().getPhoneNo());
             showSnackbar(getString(R.string.please_wait));
             return false;
         }
@@ -147,7 +147,7 @@ public abstract class AbstractAddCropFragment extends BaseFragment implements Vi
 
         if (varietySpinner.getSelectedItem() == null) {
             // Variety lists are fetched per crop, so this needs the crop id already chosen.
-            presenter.fetchLocations(getUserData().getPhoneNo(),
+            presenter.fetchVarieties(getUserData().getPhoneNo(),
                     String.valueOf(crop.getCropId()));
             showSnackbar(getString(R.string.please_wait));
             return false;

@@ -57,14 +57,14 @@ public class AddCropFragment extends AbstractAddCropFragment {
     }
 
     @Override
-    public void showLocations(ArrayList<CropVariety> arrayList) {
+    public void showVarieties(ArrayList<CropVariety> arrayList) {
         // "others" goes last and the placeholder first, so index 0 is never a real variety.
         arrayList.add(new CropVariety(getString(R.string.others)));
         arrayList.add(0, new CropVariety(getString(R.string.select_variety)));
         setupSpinner(varietySpinner, arrayList);
 
         // Area types are requested only once the variety list has arrived, chaining the two loads.
-        presenter.fetchVarieties(getUserData().getPhoneNo());
+        presenter.fetchAreaTypes(getUserData().getPhoneNo());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AddCropFragment extends AbstractAddCropFragment {
     }
 
     @Override
-    public void showVarieties(ArrayList<Category> arrayList) {
+    public void showAreaTypes(ArrayList<Category> arrayList) {
         arrayList.add(0, new Category(getString(R.string.select_area_type)));
         setupSpinner(areaTypeSpinner, arrayList);
     }
@@ -126,7 +126,7 @@ public class AddCropFragment extends AbstractAddCropFragment {
                     crop.setCropHindiName(selectedItem.getCropHindiName());
                     // Each crop choice refetches its variety list; the area and variety layout is
                     // animated in only while it is hidden.
-                    presenter.fetchLocations(getUserData().getPhoneNo(), String.valueOf(selectedItem.getCropId()));
+                    presenter.fetchVarieties(getUserData().getPhoneNo(), String.valueOf(selectedItem.getCropId()));
 
                     if (areaTypeVarietyLayout.getVisibility() == View.GONE) {
                         ViewAnimator.setVisibilityAnimated(areaTypeVarietyLayout, View.VISIBLE);

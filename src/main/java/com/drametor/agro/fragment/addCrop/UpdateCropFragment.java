@@ -234,7 +234,7 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
     }
 
     @Override
-    public void showLocations(ArrayList<CropVariety> arrayList) {
+    public void showVarieties(ArrayList<CropVariety> arrayList) {
 
     }
 
@@ -244,7 +244,7 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
     }
 
     @Override
-    public void showVarieties(ArrayList<Category> arrayList) {
+    public void showAreaTypes(ArrayList<Category> arrayList) {
 
     }
 

@@ -113,12 +113,12 @@ public class CropStatusFragment extends BaseFragment implements AddCropView {
     }
 
     @Override
-    public void showVarieties(ArrayList<Category> items) {
+    public void showAreaTypes(ArrayList<Category> items) {
 
     }
 
     @Override
-    public void showLocations(ArrayList<CropVariety> items) {
+    public void showVarieties(ArrayList<CropVariety> items) {
 
     }
 

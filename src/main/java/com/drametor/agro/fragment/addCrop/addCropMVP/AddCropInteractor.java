@@ -9,8 +9,8 @@ import com.drametor.agro.model.Crop;
  */
 public interface AddCropInteractor extends CompleteCallback {
     void addCrop(Crop crop);
-    void fetchLocations(String state, String district);
+    void fetchVarieties(String phoneNo, String cropId);
     void fetchCrops(String category);
     void fetchCropTypes(String category);
-    void fetchVarieties(String category);
+    void fetchAreaTypes(String phoneNo);
 }

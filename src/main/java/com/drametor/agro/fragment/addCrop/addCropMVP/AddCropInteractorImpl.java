@@ -45,13 +45,13 @@ public class AddCropInteractorImpl implements AddCropInteractor {
     }
 
     /**
-     * Sends state and district with the device locale string, e.g. en_US for English (United
-     * States). A non-null list goes to showLocations even when empty; a null body counts as a
+     * Sends phone number and crop id with the device locale string, e.g. en_US for English (United
+     * States). A non-null list goes to showVarieties even when empty; a null body counts as a
      * failure.
      */
     @Override
-    public void fetchLocations(String state, String district) {
-        RetrofitClient.getInstance().getService().getCropVarieties(state, district, Locale.getDefault().toString())
+    public void fetchVarieties(String phoneNo, String cropId) {
+        RetrofitClient.getInstance().getService().getCropVarieties(phoneNo, cropId, Locale.getDefault().toString())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -83,7 +83,7 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                     @Override
                     public void onNext(ArrayList<CropVariety> userArrayList) {
                         if(userArrayList != null) {
-                            presenter.showLocations(userArrayList);
+                            presenter.showVarieties(userArrayList);
                         }else{
                             presenter.onFailure(context.getString(R.string.something_went_wrong));
                         }
@@ -220,12 +220,12 @@ public class AddCropInteractorImpl implements AddCropInteractor {
     }
 
     /**
-     * Calls getCategories with the category and locale. A non-null list, even an empty one,
-     * reaches the view as showVarieties.
+     * Calls getCategories with the phone number and locale. A non-null list, even an empty one,
+     * reaches the view as showAreaTypes.
      */
     @Override
-    public void fetchVarieties(String category) {
-        RetrofitClient.getInstance().getService().getCategories(category, Locale.getDefault().toString())
+    public void fetchAreaTypes(String phoneNo) {
+        RetrofitClient.getInstance().getService().getCategories(phoneNo, Locale.getDefault().toString())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -251,7 +251,7 @@ public class AddCropInteractorImpl implements AddCropInteractor {
                     @Override
                     public void onNext(ArrayList<Category> userArrayList) {
                         if(userArrayList != null) {
-                            presenter.showVarieties(userArrayList);
+                            presenter.showAreaTypes(userArrayList);
                         }else{
                             presenter.onFailure(context.getString(R.string.something_went_wrong));
                         }

@@ -14,14 +14,14 @@ import java.util.ArrayList;
  */
 public interface AddCropPresenter extends ResultCallback {
     void addCrop(Crop crop);
-    void fetchLocations(String state, String district);
+    void fetchVarieties(String phoneNo, String cropId);
     void showEmptyState();
-    void showLocations(ArrayList<CropVariety> userCrops);
+    void showVarieties(ArrayList<CropVariety> varieties);
     void showMessage(String message);
     void showCropTypes(ArrayList<UserCrop> userCrops);
-    void showVarieties(ArrayList<Category> userCrops);
+    void showAreaTypes(ArrayList<Category> areaTypes);
     void showCrops(ArrayList<Crop> userCrops);
     void fetchCrops(String category);
     void fetchCropTypes(String category);
-    void fetchVarieties(String category);
+    void fetchAreaTypes(String phoneNo);
 }

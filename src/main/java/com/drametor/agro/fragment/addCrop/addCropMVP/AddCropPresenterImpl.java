@@ -40,8 +40,8 @@ public class AddCropPresenterImpl implements AddCropPresenter {
     }
 
     @Override
-    public void fetchLocations(String state, String district) {
-        interactor.fetchLocations(state, district);
+    public void fetchVarieties(String phoneNo, String cropId) {
+        interactor.fetchVarieties(phoneNo, cropId);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class AddCropPresenterImpl implements AddCropPresenter {
     }
 
     @Override
-    public void showLocations(ArrayList<CropVariety> userCrops) {
-        view.showLocations(userCrops);
+    public void showVarieties(ArrayList<CropVariety> varieties) {
+        view.showVarieties(varieties);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class AddCropPresenterImpl implements AddCropPresenter {
     }
 
     @Override
-    public void showVarieties(ArrayList<Category> userCrops) {
-        view.showVarieties(userCrops);
+    public void showAreaTypes(ArrayList<Category> areaTypes) {
+        view.showAreaTypes(areaTypes);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class AddCropPresenterImpl implements AddCropPresenter {
     }
 
     @Override
-    public void fetchVarieties(String category) {
-        interactor.fetchVarieties(category);
+    public void fetchAreaTypes(String phoneNo) {
+        interactor.fetchAreaTypes(phoneNo);
     }
 
     @Override

@@ -14,9 +14,9 @@ import java.util.ArrayList;
  */
 public interface AddCropView extends FailureCallback {
     void showEmptyState();
-    void showLocations(ArrayList<CropVariety> userCrops);
+    void showVarieties(ArrayList<CropVariety> varieties);
     void showMessage(String message);
     void showCropTypes(ArrayList<UserCrop> userCrops);
-    void showVarieties(ArrayList<Category> userCrops);
+    void showAreaTypes(ArrayList<Category> areaTypes);
     void showCrops(ArrayList<Crop> userCrops);
 }
