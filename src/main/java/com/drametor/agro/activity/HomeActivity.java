@@ -141,7 +141,7 @@ public class HomeActivity extends BaseActivity implements ItemActionListener {
     public void onDismiss() {
         Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(CropAdvisoryFragment.TAG);
         if (currentFragment instanceof CropAdvisoryFragment) {
-            ((CropAdvisoryFragment) currentFragment).updateLocale();
+            ((CropAdvisoryFragment) currentFragment).loadCrops();
         }
     }
 

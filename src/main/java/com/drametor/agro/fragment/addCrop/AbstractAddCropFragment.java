@@ -120,7 +120,7 @@ public abstract class AbstractAddCropFragment extends BaseFragment implements Vi
      * when every field is filled. A null selection means that spinner's list has not arrived yet,
      * so the list is requested again and the user is asked to wait.
      */
-    protected boolean updateLocale() {
+    protected boolean isFormValid() {
         if (cropSpinner.getSelectedItem() == null) {
             presenter.fetchCrops(getUserData().getPhoneNo());
             showSnackbar(getString(R.string.please_wait));

@@ -35,9 +35,9 @@ public class AddCropFragment extends AbstractAddCropFragment {
     }
 
     public void saveCrop() {
-        if (!updateLocale())
+        if (!isFormValid())
             return;
-        // updateLocale has already required a real variety, so onItemSelected has set the flag;
+        // isFormValid has already required a real variety, so onItemSelected has set the flag;
         // "true" means the typed name is the variety.
         if (crop.getVarietyFlag().equals(String.valueOf(true))) {
             crop.setVariety(varietyNameInput.getText().toString());

@@ -81,7 +81,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
      * Opens the voice-data installer of the chosen engine, or of the default engine when none was
      * picked. If no activity handles the intent, the failure is only logged.
      */
-    private void updateLocale() {
+    private void installVoiceData() {
         Intent intent = new Intent(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (ttsEngine != null) {
@@ -242,7 +242,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
             showSnackbar("Please Download Hindi Language Data...");
             ttsReady = false;
             // After initialisation fails, the user is sent to install voice data.
-            updateLocale();
+            installVoiceData();
         }
     }
 

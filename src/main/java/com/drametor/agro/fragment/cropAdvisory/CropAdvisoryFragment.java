@@ -59,7 +59,7 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
         });
 
         // This starts the crop load, so presenter must already be set by initViews.
-        updateLocale();
+        loadCrops();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
      * Fetches the crops saved for the user's phone number. Results come back through the
      * CropCallback methods.
      */
-    public void updateLocale() {
+    public void loadCrops() {
         presenter.loadCrops(getUserData().getPhoneNo());
     }
 
@@ -161,7 +161,7 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
         if (cropRecycler.getAdapter() != null) {
             ((CropAdapter) cropRecycler.getAdapter()).removeItem(selectedCropPosition);
         } else {
-            updateLocale();
+            loadCrops();
         }
     }
 

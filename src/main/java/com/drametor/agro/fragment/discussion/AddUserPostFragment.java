@@ -64,7 +64,7 @@ public class AddUserPostFragment extends BaseFragment implements View.OnClickLis
      * Launches camera capture into a new file. If createImageFile returns null, nothing is
      * launched and the user gets no message.
      */
-    private void updateLocale() {
+    private void openCamera() {
         keptPhoto = photoFile;
         photoFile = WeatherUtils.createImageFile(getActivity());
 
@@ -231,7 +231,7 @@ public class AddUserPostFragment extends BaseFragment implements View.OnClickLis
                                 // file.
                                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                                         && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                                    updateLocale();
+                                    openCamera();
                                 } else {
                                     // The order matters: onRequestPermissionsResult reads CAMERA
                                     // at index 0 and WRITE_EXTERNAL_STORAGE at index 1.
@@ -281,7 +281,7 @@ public class AddUserPostFragment extends BaseFragment implements View.OnClickLis
                 // Capture starts only when both requested permissions were granted.
                 if ((grantResults.length > 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    updateLocale();
+                    openCamera();
                 }
                 break;
             case 1003: // Gallery Permission

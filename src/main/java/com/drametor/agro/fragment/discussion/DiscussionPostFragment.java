@@ -79,7 +79,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
      * Fills the comment counter with a plural-aware label when the count is positive and a "no
      * comment" text at zero; a negative count leaves the label unchanged.
      */
-    private void updateLocale() {
+    private void updateCommentCount() {
         if (post.getCommentsCount() > 0) {
             commentCount.setText(String.format(getString(R.string.like_comment_format),
                     String.valueOf(post.getCommentsCount()),
@@ -151,7 +151,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
         // appended, instead of reloading the list.
         if (apiResponse.getResponse() != null && apiResponse.getResponse().equals("saved")) {
             post.setCommentsCount(post.getCommentsCount() + 1);
-            updateLocale();
+            updateCommentCount();
             commentInput.getText().clear();
             ((CommentAdapter) commentList.getAdapter()).addComment(newComment);
         }
@@ -308,7 +308,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
         date.setText(WeatherUtils.formatTimestamp(post.getPostDate(), "dd MMMM,yyyy hh:mm aaa"));
         description.setText(post.getDescription());
         updateLikeState();
-        updateLocale();
+        updateCommentCount();
         // With no image name, the image view is hidden and no load or click handler is set up.
         if (TextUtils.isEmpty(post.getImage())) {
             postImage.setVisibility(View.GONE);

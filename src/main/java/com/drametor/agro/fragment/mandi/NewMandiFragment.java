@@ -126,7 +126,7 @@ public class NewMandiFragment extends BaseFragment{
         }
     });
 
-    private void updateLocale() {
+    private void loadMandiRates() {
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,"http://203.0.113.10/agroapp/mandi3/getMandiText/"+cropName,
                 new Response.Listener<String>() {
                     @Override
@@ -259,7 +259,7 @@ public class NewMandiFragment extends BaseFragment{
             if(getArguments().containsKey("cropName"))
                 cropName = getArguments().getString("cropName");
         }
-        updateLocale();
+        loadMandiRates();
     }
 
     @Nullable

@@ -60,7 +60,7 @@ public class MarketReportFragment extends BaseFragment {
      * to "duration4". A missing key throws JSONException, which is only logged. The list then
      * stays empty and the progress bar stays visible.
      */
-    private void updateLocale() {
+    private void loadMarketReport() {
         // Method 0 is Volley's GET.
         StringRequest stringRequest = new StringRequest(0, "http://203.0.113.10/app/news3/getMarketReport",
                 new Response.Listener<String>() {
@@ -202,7 +202,7 @@ public class MarketReportFragment extends BaseFragment {
         setupViews(view);
         // setupViews must run first so that recyclerView and progressBar exist when the response
         // arrives.
-        updateLocale();
+        loadMarketReport();
 
     }
 

@@ -37,7 +37,7 @@ public class PdfViewerFragment extends BaseFragment {
      * only touched once loading starts.
      */
     @SuppressLint("SetJavaScriptEnabled")
-    private void updateLocale() {
+    private void setupWebViewClient() {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -81,7 +81,7 @@ public class PdfViewerFragment extends BaseFragment {
     private void setupViews(View rootView) {
         webView = (WebView) rootView.findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
-        updateLocale();
+        setupWebViewClient();
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle(getString(R.string.pdf));
         progressDialog.setMessage(getString(R.string.loading));
