@@ -9,8 +9,8 @@ import java.util.ArrayList;
  * Screen-side receiver of crop results that CropController forwards from the presenter.
  */
 public interface CropCallback extends FailureCallback {
-    void showCrops2(ArrayList<Crop> crops);
+    void showSavedCrops(ArrayList<Crop> crops);
     void showEmpty();
-    void onCropSaved(String message);
     void onCropDeleted(String message);
+    void onCropUpdated(String message);
 }

@@ -38,8 +38,8 @@ public class CropController implements CropView {
 
     @Override
     public void showCrops(ArrayList<Crop> crops) {
-        // Passed on under the callback's showCrops2 name.
-        callback.showCrops2(crops);
+        // Passed on under the callback's showSavedCrops name.
+        callback.showSavedCrops(crops);
     }
 
     @Override
@@ -53,28 +53,28 @@ public class CropController implements CropView {
     }
 
     @Override
-    public void onCropSaved(String message) {
-        callback.onCropSaved(message);
+    public void onCropDeleted(String message) {
+        callback.onCropDeleted(message);
     }
 
     @Override
-    public void saveCrop(String cropName, int cropType, int cropVariety, int userId) {
-        presenter.saveCrop(cropName, cropType, cropVariety, userId);
+    public void deleteCrop(String phoneNo, int cropId, int varietyId, int siteId) {
+        presenter.deleteCrop(phoneNo, cropId, varietyId, siteId);
     }
 
     /**
      * This is not part of CropView, so the screen calls it on the controller directly.
      */
-    public void searchCrops(String cropName, String cropType, String cropVariety) {
-        presenter.searchCrops(cropName, cropType, cropVariety);
+    public void searchCrops(String cropId, String varietyId, String phoneNo) {
+        presenter.searchCrops(cropId, varietyId, phoneNo);
     }
 
-    public void deleteCrop(Crop crop) {
-        presenter.deleteCrop(crop);
+    public void updateCrop(Crop crop) {
+        presenter.updateCrop(crop);
     }
 
     @Override
-    public void onCropDeleted(String message) {
-        callback.onCropDeleted(message);
+    public void onCropUpdated(String message) {
+        callback.onCropUpdated(message);
     }
 }

@@ -8,7 +8,7 @@ import com.drametor.agro.model.Crop;
  */
 public interface CropPresenter extends CompleteCallback {
     void loadCrops(String userId);
-    void saveCrop(String cropName, int cropType, int cropVariety, int userId);
-    void searchCrops(String cropName, String cropType, String cropVariety);
-    void deleteCrop(Crop crop);
+    void deleteCrop(String phoneNo, int cropId, int varietyId, int siteId);
+    void searchCrops(String cropId, String varietyId, String phoneNo);
+    void updateCrop(Crop crop);
 }

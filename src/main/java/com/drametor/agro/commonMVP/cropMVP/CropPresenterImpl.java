@@ -124,10 +124,10 @@ public class CropPresenterImpl implements CropPresenter {
     }
 
     @Override
-    public void saveCrop(String cropName, int cropType, int cropVariety, int userId) {
+    public void deleteCrop(String phoneNo, int cropId, int varietyId, int siteId) {
 
         // No locale is sent here, unlike the load and search requests.
-        RetrofitClient.getInstance().getService().saveCrop(cropName, cropType, cropVariety, userId)
+        RetrofitClient.getInstance().getService().saveCrop(phoneNo, cropId, varietyId, siteId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -156,10 +156,10 @@ public class CropPresenterImpl implements CropPresenter {
                     @Override
                     public void onNext(ApiResponse response) {
 
-                        // Only status 200 counts as saved. The server's message is passed on in
+                        // Only status 200 counts as deleted. The server's message is passed on in
                         // either case.
                         if (response != null && response.getStatusCode() == 200)
-                            view.onCropSaved(response.getMessage());
+                            view.onCropDeleted(response.getMessage());
                         else
                             view.onFailure(response.getMessage());
                     }
@@ -181,10 +181,10 @@ public class CropPresenterImpl implements CropPresenter {
     }
 
     @Override
-    public void searchCrops(String cropName, String cropType, String cropVariety) {
+    public void searchCrops(String cropId, String varietyId, String phoneNo) {
 
-        // The filters are strings here, while saveCrop takes the type and variety as ints.
-        RetrofitClient.getInstance().getService().searchCrops(cropName, cropType, cropVariety, Locale.getDefault().toString())
+        // The filters are strings here, while deleteCrop takes the ids as ints.
+        RetrofitClient.getInstance().getService().searchCrops(cropId, varietyId, phoneNo, Locale.getDefault().toString())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -245,7 +245,7 @@ public class CropPresenterImpl implements CropPresenter {
     }
 
     @Override
-    public void deleteCrop(Crop crop) {
+    public void updateCrop(Crop crop) {
 
         // The whole Crop object is sent, not just an id.
         RetrofitClient.getInstance().getService().deleteCrop(crop)
@@ -276,9 +276,9 @@ public class CropPresenterImpl implements CropPresenter {
                     @Override
                     public void onNext(ApiResponse response) {
 
-                        // The same rule as saving applies: only status 200 counts as success.
+                        // The same rule as deleting applies: only status 200 counts as success.
                         if (response != null && response.getStatusCode() == 200)
-                            view.onCropDeleted(response.getMessage());
+                            view.onCropUpdated(response.getMessage());
                         else
                             view.onFailure(response.getMessage());
                     }

@@ -13,7 +13,7 @@ public interface CropView extends ResultCallback {
     void loadCrops(String userId);
     void showCrops(ArrayList<Crop> crops);
     void showEmpty();
-    void onCropSaved(String message);
-    void saveCrop(String cropName, int cropType, int cropVariety, int userId);
     void onCropDeleted(String message);
+    void deleteCrop(String phoneNo, int cropId, int varietyId, int siteId);
+    void onCropUpdated(String message);
 }

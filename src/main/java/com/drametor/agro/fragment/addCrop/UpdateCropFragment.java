@@ -49,7 +49,7 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
 
         alertDialogBuilder.setCancelable(true).setPositiveButton(mContext.getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                cropPresenter.saveCrop(getUserData().getPhoneNo(), crop2.getCropId(),
+                cropPresenter.deleteCrop(getUserData().getPhoneNo(), crop2.getCropId(),
                         crop2.getVarietyId(), crop2.getSiteId());
             }
         }).setNegativeButton(mContext.getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -100,7 +100,7 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
                         // the clone.
                         updatedCrop.setSowingDate(date);
                         updatedCrop.setPhoneNo(getUserData().getPhoneNo());
-                        cropPresenter.deleteCrop(updatedCrop);
+                        cropPresenter.updateCrop(updatedCrop);
                     } else {
                         showSnackbar(getString(R.string.please_change_the_sowing_date));
                     }
@@ -158,7 +158,7 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
     }
 
     @Override
-    public void showCrops2(ArrayList<Crop> arrayList) {
+    public void showSavedCrops(ArrayList<Crop> arrayList) {
         // Only the first result is used; an empty list throws IndexOutOfBoundsException.
         crop2 = arrayList.get(0);
         try {
@@ -188,7 +188,7 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
         sowingDateLayout.setHint(getString(R.string.actual_sowing_date));
         showDetailsLayout.setVisibility(View.VISIBLE);
         // crop2 is set already when a parcel was passed; otherwise the search result arrives in
-        // showCrops2.
+        // showSavedCrops.
         if (crop2 != null) {
             populateFields(crop2);
         } else {
@@ -198,7 +198,7 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
     }
 
     @Override
-    public void onCropDeleted(String message) {
+    public void onCropUpdated(String message) {
         showSnackbar(message);
         if (listener != null)
             listener.onDismiss();
@@ -206,7 +206,7 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
     }
 
     @Override
-    public void onCropSaved(String message) {
+    public void onCropDeleted(String message) {
         showSnackbar(message);
         if (listener != null)
             listener.onDismiss();

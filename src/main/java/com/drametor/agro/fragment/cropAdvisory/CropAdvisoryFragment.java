@@ -87,7 +87,7 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
     }
 
     @Override
-    public void showCrops2(ArrayList<Crop> savedCrops) {
+    public void showSavedCrops(ArrayList<Crop> savedCrops) {
         CropAdapter adapter = new CropAdapter(savedCrops, new CropAdapter.CropActionListener() {
             @Override
             public void onEditCrop(Crop crop, int position) {
@@ -108,9 +108,9 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
             @Override
             public void onDeleteCrop(Crop crop, int position) {
                 // Only one pending position is kept. A second tap before the reply replaces it,
-                // and onCropSaved removes whichever position was stored last.
+                // and onCropDeleted removes whichever position was stored last.
                 selectedCropPosition = position;
-                presenter.saveCrop(getUserData().getPhoneNo(), crop.getCropId(), crop.getVarietyId(),
+                presenter.deleteCrop(getUserData().getPhoneNo(), crop.getCropId(), crop.getVarietyId(),
                         crop.getSiteId());
             }
 
@@ -154,7 +154,7 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
     }
 
     @Override
-    public void onCropSaved(String message) {
+    public void onCropDeleted(String message) {
         showSnackbar(message);
         // When an adapter is attached, the row is removed locally. Otherwise the whole list is
         // fetched again.
@@ -166,7 +166,7 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
     }
 
     @Override
-    public void onCropDeleted(String message) {
+    public void onCropUpdated(String message) {
 
     }
 }
