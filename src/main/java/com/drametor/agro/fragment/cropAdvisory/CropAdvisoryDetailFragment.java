@@ -134,7 +134,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
         switch (view.getId()) {
             case R.id.crop_detailed_information:
                 if (checkNetwork()) {
-                    presenter.fetchCropList(crop.getCropId(), crop.getVarietyId());
+                    presenter.fetchCropDetails(crop.getCropId(), crop.getVarietyId());
                 }
                 break;
             case R.id.pest_and_diseases:
@@ -461,7 +461,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
                                 CropRequest request = new CropRequest(crop, advisory);
                                 request.setPhoneNo(getUserData().getPhoneNo());
                                 request.setFeedback(true);
-                                presenter.saveCrop(request);
+                                presenter.sendFeedback(request);
                             }
                         });
 
@@ -471,7 +471,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
                                 CropRequest request = new CropRequest(crop, advisory);
                                 request.setPhoneNo(getUserData().getPhoneNo());
                                 request.setFeedback(false);
-                                presenter.saveCrop(request);
+                                presenter.sendFeedback(request);
                             }
                         });
                         dialog.show();
@@ -482,7 +482,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
     }
 
     @Override
-    public void showCropList(ArrayList<Article> article) {
+    public void showCropDetails(ArrayList<Article> article) {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("crop_details", article);
         showFragment(CropDetailedInformationFragment.TAG, bundle, R.id.container, true);

@@ -12,6 +12,6 @@ import java.util.ArrayList;
  */
 public interface CropAdvisoryCallback extends FailureCallback {
 
-    void showCropList(ArrayList<Article> articleArrayList);
+    void showCropDetails(ArrayList<Article> articleArrayList);
     void showAdvisory(CropAdvisory cropAdvisory);
 }

@@ -43,12 +43,12 @@ public class CropAdvisoryModel implements CropAdvisoryPresenter {
         progressDialog = new ProgressDialog2(context);
     }
     @Override
-    public void requestAdvisory(String siteId, int cropId, String varietyId,
-                                String startDate, String endDate, String postType, String media) {
+    public void requestAdvisory(String phoneNo, int cropId, String latitude,
+                                String longitude, String district, String varietyId, String siteId) {
 
         RetrofitClient.getInstance().getService().
-                requestAdvisory(siteId, cropId, varietyId,startDate,endDate,
-                        Locale.getDefault().toString(), postType, media).
+                requestAdvisory(phoneNo, cropId, latitude,longitude,district,
+                        Locale.getDefault().toString(), varietyId, siteId).
                 subscribeOn(Schedulers.io()).
                 doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -107,10 +107,10 @@ public class CropAdvisoryModel implements CropAdvisoryPresenter {
     }
 
     @Override
-    public void fetchCropList(int limit, int offset) {
+    public void fetchCropDetails(int cropId, int varietyId) {
 
         RetrofitClient.getInstance().getService().
-                fetchCropList(limit, offset, Locale.getDefault().toString()).
+                fetchCropList(cropId, varietyId, Locale.getDefault().toString()).
                 subscribeOn(Schedulers.io()).
                 doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -133,9 +133,9 @@ public class CropAdvisoryModel implements CropAdvisoryPresenter {
                     @Override
                     public void onNext(ArrayList<Article> data) {
                         // An empty list is treated like a null one and reported as a failure, so
-                        // this path never hands showCropList an empty list.
+                        // this path never hands showCropDetails an empty list.
                         if(data!=null && data.size()>0){
-                            view.showCropList(data);
+                            view.showCropDetails(data);
                         }else{
                             view.onFailure(context.getString(R.string.something_went_wrong));
 
@@ -160,7 +160,7 @@ public class CropAdvisoryModel implements CropAdvisoryPresenter {
     }
 
     @Override
-    public void saveCrop(CropRequest cropRequest) {
+    public void sendFeedback(CropRequest cropRequest) {
 
         RetrofitClient.getInstance().getService().
                 saveCrop(cropRequest).

@@ -9,9 +9,9 @@ import com.drametor.agro.model.CropRequest;
  */
 public interface CropAdvisoryPresenter extends CompleteCallback {
 
-    void requestAdvisory(String siteId, int cropId, String varietyId, String startDate,
-                         String endDate,String postType, String media);
+    void requestAdvisory(String phoneNo, int cropId, String latitude, String longitude,
+                         String district,String varietyId, String siteId);
 
-    void fetchCropList(int limit, int offset);
-    void saveCrop(CropRequest cropRequest);
+    void fetchCropDetails(int cropId, int varietyId);
+    void sendFeedback(CropRequest cropRequest);
 }

@@ -27,8 +27,8 @@ public class CropAdvisoryPresenterImpl implements CropAdvisoryView {
 
 
     @Override
-    public void showCropList(ArrayList<Article> articleArrayList) {
-        view.showCropList(articleArrayList);
+    public void showCropDetails(ArrayList<Article> articleArrayList) {
+        view.showCropDetails(articleArrayList);
     }
 
     @Override
@@ -42,14 +42,14 @@ public class CropAdvisoryPresenterImpl implements CropAdvisoryView {
     }
 
     @Override
-    public void fetchCropList(int limit, int offset) {
-        model.fetchCropList(limit, offset);
+    public void fetchCropDetails(int cropId, int varietyId) {
+        model.fetchCropDetails(cropId, varietyId);
     }
 
     @Override
-    public void saveCrop(CropRequest cropRequest) {
+    public void sendFeedback(CropRequest cropRequest) {
 
-        model.saveCrop(cropRequest);
+        model.sendFeedback(cropRequest);
     }
 
     /**
@@ -61,9 +61,9 @@ public class CropAdvisoryPresenterImpl implements CropAdvisoryView {
     }
 
     @Override
-    public void requestAdvisory(String siteId, int cropId, String varietyId, String startDate,
-                                String endDate, String postType, String media) {
+    public void requestAdvisory(String phoneNo, int cropId, String latitude, String longitude,
+                                String district, String varietyId, String siteId) {
 
-        model.requestAdvisory(siteId, cropId, varietyId, startDate,endDate,postType,media);
+        model.requestAdvisory(phoneNo, cropId, latitude, longitude,district,varietyId,siteId);
     }
 }

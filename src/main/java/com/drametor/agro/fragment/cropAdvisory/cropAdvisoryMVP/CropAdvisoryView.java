@@ -13,11 +13,11 @@ import java.util.ArrayList;
  */
 public interface CropAdvisoryView extends ResultCallback {
 
-    void showCropList(ArrayList<Article> articleArrayList);
+    void showCropDetails(ArrayList<Article> articleArrayList);
     void showAdvisory(CropAdvisory cropAdvisory);
-    void fetchCropList(int limit, int offset);
-    void saveCrop(CropRequest cropRequest);
+    void fetchCropDetails(int cropId, int varietyId);
+    void sendFeedback(CropRequest cropRequest);
 
-    void requestAdvisory(String siteId, int cropId, String varietyId, String startDate,
-                         String endDate,String postType, String media);
+    void requestAdvisory(String phoneNo, int cropId, String latitude, String longitude,
+                         String district,String varietyId, String siteId);
 }
