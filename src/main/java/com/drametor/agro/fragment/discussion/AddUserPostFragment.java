@@ -325,7 +325,7 @@ public class AddUserPostFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onDiscussionPosted(ApiResponse apiResponse) {
+    public void onPostLiked(ApiResponse apiResponse) {
 
     }
 

@@ -67,7 +67,7 @@ public class DiscussionFragment extends BaseFragment implements DiscussionListVi
                 UserRequest userRequest = new UserRequest();
                 userRequest.setPostid(discussion.getPostId());
                 userRequest.setUserNo(getUserData().getUserNo());
-                discussionPresenter.addDiscussion(userRequest);
+                discussionPresenter.likePost(userRequest);
             }
 
             @Override
@@ -114,7 +114,7 @@ public class DiscussionFragment extends BaseFragment implements DiscussionListVi
     }
 
     @Override
-    public void onDiscussionPosted(ApiResponse apiResponse) {
+    public void onPostLiked(ApiResponse apiResponse) {
         // The like is toggled only after the server answers "saved". A null or any other response
         // leaves the row unchanged.
         if (apiResponse.getResponse() != null && apiResponse.getResponse().equals("saved")) {

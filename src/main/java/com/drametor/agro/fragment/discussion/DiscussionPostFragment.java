@@ -128,7 +128,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
     }
 
     @Override
-    public void onDiscussionPosted(ApiResponse apiResponse) {
+    public void onPostLiked(ApiResponse apiResponse) {
         // Any reply other than "saved", including null, leaves the local like state untouched.
         if (apiResponse.getResponse() != null && apiResponse.getResponse().equals("saved")) {
             // The same request is sent to like and to unlike, so the local state is flipped only
@@ -187,7 +187,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
                     UserRequest userRequest = new UserRequest();
                     userRequest.setPostid(post.getPostId());
                     userRequest.setUserNo(getUserData().getUserNo());
-                    presenter.addDiscussion(userRequest);
+                    presenter.likePost(userRequest);
                 } else {
                     onFailure(getString(R.string.information_not_available));
                 }
@@ -389,7 +389,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
             bindPost(post);
         } else {
             if (postId != null) {
-                presenter.loadUserDiscussions(getUserData().getUserNo(), postId);
+                presenter.loadPost(getUserData().getUserNo(), postId);
             } else {
                 onFailure(getString(R.string.information_not_available));
                 loadData();

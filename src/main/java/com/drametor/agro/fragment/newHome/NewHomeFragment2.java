@@ -353,7 +353,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
                     UserRequest request = new UserRequest();
                     request.setPostid(post.getPostId());
                     request.setUserNo(getUserData().getUserNo());
-                    discussionPresenter.addDiscussion(request);
+                    discussionPresenter.likePost(request);
                 } else {
                     showMessage(getString(R.string.please_complete_your_profile));
                 }
@@ -426,7 +426,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
      * Toggles the like of the selected post once the server reports it as saved.
      */
     @Override
-    public void onDiscussionPosted(ApiResponse response) {
+    public void onPostLiked(ApiResponse response) {
         if (response.getResponse() != null && response.getResponse().equals("saved")) {
             if (selectedPosition >= 0 && recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof DiscussionAdapter) {
                 ((DiscussionAdapter) recyclerView.getAdapter()).toggleLike(selectedPosition);

@@ -17,7 +17,7 @@ public interface DiscussionListView extends FailureCallback {
      */
     void showHourlyForecast(ArrayList<Post> hourlyForecasts);
 
-    void onDiscussionPosted(ApiResponse response);
+    void onPostLiked(ApiResponse response);
 
     void onCommentPosted(ApiResponse response);
 

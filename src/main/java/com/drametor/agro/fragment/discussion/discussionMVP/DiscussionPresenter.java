@@ -11,15 +11,15 @@ import com.drametor.agro.model.UserRequest;
  */
 public interface DiscussionPresenter extends CompleteCallback {
 
-    void loadDiscussions(String lastPostId);
+    void loadDiscussions(String userNo);
 
-    void loadUserDiscussions(String userId, String lastPostId);
+    void loadPost(String userNo, String postId);
 
     void addComment(Comment comment);
 
-    void loadComments(String postId, String commentId);
+    void loadComments(String userNo, String postId);
 
     void saveItem(PostRequest post);
 
-    void addDiscussion(UserRequest userRequest);
+    void likePost(UserRequest userRequest);
 }

@@ -46,12 +46,12 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
     }
 
     @Override
-    public void loadComments(String postId, String commentId) {
+    public void loadComments(String userNo, String postId) {
 
         // The device locale goes along as its toString form, e.g. "en_US".
         RetrofitClient.getInstance()
                 .getService()
-                .getComments(postId, commentId,
+                .getComments(userNo, postId,
                         Locale.getDefault().toString())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -111,11 +111,11 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
     }
 
     @Override
-    public void loadDiscussions(String lastPostId) {
+    public void loadDiscussions(String userNo) {
 
         RetrofitClient.getInstance()
                 .getService()
-                .getDiscussions(lastPostId,
+                .getDiscussions(userNo,
                         Locale.getDefault().toString())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -140,7 +140,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
 
                     @Override
                     public void onNext(ArrayList<Post> value) {
-                        // Unlike comments and user discussions, an empty page here still goes to
+                        // Unlike comments and a single post, an empty page here still goes to
                         // showDiscussions; only null counts as a failure.
                         if (value != null) {
                             view.showDiscussions(value);
@@ -167,12 +167,12 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
     }
 
     @Override
-    public void loadUserDiscussions(String uid, String lastPostId) {
+    public void loadPost(String userNo, String postId) {
 
         // Unlike the other loads, no locale is sent with this request.
         RetrofitClient.getInstance()
                 .getService()
-                .getUserDiscussions(uid, lastPostId)
+                .getUserDiscussions(userNo, postId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -196,7 +196,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
 
                     @Override
                     public void onNext(ArrayList<Post> value) {
-                        // An empty result for a user's discussions is reported as a failure, not
+                        // An empty result for a single post is reported as a failure, not
                         // shown as an empty list.
                         if (value != null) {
                             if (value.size() > 0) {
@@ -227,7 +227,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
     }
 
     @Override
-    public void addDiscussion(UserRequest userRequest) {
+    public void likePost(UserRequest userRequest) {
 
         RetrofitClient.getInstance()
                 .getService()
@@ -258,7 +258,7 @@ public class DiscussionPresenterImpl implements DiscussionPresenter {
                         // The response goes to the view without any check of its content; only
                         // null is a failure.
                         if (value != null) {
-                            view.onDiscussionPosted(value);
+                            view.onPostLiked(value);
                         } else {
                             view.onFailure(context.getString(R.string.something_went_wrong));
                         }

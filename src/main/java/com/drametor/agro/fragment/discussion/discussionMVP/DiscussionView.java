@@ -16,26 +16,26 @@ import java.util.ArrayList;
 public interface DiscussionView extends ResultCallback {
 
     /**
-     * The presenter only calls this with a non-null list, and for user discussions only with a
+     * The presenter only calls this with a non-null list, and for a single post only with a
      * non-empty one.
      */
     void showDiscussions(ArrayList<Post> posts);
 
-    void onDiscussionPosted(ApiResponse response);
+    void onPostLiked(ApiResponse response);
 
     void onCommentPosted(ApiResponse response);
 
-    void loadComments(String lastCommentId, String postId);
+    void loadComments(String userNo, String postId);
 
     void showComments(ArrayList<Comment> comments);
 
     void onItemSaved(String message);
 
-    void loadDiscussions(String lastPostId);
+    void loadDiscussions(String userNo);
 
-    void loadUserDiscussions(String userId, String lastPostId);
+    void loadPost(String userNo, String postId);
 
-    void addDiscussion(UserRequest userRequest);
+    void likePost(UserRequest userRequest);
 
     void addComment(Comment comment);
 

@@ -35,8 +35,8 @@ public class DiscussionViewDelegate implements DiscussionView {
     }
 
     @Override
-    public void onDiscussionPosted(ApiResponse response) {
-        view.onDiscussionPosted(response);
+    public void onPostLiked(ApiResponse response) {
+        view.onPostLiked(response);
     }
 
     @Override
@@ -45,9 +45,9 @@ public class DiscussionViewDelegate implements DiscussionView {
     }
 
     @Override
-    public void loadComments(String postId, String commentId) {
+    public void loadComments(String userNo, String postId) {
         // Arguments are passed on in the order they arrive.
-        presenter.loadComments(postId, commentId);
+        presenter.loadComments(userNo, postId);
     }
 
     @Override
@@ -66,13 +66,13 @@ public class DiscussionViewDelegate implements DiscussionView {
     }
 
     @Override
-    public void loadDiscussions(String lastPostId) {
-        presenter.loadDiscussions(lastPostId);
+    public void loadDiscussions(String userNo) {
+        presenter.loadDiscussions(userNo);
     }
 
     @Override
-    public void addDiscussion(UserRequest userRequest) {
-        presenter.addDiscussion(userRequest);
+    public void likePost(UserRequest userRequest) {
+        presenter.likePost(userRequest);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class DiscussionViewDelegate implements DiscussionView {
 
 
     @Override
-    public void loadUserDiscussions(String uid, String lastPostId) {
-        presenter.loadUserDiscussions(uid, lastPostId);
+    public void loadPost(String userNo, String postId) {
+        presenter.loadPost(userNo, postId);
     }
 
     @Override
