@@ -79,7 +79,7 @@ public class JobAdviceFragment extends BaseFragment implements View.OnClickListe
             contact.setContType(adviceEdit.getText().toString());
             contact.setLat(getUserData().getLat());
             contact.setLon(getUserData().getLon());
-            presenter.saveJob(contact);
+            presenter.saveAdvice(contact);
         }
     }
 

@@ -22,13 +22,13 @@ public class JobController implements JobView {
     }
 
     @Override
-    public void saveJob(StationContact stationContact) {
-        presenter.saveJob(stationContact);
+    public void saveAdvice(StationContact stationContact) {
+        presenter.saveAdvice(stationContact);
     }
 
     @Override
-    public void loadJobs(String stationId) {
-        presenter.loadJobs(stationId);
+    public void loadJobs(String jobId) {
+        presenter.loadJobs(jobId);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class JobController implements JobView {
     }
 
     @Override
-    public void fetchJobs(String stationId, String date) {
-        presenter.fetchJobs(stationId, date);
+    public void fetchJobs(String phoneNo, String jobType) {
+        presenter.fetchJobs(phoneNo, jobType);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.drametor.agro.model.StationContact;
  * Network actions for job notices; CompleteCallback supplies onComplete.
  */
 public interface JobPresenter extends CompleteCallback{
-    void saveJob(StationContact stationContact);
-    void loadJobs(String stationId);
-    void fetchJobs(String stationId,String date);
+    void saveAdvice(StationContact stationContact);
+    void loadJobs(String jobId);
+    void fetchJobs(String phoneNo, String jobType);
 }

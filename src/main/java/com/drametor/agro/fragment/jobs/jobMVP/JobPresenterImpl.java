@@ -46,7 +46,7 @@ public class JobPresenterImpl implements JobPresenter {
     }
 
     @Override
-    public void saveJob(StationContact stationContact) {
+    public void saveAdvice(StationContact stationContact) {
         RetrofitClient.getInstance()
                 .getService()
                 .saveContact(stationContact)
@@ -107,10 +107,10 @@ public class JobPresenterImpl implements JobPresenter {
     }
 
     @Override
-    public void loadJobs(String stationId) {
+    public void loadJobs(String jobId) {
         RetrofitClient.getInstance()
                 .getService()
-                .getJobs(stationId)
+                .getJobs(jobId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -171,10 +171,10 @@ public class JobPresenterImpl implements JobPresenter {
     }
 
     @Override
-    public void fetchJobs(String stationId,String date) {
+    public void fetchJobs(String phoneNo, String jobType) {
         RetrofitClient.getInstance()
                 .getService()
-                .getJobsByDate(stationId, Locale.getDefault().toString(),date)
+                .getJobsByDate(phoneNo, Locale.getDefault().toString(),jobType)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -10,9 +10,9 @@ import java.util.ArrayList;
  * Implemented by JobController. It takes requests from the screen and results from the presenter.
  */
 public interface JobView extends ResultCallback {
-    void saveJob(StationContact stationContact);
-    void loadJobs(String stationId);
+    void saveAdvice(StationContact stationContact);
+    void loadJobs(String jobId);
     void showSaved(String savedMessage);
-    void fetchJobs(String stationId,String date);
+    void fetchJobs(String phoneNo, String jobType);
     void showJobs(ArrayList<Notice> jobs);
 }
