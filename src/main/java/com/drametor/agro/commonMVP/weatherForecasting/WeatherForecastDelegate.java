@@ -20,8 +20,8 @@ public class WeatherForecastDelegate implements WeatherForecastView {
   }
 
   @Override
-  public void fetchForecast(String station, int month, int year, String state) {
-    presenter.fetchForecast(station, month, year, state);
+  public void fetchForecast(String phoneNo, int stateId, int districtId, String districtName) {
+    presenter.fetchForecast(phoneNo, stateId, districtId, districtName);
   }
 
   @Override

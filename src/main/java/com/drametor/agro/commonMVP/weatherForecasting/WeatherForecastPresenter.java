@@ -6,5 +6,5 @@ import com.drametor.agro.base.CompleteCallback;
  * Fetches a forecast. onComplete is called when the caller is done with it.
  */
 public interface WeatherForecastPresenter extends CompleteCallback {
-  void fetchForecast(String station, int month, int year, String state);
+  void fetchForecast(String phoneNo, int stateId, int districtId, String districtName);
 }

@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 
 /**
- * Loads the forecast list for a station, month, year and state. A progress dialog is shown during
+ * Loads the forecast list for a district of a state. A progress dialog is shown during
  * the request.
  */
 public class WeatherForecastPresenterImpl implements WeatherForecastPresenter {
@@ -35,8 +35,8 @@ public class WeatherForecastPresenterImpl implements WeatherForecastPresenter {
   }
 
   @Override
-  public void fetchForecast(String station, int month, int year, String state) {
-    RetrofitClient.getInstance().getService().getWeatherForecast(station, month, year, state)
+  public void fetchForecast(String phoneNo, int stateId, int districtId, String districtName) {
+    RetrofitClient.getInstance().getService().getWeatherForecast(phoneNo, stateId, districtId, districtName)
         .subscribeOn(Schedulers.io())
         .doOnSubscribe(new Consumer<Disposable>() {
           @Override

@@ -9,6 +9,6 @@ import java.util.ArrayList;
  * Wrapper-facing side. It receives forecast results and forwards fetch requests.
  */
 public interface WeatherForecastView extends ResultCallback {
-  void fetchForecast(String station, int month, int year, String state);
+  void fetchForecast(String phoneNo, int stateId, int districtId, String districtName);
   void showForecast(ArrayList<WeatherData> weather);
 }
