@@ -3,10 +3,10 @@ package com.drametor.agro.fragment.mandi.mandiMVP;
 import com.drametor.agro.base.CompleteCallback;
 
 /**
- * Loads mandi categories for a state and crops for a category id.
+ * Loads mandi categories for a mobile number and crops for a category.
  */
 public interface MandiPresenter extends CompleteCallback {
-    void loadCrops(String categoryId);
+    void loadCrops(String category);
 
-    void loadCategories(String state);
+    void loadCategories(String mobileNo);
 }

@@ -42,9 +42,9 @@ public class MandiPresenterImpl implements MandiPresenter {
     }
 
     @Override
-    public void loadCrops(String categoryId) {
+    public void loadCrops(String category) {
         // The locale is sent in Locale.toString() form, for example "hi_IN" or "en".
-        RetrofitClient.getInstance().getService().getMandiCrops(categoryId, Locale.getDefault().toString())
+        RetrofitClient.getInstance().getService().getMandiCrops(category, Locale.getDefault().toString())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -98,10 +98,10 @@ public class MandiPresenterImpl implements MandiPresenter {
     }
 
     @Override
-    public void loadCategories(String state) {
-        // The state string goes to the service as given, together with the same locale form as the
+    public void loadCategories(String mobileNo) {
+        // The mobile number goes to the service as given, together with the same locale form as the
         // crop request.
-        RetrofitClient.getInstance().getService().getMandiCategories(state, Locale.getDefault().toString())
+        RetrofitClient.getInstance().getService().getMandiCategories(mobileNo, Locale.getDefault().toString())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -43,8 +43,8 @@ public class MandiSortingPresenter implements MandiView {
     }
 
     @Override
-    public void loadCrops(String categoryId) {
-        presenter.loadCrops(categoryId);
+    public void loadCrops(String category) {
+        presenter.loadCrops(category);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class MandiSortingPresenter implements MandiView {
     }
 
     @Override
-    public void loadCategories(String state) {
-        presenter.loadCategories(state);
+    public void loadCategories(String mobileNo) {
+        presenter.loadCategories(mobileNo);
     }
 
     @Override

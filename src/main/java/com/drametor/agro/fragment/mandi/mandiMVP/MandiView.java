@@ -14,9 +14,9 @@ public interface MandiView extends ResultCallback {
 
     void showCategories(ArrayList<SimpleCategory> categories);
 
-    void loadCrops(String categoryId);
+    void loadCrops(String category);
 
     void showCrops(ArrayList<CropName> crops);
 
-    void loadCategories(String state);
+    void loadCategories(String mobileNo);
 }
