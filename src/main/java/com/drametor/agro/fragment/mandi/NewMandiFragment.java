@@ -127,7 +127,7 @@ public class NewMandiFragment extends BaseFragment{
     });
 
     private void loadMandiRates() {
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET,"http://203.0.113.10/agroapp/mandi3/getMandiText/"+cropName,
+        StringRequest rateRequest = new StringRequest(Request.Method.GET,"http://203.0.113.10/agroapp/mandi3/getMandiText/"+cropName,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -142,8 +142,8 @@ public class NewMandiFragment extends BaseFragment{
                             JSONObject rootJSON = new JSONObject(response);
 
                             if(!rootJSON.getString("description").equals("")) {
-                                String totalPages = rootJSON.getString("description");
-                                marqueeText.setText(totalPages);
+                                String description = rootJSON.getString("description");
+                                marqueeText.setText(description);
                             }
                             JSONArray mandiData = rootJSON.getJSONArray("manditext");
                             if(mandiData.length()<=0){
@@ -153,12 +153,12 @@ public class NewMandiFragment extends BaseFragment{
                             {
                                 for(int i=0;i<mandiData.length();i++){
                                     JSONObject jsonItem = mandiData.getJSONObject(i);
-                                    MandiRateItem rootJSONNews = new MandiRateItem();
-                                    rootJSONNews.setMandiId(jsonItem.getInt("id"));
-                                    rootJSONNews.setCrop(jsonItem.getString("crop"));
-                                    rootJSONNews.setRateText(jsonItem.getString("rateText"));
-                                    rootJSONNews.setUpdatedTime(jsonItem.getString("updatedTime"));
-                                    majorMandiList.add(rootJSONNews);
+                                    MandiRateItem rateItem = new MandiRateItem();
+                                    rateItem.setMandiId(jsonItem.getInt("id"));
+                                    rateItem.setCrop(jsonItem.getString("crop"));
+                                    rateItem.setRateText(jsonItem.getString("rateText"));
+                                    rateItem.setUpdatedTime(jsonItem.getString("updatedTime"));
+                                    majorMandiList.add(rateItem);
                                 }
                                 majorMandiRecycler.setItemAnimator(new DefaultItemAnimator());
                                 majorMandiRecycler.setAdapter(majorMandiAdapter);
@@ -182,7 +182,7 @@ public class NewMandiFragment extends BaseFragment{
                     }
                 });
 
-        MyApplication.getRequestQueue(Objects.requireNonNull(getActivity())).add(jsObjRequest);
+        MyApplication.getRequestQueue(Objects.requireNonNull(getActivity())).add(rateRequest);
     }
     private void takeScreenshot() {
         Date now = new Date();
