@@ -68,11 +68,10 @@ public class AstrologyFragment2 extends BaseFragment {
         toogleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 3 = expanded, 4 = collapsed
-                if (bottomSheetBehavior.getState() == 3) {
-                    bottomSheetBehavior.setState(4);
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 } else {
-                    bottomSheetBehavior.setState(3);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });

@@ -314,7 +314,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
             postImage.setVisibility(View.GONE);
         } else {
             postImage.setVisibility(View.VISIBLE);
-            RequestOptions requestOptions = (RequestOptions) new RequestOptions().centerCrop()
+            RequestOptions requestOptions = new RequestOptions().centerCrop()
                     .override(200, 200).dontAnimate().placeholder(R.drawable.no_image_available).priority(Priority.HIGH);
             RequestManager glideRequestManager = Glide.with(postImage.getContext());
             glideRequestManager.applyDefaultRequestOptions(requestOptions);

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -61,8 +62,7 @@ public class MarketReportFragment extends BaseFragment {
      * stays empty and the progress bar stays visible.
      */
     private void loadMarketReport() {
-        // Method 0 is Volley's GET.
-        StringRequest stringRequest = new StringRequest(0, "http://203.0.113.10/app/news3/getMarketReport",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://203.0.113.10/app/news3/getMarketReport",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -149,8 +149,7 @@ public class MarketReportFragment extends BaseFragment {
         // A span count of 1 makes the grid a single column.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
-        int spanCount = 10;
-        recyclerView.addItemDecoration(new SpacingItemDecoration(spanCount, true));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(10, true));
 
     }
 
@@ -213,7 +212,7 @@ public class MarketReportFragment extends BaseFragment {
      */
     void loadReport(final String cropName, final String reportType) {
         Log.d("zzz", "loadReport cropName " + cropName + "reportType " + reportType);
-        StringRequest stringRequest = new StringRequest(0, "http://203.0.113.10/app/news3/getReport/" + cropName + "/" + reportType,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://203.0.113.10/app/news3/getReport/" + cropName + "/" + reportType,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

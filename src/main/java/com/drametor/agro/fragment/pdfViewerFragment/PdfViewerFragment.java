@@ -117,7 +117,7 @@ public class PdfViewerFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT >= 11) { // honeycomb
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             // FLAG_SECURE is set on the host activity's window, so screen capture is blocked for
             // the whole activity, not only this view.
             getActivity().getWindow().setFlags(

@@ -145,7 +145,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
                     .override(200, 200)
                     .dontAnimate()
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .override(Integer.MIN_VALUE)
+                    .override(Target.SIZE_ORIGINAL)
                     .priority(Priority.HIGH)
                     .placeholder(R.drawable.no_image_available)
                     .priority(Priority.HIGH);
