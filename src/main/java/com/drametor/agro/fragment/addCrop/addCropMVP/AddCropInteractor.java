@@ -10,7 +10,7 @@ import com.drametor.agro.model.Crop;
 public interface AddCropInteractor extends CompleteCallback {
     void addCrop(Crop crop);
     void fetchVarieties(String phoneNo, String cropId);
-    void fetchCrops(String category);
-    void fetchCropTypes(String category);
+    void fetchCrops(String phoneNo);
+    void fetchCropTypes(String phoneNo);
     void fetchAreaTypes(String phoneNo);
 }

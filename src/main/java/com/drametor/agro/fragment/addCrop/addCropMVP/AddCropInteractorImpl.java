@@ -108,12 +108,12 @@ public class AddCropInteractorImpl implements AddCropInteractor {
     }
 
     /**
-     * The category is sent without the locale, unlike the other fetches. A null body is a failure,
-     * and an empty list is still passed to showCrops.
+     * The phone number is sent without the locale, unlike the other fetches. A null body is a
+     * failure, and an empty list is still passed to showCrops.
      */
     @Override
-    public void fetchCrops(String category) {
-        RetrofitClient.getInstance().getService().getCrops(category)
+    public void fetchCrops(String phoneNo) {
+        RetrofitClient.getInstance().getService().getCrops(phoneNo)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -165,8 +165,8 @@ public class AddCropInteractorImpl implements AddCropInteractor {
      * The argument goes to getUserCrops as its first value, together with the locale.
      */
     @Override
-    public void fetchCropTypes(String locationId) {
-        RetrofitClient.getInstance().getService().getUserCrops(locationId, Locale.getDefault().toString())
+    public void fetchCropTypes(String phoneNo) {
+        RetrofitClient.getInstance().getService().getUserCrops(phoneNo, Locale.getDefault().toString())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

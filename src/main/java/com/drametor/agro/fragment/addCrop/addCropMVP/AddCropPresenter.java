@@ -21,7 +21,7 @@ public interface AddCropPresenter extends ResultCallback {
     void showCropTypes(ArrayList<UserCrop> userCrops);
     void showAreaTypes(ArrayList<Category> areaTypes);
     void showCrops(ArrayList<Crop> userCrops);
-    void fetchCrops(String category);
-    void fetchCropTypes(String category);
+    void fetchCrops(String phoneNo);
+    void fetchCropTypes(String phoneNo);
     void fetchAreaTypes(String phoneNo);
 }

@@ -75,13 +75,13 @@ public class AddCropPresenterImpl implements AddCropPresenter {
     }
 
     @Override
-    public void fetchCrops(String category) {
-        interactor.fetchCrops(category);
+    public void fetchCrops(String phoneNo) {
+        interactor.fetchCrops(phoneNo);
     }
 
     @Override
-    public void fetchCropTypes(String category) {
-        interactor.fetchCropTypes(category);
+    public void fetchCropTypes(String phoneNo) {
+        interactor.fetchCropTypes(phoneNo);
     }
 
     @Override
