@@ -30,10 +30,10 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
     String cropId, varietyId;
     private CropController cropPresenter;
     /**
-     * crop2 holds the stored crop, and updatedCrop is a clone that takes the edits, so crop2 keeps
-     * the old date for comparison.
+     * storedCrop is the crop as saved, and updatedCrop is a clone that takes the edits, so
+     * storedCrop keeps the old date for comparison.
      */
-    Crop crop2, updatedCrop;
+    Crop storedCrop, updatedCrop;
 
     public UpdateCropFragment() {
         // Required empty public constructor
@@ -49,8 +49,8 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
 
         alertDialogBuilder.setCancelable(true).setPositiveButton(mContext.getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                cropPresenter.deleteCrop(getUserData().getPhoneNo(), crop2.getCropId(),
-                        crop2.getVarietyId(), crop2.getSiteId());
+                cropPresenter.deleteCrop(getUserData().getPhoneNo(), storedCrop.getCropId(),
+                        storedCrop.getVarietyId(), storedCrop.getSiteId());
             }
         }).setNegativeButton(mContext.getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
@@ -95,9 +95,9 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
 
                     // Both sides are in yyyy-MM-dd, so the stored and picked dates compare
                     // directly.
-                    if (!crop2.getSowingDate().equals(date)) {
-                        // Only date and phone are set; every other field keeps crop2's values from
-                        // the clone.
+                    if (!storedCrop.getSowingDate().equals(date)) {
+                        // Only date and phone are set; every other field keeps storedCrop's values
+                        // from the clone.
                         updatedCrop.setSowingDate(date);
                         updatedCrop.setPhoneNo(getUserData().getPhoneNo());
                         cropPresenter.updateCrop(updatedCrop);
@@ -125,9 +125,9 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
         // second case onViewCreated fetches the crop.
         if (getArguments() != null) {
             if (getArguments().containsKey("crop")) {
-                crop2 = getArguments().getParcelable("crop");
+                storedCrop = getArguments().getParcelable("crop");
                 try {
-                    updatedCrop = (Crop) crop2.clone();
+                    updatedCrop = (Crop) storedCrop.clone();
                 } catch (CloneNotSupportedException e) {
                     // When cloning fails the fallback is an empty Crop, so a save then carries
                     // only date and phone.
@@ -160,13 +160,13 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
     @Override
     public void showSavedCrops(ArrayList<Crop> arrayList) {
         // Only the first result is used; an empty list throws IndexOutOfBoundsException.
-        crop2 = arrayList.get(0);
+        storedCrop = arrayList.get(0);
         try {
-            updatedCrop = (Crop) crop2.clone();
+            updatedCrop = (Crop) storedCrop.clone();
         } catch (CloneNotSupportedException e) {
             updatedCrop = new Crop();
         }
-        populateFields(crop2);
+        populateFields(storedCrop);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
         super.onFailure(message);
         // If loading fails before any crop is known there is nothing to edit, so the screen
         // closes.
-        if (crop2 == null)
+        if (storedCrop == null)
             loadData();
     }
 
@@ -187,10 +187,10 @@ public class UpdateCropFragment extends AbstractAddCropFragment implements CropC
         view.findViewById(R.id.sowing_date_warning).setVisibility(View.VISIBLE);
         sowingDateLayout.setHint(getString(R.string.actual_sowing_date));
         showDetailsLayout.setVisibility(View.VISIBLE);
-        // crop2 is set already when a parcel was passed; otherwise the search result arrives in
-        // showSavedCrops.
-        if (crop2 != null) {
-            populateFields(crop2);
+        // storedCrop is set already when a parcel was passed; otherwise the search result
+        // arrives in showSavedCrops.
+        if (storedCrop != null) {
+            populateFields(storedCrop);
         } else {
             cropPresenter.searchCrops(cropId, varietyId,
                     getUserData().getPhoneNo());
