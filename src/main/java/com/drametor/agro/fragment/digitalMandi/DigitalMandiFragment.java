@@ -130,16 +130,16 @@ public class DigitalMandiFragment extends BaseFragment implements View.OnClickLi
                     progressBar.setVisibility(View.VISIBLE);
                     ArrayList<NewsItem> lstItems = new ArrayList<NewsItem>();
                     newsAdapter = new NewsAdapter(getActivity(), lstItems, DigitalMandiFragment.this);
-                    JSONArray obj = new JSONArray(response);
-                    for (int i = 0; i < obj.length(); i++) {
-                        JSONObject object = obj.getJSONObject(i);
+                    JSONArray newsArray = new JSONArray(response);
+                    for (int i = 0; i < newsArray.length(); i++) {
+                        JSONObject newsJson = newsArray.getJSONObject(i);
                         NewsItem newsItem = new NewsItem();
-                        newsItem.setId(object.getInt("id"));
-                        newsItem.setHeadLine(object.getString("headLine"));
-                        newsItem.setNewsType("News Type : " + object.getString("newsType"));
-                        newsItem.setParagraph(object.getString("paragraph"));
-                        newsItem.setImageName(object.getString("imageName"));
-                        newsItem.setNewsDate("Date : " + object.getString("newsDate"));
+                        newsItem.setId(newsJson.getInt("id"));
+                        newsItem.setHeadLine(newsJson.getString("headLine"));
+                        newsItem.setNewsType("News Type : " + newsJson.getString("newsType"));
+                        newsItem.setParagraph(newsJson.getString("paragraph"));
+                        newsItem.setImageName(newsJson.getString("imageName"));
+                        newsItem.setNewsDate("Date : " + newsJson.getString("newsDate"));
                         lstItems.add(newsItem);
                     }
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
