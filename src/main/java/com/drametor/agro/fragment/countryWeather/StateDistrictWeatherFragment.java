@@ -188,8 +188,7 @@ public class StateDistrictWeatherFragment extends BaseFragment implements Regist
             case R.id.state_spinner:
                 // A Spinner also reports its initial selection, the placeholder, when it gets an
                 // adapter. This check stops that from loading districts.
-                boolean status = adapterView.getAdapter().getItem(position).toString().equals(getString(R.string.select_state));
-                if (!status) {
+                if (!adapterView.getAdapter().getItem(position).toString().equals(getString(R.string.select_state))) {
                     registerPresenter.loadById(((StateDistrict) adapterView.getAdapter().getItem(position)).getId());
                 }
                 break;
