@@ -34,9 +34,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     }
 
     @Override
-    public CommentViewHolder onCreateViewHolder(ViewGroup p, int viewType) {
-        View v = LayoutInflater.from(p.getContext())
-                .inflate(R.layout.comment_item, p, false);
+    public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.comment_item, parent, false);
         return new CommentViewHolder(v);
     }
 

@@ -83,9 +83,9 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
     }
 
     @Override
-    public DiscussionAdapter.DiscussionViewHolder onCreateViewHolder(ViewGroup p, int viewType) {
-        View v = LayoutInflater.from(p.getContext())
-                .inflate(R.layout.discussion_item, p, false);
+    public DiscussionAdapter.DiscussionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.discussion_item, parent, false);
         return new DiscussionAdapter.DiscussionViewHolder(v);
     }
 
