@@ -81,7 +81,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
      * Opens the voice-data installer of the chosen engine, or of the default engine when none was
      * picked. If no activity handles the intent, the failure is only logged.
      */
-    private void updateLocale() {
+    private void installVoiceData() {
         Intent intent = new Intent(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (ttsEngine != null) {
@@ -134,7 +134,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
         switch (view.getId()) {
             case R.id.crop_detailed_information:
                 if (checkNetwork()) {
-                    presenter.fetchCropList(crop.getCropId(), crop.getVarietyId());
+                    presenter.fetchCropDetails(crop.getCropId(), crop.getVarietyId());
                 }
                 break;
             case R.id.pest_and_diseases:
@@ -242,7 +242,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
             showSnackbar("Please Download Hindi Language Data...");
             ttsReady = false;
             // After initialisation fails, the user is sent to install voice data.
-            updateLocale();
+            installVoiceData();
         }
     }
 
@@ -461,7 +461,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
                                 CropRequest request = new CropRequest(crop, advisory);
                                 request.setPhoneNo(getUserData().getPhoneNo());
                                 request.setFeedback(true);
-                                presenter.saveCrop(request);
+                                presenter.sendFeedback(request);
                             }
                         });
 
@@ -471,7 +471,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
                                 CropRequest request = new CropRequest(crop, advisory);
                                 request.setPhoneNo(getUserData().getPhoneNo());
                                 request.setFeedback(false);
-                                presenter.saveCrop(request);
+                                presenter.sendFeedback(request);
                             }
                         });
                         dialog.show();
@@ -482,7 +482,7 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
     }
 
     @Override
-    public void showCropList(ArrayList<Article> article) {
+    public void showCropDetails(ArrayList<Article> article) {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("crop_details", article);
         showFragment(CropDetailedInformationFragment.TAG, bundle, R.id.container, true);

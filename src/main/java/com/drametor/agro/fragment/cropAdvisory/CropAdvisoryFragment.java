@@ -59,7 +59,7 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
         });
 
         // This starts the crop load, so presenter must already be set by initViews.
-        updateLocale();
+        loadCrops();
     }
 
     @Override
@@ -82,12 +82,12 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
      * Fetches the crops saved for the user's phone number. Results come back through the
      * CropCallback methods.
      */
-    public void updateLocale() {
+    public void loadCrops() {
         presenter.loadCrops(getUserData().getPhoneNo());
     }
 
     @Override
-    public void showCrops2(ArrayList<Crop> savedCrops) {
+    public void showSavedCrops(ArrayList<Crop> savedCrops) {
         CropAdapter adapter = new CropAdapter(savedCrops, new CropAdapter.CropActionListener() {
             @Override
             public void onEditCrop(Crop crop, int position) {
@@ -108,9 +108,9 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
             @Override
             public void onDeleteCrop(Crop crop, int position) {
                 // Only one pending position is kept. A second tap before the reply replaces it,
-                // and onCropSaved removes whichever position was stored last.
+                // and onCropDeleted removes whichever position was stored last.
                 selectedCropPosition = position;
-                presenter.saveCrop(getUserData().getPhoneNo(), crop.getCropId(), crop.getVarietyId(),
+                presenter.deleteCrop(getUserData().getPhoneNo(), crop.getCropId(), crop.getVarietyId(),
                         crop.getSiteId());
             }
 
@@ -154,19 +154,19 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
     }
 
     @Override
-    public void onCropSaved(String message) {
+    public void onCropDeleted(String message) {
         showSnackbar(message);
         // When an adapter is attached, the row is removed locally. Otherwise the whole list is
         // fetched again.
         if (cropRecycler.getAdapter() != null) {
             ((CropAdapter) cropRecycler.getAdapter()).removeItem(selectedCropPosition);
         } else {
-            updateLocale();
+            loadCrops();
         }
     }
 
     @Override
-    public void onCropDeleted(String message) {
+    public void onCropUpdated(String message) {
 
     }
 }

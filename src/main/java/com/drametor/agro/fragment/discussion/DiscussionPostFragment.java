@@ -79,7 +79,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
      * Fills the comment counter with a plural-aware label when the count is positive and a "no
      * comment" text at zero; a negative count leaves the label unchanged.
      */
-    private void updateLocale() {
+    private void updateCommentCount() {
         if (post.getCommentsCount() > 0) {
             commentCount.setText(String.format(getString(R.string.like_comment_format),
                     String.valueOf(post.getCommentsCount()),
@@ -128,7 +128,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
     }
 
     @Override
-    public void onDiscussionPosted(ApiResponse apiResponse) {
+    public void onPostLiked(ApiResponse apiResponse) {
         // Any reply other than "saved", including null, leaves the local like state untouched.
         if (apiResponse.getResponse() != null && apiResponse.getResponse().equals("saved")) {
             // The same request is sent to like and to unlike, so the local state is flipped only
@@ -151,7 +151,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
         // appended, instead of reloading the list.
         if (apiResponse.getResponse() != null && apiResponse.getResponse().equals("saved")) {
             post.setCommentsCount(post.getCommentsCount() + 1);
-            updateLocale();
+            updateCommentCount();
             commentInput.getText().clear();
             ((CommentAdapter) commentList.getAdapter()).addComment(newComment);
         }
@@ -187,7 +187,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
                     UserRequest userRequest = new UserRequest();
                     userRequest.setPostid(post.getPostId());
                     userRequest.setUserNo(getUserData().getUserNo());
-                    presenter.addDiscussion(userRequest);
+                    presenter.likePost(userRequest);
                 } else {
                     onFailure(getString(R.string.information_not_available));
                 }
@@ -308,13 +308,13 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
         date.setText(WeatherUtils.formatTimestamp(post.getPostDate(), "dd MMMM,yyyy hh:mm aaa"));
         description.setText(post.getDescription());
         updateLikeState();
-        updateLocale();
+        updateCommentCount();
         // With no image name, the image view is hidden and no load or click handler is set up.
         if (TextUtils.isEmpty(post.getImage())) {
             postImage.setVisibility(View.GONE);
         } else {
             postImage.setVisibility(View.VISIBLE);
-            RequestOptions requestOptions = (RequestOptions) new RequestOptions().centerCrop()
+            RequestOptions requestOptions = new RequestOptions().centerCrop()
                     .override(200, 200).dontAnimate().placeholder(R.drawable.no_image_available).priority(Priority.HIGH);
             RequestManager glideRequestManager = Glide.with(postImage.getContext());
             glideRequestManager.applyDefaultRequestOptions(requestOptions);
@@ -389,7 +389,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
             bindPost(post);
         } else {
             if (postId != null) {
-                presenter.loadUserDiscussions(getUserData().getUserNo(), postId);
+                presenter.loadPost(getUserData().getUserNo(), postId);
             } else {
                 onFailure(getString(R.string.information_not_available));
                 loadData();

@@ -9,8 +9,8 @@ import com.drametor.agro.model.Crop;
  */
 public interface AddCropInteractor extends CompleteCallback {
     void addCrop(Crop crop);
-    void fetchLocations(String state, String district);
-    void fetchCrops(String category);
-    void fetchCropTypes(String category);
-    void fetchVarieties(String category);
+    void fetchVarieties(String phoneNo, String cropId);
+    void fetchCrops(String phoneNo);
+    void fetchCropTypes(String phoneNo);
+    void fetchAreaTypes(String phoneNo);
 }
