@@ -87,7 +87,7 @@ public class PhotoViewFragment extends BaseFragment implements View.OnClickListe
         RequestOptions requestOption = new RequestOptions()
                 .priority(Priority.HIGH)
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .override(Integer.MIN_VALUE)
+                .override(Target.SIZE_ORIGINAL)
                 .priority(Priority.HIGH);
 
         // uses a different disk cache strategy when caching is turned off
