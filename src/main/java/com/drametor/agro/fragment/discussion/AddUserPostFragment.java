@@ -313,7 +313,7 @@ public class AddUserPostFragment extends BaseFragment implements View.OnClickLis
      * The callbacks below are required by DiscussionListView. This screen only saves a post.
      */
     @Override
-    public void showHourlyForecast(ArrayList<Post> posts) {
+    public void showPosts(ArrayList<Post> posts) {
 
     }
 

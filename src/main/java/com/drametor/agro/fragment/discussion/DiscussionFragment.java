@@ -43,7 +43,7 @@ public class DiscussionFragment extends BaseFragment implements DiscussionListVi
         RecyclerView discussionListView = view.findViewById(R.id.rv_discussion);
         discussionListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         discussionListView.addItemDecoration(new SpaceItemDecoration(20));
-        // The adapter starts empty and is filled by showHourlyForecast.
+        // The adapter starts empty and is filled by showPosts.
         postAdapter = new DiscussionAdapter(getActivity(), new ArrayList<Post>(), new DiscussionAdapter.OnDiscussionActionListener() {
             @Override
             public void showMessage(String message) {
@@ -173,7 +173,7 @@ public class DiscussionFragment extends BaseFragment implements DiscussionListVi
     }
 
     @Override
-    public void showHourlyForecast(ArrayList<Post> results) {
+    public void showPosts(ArrayList<Post> results) {
         // Receives the discussion list and replaces the adapter's contents.
         postAdapter.setDiscussions(results);
     }

@@ -287,7 +287,7 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
      * entry replaces any post held so far.
      */
     @Override
-    public void showHourlyForecast(ArrayList<Post> posts) {
+    public void showPosts(ArrayList<Post> posts) {
         post = posts.get(0);
         bindPost(post);
     }

@@ -450,7 +450,7 @@ public class NewHomeFragment2 extends NewHomeFragment implements DiscussionListV
      * Shows the posts and sets up the button that opens the news list.
      */
     @Override
-    public void showHourlyForecast(ArrayList<Post> posts) {
+    public void showPosts(ArrayList<Post> posts) {
         ((DiscussionAdapter) recyclerView.getAdapter()).setDiscussions(posts);
         seeMorePostButton.setOnClickListener(new View.OnClickListener() {
             @Override

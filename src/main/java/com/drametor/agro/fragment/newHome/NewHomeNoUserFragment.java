@@ -72,7 +72,7 @@ public class NewHomeNoUserFragment extends NewHomeFragment {
     }
 
     @Override
-    public void showHourlyForecast(ArrayList<Post> posts) {
+    public void showPosts(ArrayList<Post> posts) {
 
     }
 

@@ -20,7 +20,7 @@ public interface BottomBarContract extends ResultCallback {
 
     void showHomeImages(HomeImages homeImages);
 
-    void showHourlyForecast(ArrayList<Post> posts);
+    void showPosts(ArrayList<Post> posts);
 
     void showDailyForecast(ArrayList<WeatherData> dailyForecasts);
 }

@@ -72,8 +72,8 @@ public class BottomBarContractImpl implements BottomBarContract {
     }
 
     @Override
-    public void showHourlyForecast(ArrayList<Post> posts) {
-        fragmentView.showHourlyForecast(posts);
+    public void showPosts(ArrayList<Post> posts) {
+        fragmentView.showPosts(posts);
     }
 
     @Override

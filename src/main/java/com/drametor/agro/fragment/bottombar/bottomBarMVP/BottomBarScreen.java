@@ -15,7 +15,7 @@ public interface BottomBarScreen extends FailureCallback {
 
     void showMessage(String message);
 
-    void showHourlyForecast(ArrayList<Post> posts);
+    void showPosts(ArrayList<Post> posts);
 
     void showDailyForecast(ArrayList<WeatherData> dailyForecasts);
 

@@ -218,7 +218,7 @@ public class WeatherPresenterImpl implements WeatherPresenter {
                             view.showDailyForecast(forecastResponse.getDailyForecasts());
                         }
                         if (forecastResponse.getPosts().size() > 0) {
-                            view.showHourlyForecast(forecastResponse.getPosts());
+                            view.showPosts(forecastResponse.getPosts());
                         }
 
                     }

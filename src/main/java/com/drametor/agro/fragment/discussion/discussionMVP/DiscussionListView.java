@@ -15,7 +15,7 @@ public interface DiscussionListView extends FailureCallback {
     /**
      * Receives the discussion posts forwarded by DiscussionViewDelegate.showDiscussions.
      */
-    void showHourlyForecast(ArrayList<Post> hourlyForecasts);
+    void showPosts(ArrayList<Post> posts);
 
     void onPostLiked(ApiResponse response);
 

@@ -30,8 +30,8 @@ public class DiscussionViewDelegate implements DiscussionView {
 
     @Override
     public void showDiscussions(ArrayList<Post> posts) {
-        // Posts are passed to showHourlyForecast, the list view's method for them.
-        view.showHourlyForecast(posts);
+        // Posts are passed to showPosts, the list view's method for them.
+        view.showPosts(posts);
     }
 
     @Override
