@@ -50,13 +50,13 @@ public class NewSplashActivity extends LocationBaseActivity implements AppVersio
 
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_alpha);
         anim.reset();
-        RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+        RelativeLayout container = findViewById(R.id.container);
         container.clearAnimation();
         container.startAnimation(anim);
 
         anim = AnimationUtils.loadAnimation(this, R.anim.anim_translate);
         anim.reset();
-        final ImageView logo = (ImageView) findViewById(R.id.logo);
+        final ImageView logo = findViewById(R.id.logo);
         logo.clearAnimation();
         logo.startAnimation(anim);
 

@@ -57,7 +57,7 @@ public class NewsActivity extends BaseActivity implements TextToSpeech.OnInitLis
         setContentView(R.layout.activity_news);
 
 
-        toolbar = (Toolbar) findViewById(R.id.news_toolBar);
+        toolbar = findViewById(R.id.news_toolBar);
 
 
         header = getIntent().getStringExtra("header");

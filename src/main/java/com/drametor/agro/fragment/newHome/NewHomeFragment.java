@@ -70,43 +70,43 @@ public abstract class NewHomeFragment extends BaseFragment implements BottomBarS
      * Runs from onViewCreated, so every lookup searches the inflated fragment_new_home layout.
      */
     private void initViews(final View view) {
-        digitalMandiLayout = (ConstraintLayout) view.findViewById(R.id.digitalMandiLayout);
+        digitalMandiLayout = view.findViewById(R.id.digitalMandiLayout);
         digitalMandiLayout.setOnClickListener(this);
 
-        LinearLayout advisoryLayout = (LinearLayout) view.findViewById(R.id.advisory);
+        LinearLayout advisoryLayout = view.findViewById(R.id.advisory);
         advisoryLayout.setOnClickListener(this);
 
-        LinearLayout insuranceLayout = (LinearLayout) view.findViewById(R.id.insurance);
+        LinearLayout insuranceLayout = view.findViewById(R.id.insurance);
         insuranceLayout.setOnClickListener(this);
 
-        LinearLayout astrologyLayout = (LinearLayout) view.findViewById(R.id.astrology);
+        LinearLayout astrologyLayout = view.findViewById(R.id.astrology);
         astrologyLayout.setOnClickListener(this);
 
-        LinearLayout videoLayout = (LinearLayout) view.findViewById(R.id.video);
+        LinearLayout videoLayout = view.findViewById(R.id.video);
         videoLayout.setOnClickListener(this);
 
-        LinearLayout discussionLayout = (LinearLayout) view.findViewById(R.id.discussion);
+        LinearLayout discussionLayout = view.findViewById(R.id.discussion);
         discussionLayout.setOnClickListener(this);
 
 
-        callLayout = (LinearLayout) view.findViewById(R.id.call_layout);
-        callButton = (FloatingActionButton) view.findViewById(R.id.call_button);
+        callLayout = view.findViewById(R.id.call_layout);
+        callButton = view.findViewById(R.id.call_button);
         callButton.setOnClickListener(this);
 
 
-        cancelCallButton = (FloatingTextButton) view.findViewById(R.id.button_call_cancle);
-        okCallButton = (FloatingTextButton) view.findViewById(R.id.button_call_ok);
+        cancelCallButton = view.findViewById(R.id.button_call_cancle);
+        okCallButton = view.findViewById(R.id.button_call_ok);
         okCallButton.setOnClickListener(this);
         cancelCallButton.setOnClickListener(this);
-        bottomFiveLayout = (LinearLayout) view.findViewById(R.id.bottom_five);
-        bannerViewPager = (AutoScrollViewPager) view.findViewById(R.id.banner_viewpager);
-        bannerIndicator = (CircleIndicator) view.findViewById(R.id.circular_indicator);
+        bottomFiveLayout = view.findViewById(R.id.bottom_five);
+        bannerViewPager = view.findViewById(R.id.banner_viewpager);
+        bannerIndicator = view.findViewById(R.id.circular_indicator);
 
 
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar_layout);
-        expandView = (ImageView) view.findViewById(R.id.expand_view);
-        weatherViewCard = (CardView) view.findViewById(R.id.weather_view_card_view);
-        weatherViewPager = (WrapContentHeightViewPager) view.findViewById(R.id.vp_weather);
+        appBarLayout = view.findViewById(R.id.appbar_layout);
+        expandView = view.findViewById(R.id.expand_view);
+        weatherViewCard = view.findViewById(R.id.weather_view_card_view);
+        weatherViewPager = view.findViewById(R.id.vp_weather);
 
         ViewAnimator.setVisibilityAnimated(weatherViewCard, View.VISIBLE);
         weatherViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -164,7 +164,7 @@ public abstract class NewHomeFragment extends BaseFragment implements BottomBarS
         // while swiping.
         weatherViewPager.setOffscreenPageLimit(3);
 
-        weatherTabs = (TabLayout) view.findViewById(R.id.weather_sliding_tabs);
+        weatherTabs = view.findViewById(R.id.weather_sliding_tabs);
         // Builds one tab per adapter page. Tabs are rebuilt when the adapter data changes, which
         // is why custom tab views are set after notifyDataSetChanged.
         weatherTabs.setupWithViewPager(weatherViewPager);
@@ -205,8 +205,8 @@ public abstract class NewHomeFragment extends BaseFragment implements BottomBarS
         });
 
 
-        mergeNewsRecycler = (RecyclerView) view.findViewById(R.id.mergeNewsRecycler);
-        seeMorePostButton = (Button) view.findViewById(R.id.see_more_post);
+        mergeNewsRecycler = view.findViewById(R.id.mergeNewsRecycler);
+        seeMorePostButton = view.findViewById(R.id.see_more_post);
         seeMorePostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,7 +217,7 @@ public abstract class NewHomeFragment extends BaseFragment implements BottomBarS
 
         // A grid with one span lays items out as a single vertical list.
         mergeNewsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_discussion);
+        recyclerView = view.findViewById(R.id.rv_discussion);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
 

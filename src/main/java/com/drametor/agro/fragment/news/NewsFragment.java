@@ -171,7 +171,7 @@ public class NewsFragment extends BaseFragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_combine);
+        recyclerView = view.findViewById(R.id.recycler_combine);
         Log.d("TAG","CombineNewsFragment");
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 

@@ -30,8 +30,8 @@ public class CropStatusAdapter extends RecyclerView.Adapter<CropStatusAdapter.Cr
         public CropStatusViewHolder(View view) {
             super(view);
             rowView = view;
-            varietyName = (TextView) view.findViewById(R.id.crop_variety_name);
-            statusText = (TextView) view.findViewById(R.id.crop_variety_status);
+            varietyName = view.findViewById(R.id.crop_variety_name);
+            statusText = view.findViewById(R.id.crop_variety_status);
 
         }
     }
