@@ -51,7 +51,7 @@ public class StateDistrictWeatherFragment extends BaseFragment implements Regist
      * initViews() must have created registerPresenter before this runs, or loadStates throws.
      */
     private void initViews(View view) {
-        ImageView backgroundView = (ImageView) view.findViewById(R.id.layout_background);
+        ImageView backgroundView = view.findViewById(R.id.layout_background);
         stateSpinner = view.findViewById(R.id.state_spinner);
         stateSpinner.setOnItemSelectedListener(this);
         districtSpinner = view.findViewById(R.id.district_spinner);

@@ -322,20 +322,20 @@ public class CropAdvisoryDetailFragment extends BaseFragment implements CropAdvi
         }
         engineList.shutdown();
 
-        cropNameView = (TextView) root.findViewById(R.id.crop_name);
-        headlineView = (TextView) root.findViewById(R.id.headline);
-        imageProgress = (ProgressBar) root.findViewById(R.id.image_progress);
-        cropImageView = (ImageView) root.findViewById(R.id.crop_image);
+        cropNameView = root.findViewById(R.id.crop_name);
+        headlineView = root.findViewById(R.id.headline);
+        imageProgress = root.findViewById(R.id.image_progress);
+        cropImageView = root.findViewById(R.id.crop_image);
         essentialNutrientsView = root.findViewById(R.id.essentail_nutrients_view);
         managementPracticesView = root.findViewById(R.id.management_practices_view);
         diseaseView = root.findViewById(R.id.disease_view);
         insectView = root.findViewById(R.id.insect_view);
         nextWeatherView = root.findViewById(R.id.next_weather_view);
-        Button cropInfo = (Button) root.findViewById(R.id.crop_detailed_information);
+        Button cropInfo = root.findViewById(R.id.crop_detailed_information);
         cropInfo.setOnClickListener(this);
-        Button pestButton = (Button) root.findViewById(R.id.pest_and_diseases);
+        Button pestButton = root.findViewById(R.id.pest_and_diseases);
         pestButton.setOnClickListener(this);
-        sendPhotoButton = (FloatingTextButton) root.findViewById(R.id.send_photo);
+        sendPhotoButton = root.findViewById(R.id.send_photo);
         ViewCompat.setElevation(sendPhotoButton, 25.0F);
         sendPhotoButton.setOnClickListener(this);
 

@@ -38,7 +38,7 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
     private int selectedCropPosition;
 
     private void setupViews(View root) {
-        Button addCrop = (Button) root.findViewById(R.id.add_new_crop);
+        Button addCrop = root.findViewById(R.id.add_new_crop);
         addCrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +46,7 @@ public class CropAdvisoryFragment extends BaseFragment implements CropCallback {
             }
         });
 
-        cropRecycler = (EmptyRecyclerView) root.findViewById(R.id.crops);
+        cropRecycler = root.findViewById(R.id.crops);
         cropRecycler.addItemDecoration(new SpaceItemDecoration(6));
         // The empty view is shown while the adapter has no rows. Tapping it opens the add-crop
         // screen, the same as the button.

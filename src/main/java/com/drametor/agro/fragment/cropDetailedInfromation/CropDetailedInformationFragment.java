@@ -75,7 +75,7 @@ public class CropDetailedInformationFragment extends BaseFragment {
                 loadData();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.crop_recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.crop_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter keeps this same list, so expand and collapse flags set there live on these
         // Article objects.

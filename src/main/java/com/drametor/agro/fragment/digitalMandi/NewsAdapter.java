@@ -23,8 +23,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
         public NewsViewHolder(View view) {
             super(view);
-            dateText = (TextView) view.findViewById(R.id.tvdate);
-            headlineText = (TextView) view.findViewById(R.id.tvHeadline);
+            dateText = view.findViewById(R.id.tvdate);
+            headlineText = view.findViewById(R.id.tvHeadline);
 
         }
     }

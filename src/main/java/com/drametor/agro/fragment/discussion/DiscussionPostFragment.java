@@ -354,30 +354,30 @@ public class DiscussionPostFragment extends BaseFragment implements DiscussionLi
 
     private void setupViews(View rootView) {
 
-        CardView cardView = (CardView) rootView.findViewById(R.id.main_blog_post);
-        userImage = (ImageView) rootView.findViewById(R.id.blog_user_image);
-        userName = (TextView) rootView.findViewById(R.id.blog_user_name);
-        date = (TextView) rootView.findViewById(R.id.blog_date);
-        postImage = (ImageView) rootView.findViewById(R.id.blog_image);
-        imageProgress = (ProgressBar) rootView.findViewById(R.id.child_progress_bar);
-        description = (TextView) rootView.findViewById(R.id.blog_desc);
-        likeLayout = (LinearLayout) rootView.findViewById(R.id.like_layout);
+        CardView cardView = rootView.findViewById(R.id.main_blog_post);
+        userImage = rootView.findViewById(R.id.blog_user_image);
+        userName = rootView.findViewById(R.id.blog_user_name);
+        date = rootView.findViewById(R.id.blog_date);
+        postImage = rootView.findViewById(R.id.blog_image);
+        imageProgress = rootView.findViewById(R.id.child_progress_bar);
+        description = rootView.findViewById(R.id.blog_desc);
+        likeLayout = rootView.findViewById(R.id.like_layout);
         likeLayout.setOnClickListener(this);
-        likeCheckBox = (CheckBox) rootView.findViewById(R.id.blog_like_btn);
-        likeCount = (TextView) rootView.findViewById(R.id.blog_like_count);
-        LinearLayout commentLayout = (LinearLayout) rootView.findViewById(R.id.comment_layout);
-        ImageView commentIcon = (ImageView) rootView.findViewById(R.id.blog_comment_icon);
-        commentCount = (TextView) rootView.findViewById(R.id.blog_comment_count);
-        sendButton = (Button) rootView.findViewById(R.id.send_comment);
+        likeCheckBox = rootView.findViewById(R.id.blog_like_btn);
+        likeCount = rootView.findViewById(R.id.blog_like_count);
+        LinearLayout commentLayout = rootView.findViewById(R.id.comment_layout);
+        ImageView commentIcon = rootView.findViewById(R.id.blog_comment_icon);
+        commentCount = rootView.findViewById(R.id.blog_comment_count);
+        sendButton = rootView.findViewById(R.id.send_comment);
         sendButton.setOnClickListener(this);
 
-        commentList = (RecyclerView) rootView.findViewById(R.id.rv_comment);
+        commentList = rootView.findViewById(R.id.rv_comment);
         commentList.setNestedScrollingEnabled(false);
         commentList.setHasFixedSize(true);
         commentList.setLayoutManager(new LinearLayoutManager(getActivity()));
         CommentAdapter commentAdapter = new CommentAdapter(getActivity(), new ArrayList<Comment>());
         commentList.setAdapter(commentAdapter);
-        commentInput = (EditText) rootView.findViewById(R.id.et_comment);
+        commentInput = rootView.findViewById(R.id.et_comment);
 
         // Size the scrollable area relative to the screen height
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rootView.findViewById(R.id.make_scrollable).getLayoutParams();

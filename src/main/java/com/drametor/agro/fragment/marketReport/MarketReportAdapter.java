@@ -119,11 +119,11 @@ public class MarketReportAdapter extends RecyclerView.Adapter<MarketReportAdapte
 
         public MarketReportViewHolder(View itemView) {
             super(itemView);
-            itemName = (TextView) itemView.findViewById(R.id.tvItemName);
-            dailyReport = (TextView) itemView.findViewById(R.id.tvDailyReport);
-            weeklyReport = (TextView) itemView.findViewById(R.id.tvWeeklyReport);
-            monthlyReport = (TextView) itemView.findViewById(R.id.tvMonthlyReport);
-            yearlyReport = (TextView) itemView.findViewById(R.id.tvYearlyReport);
+            itemName = itemView.findViewById(R.id.tvItemName);
+            dailyReport = itemView.findViewById(R.id.tvDailyReport);
+            weeklyReport = itemView.findViewById(R.id.tvWeeklyReport);
+            monthlyReport = itemView.findViewById(R.id.tvMonthlyReport);
+            yearlyReport = itemView.findViewById(R.id.tvYearlyReport);
         }
     }
 

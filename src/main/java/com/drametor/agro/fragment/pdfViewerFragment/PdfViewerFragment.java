@@ -79,7 +79,7 @@ public class PdfViewerFragment extends BaseFragment {
     }
 
     private void setupViews(View rootView) {
-        webView = (WebView) rootView.findViewById(R.id.webView1);
+        webView = rootView.findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
         setupWebViewClient();
         progressDialog = new ProgressDialog(getActivity());

@@ -90,7 +90,7 @@ public class CountryWeatherAdapter extends RecyclerView.Adapter<CountryWeatherAd
 
             // The item layout must contain weather_cut_layout with a RelativeLayout parent.
             // Otherwise this cast or the params cast below throws ClassCastException.
-            CutLayout cutLayout = (CutLayout) itemView.findViewById(R.id.weather_cut_layout);
+            CutLayout cutLayout = itemView.findViewById(R.id.weather_cut_layout);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cutLayout.getLayoutParams();
             // The card height comes from the screen height via percentOf(…, 40), not from its
             // content. It is set once per holder, not on every bind.
@@ -98,16 +98,16 @@ public class CountryWeatherAdapter extends RecyclerView.Adapter<CountryWeatherAd
             params.height = WeatherUtils.percentOf(screenHeight, 40);
             cutLayout.setLayoutParams(params);
 
-            weatherIcon = (ImageView) itemView.findViewById(R.id.weather_icon);
-            weatherName = (TextView) itemView.findViewById(R.id.weather_name);
-            rainfall = (TextView) itemView.findViewById(R.id.rainfall);
-            minTemp = (TextView) itemView.findViewById(R.id.min_temp);
-            maxTemp = (TextView) itemView.findViewById(R.id.max_temp);
-            minHumidity = (TextView) itemView.findViewById(R.id.min_humidity);
-            maxHumidity = (TextView) itemView.findViewById(R.id.max_humidity);
-            windSpeed = (TextView) itemView.findViewById(R.id.wind_speed);
-            cityState = (TextView) itemView.findViewById(R.id.tv_city_state);
-            date = (TextView) itemView.findViewById(R.id.tv_date);
+            weatherIcon = itemView.findViewById(R.id.weather_icon);
+            weatherName = itemView.findViewById(R.id.weather_name);
+            rainfall = itemView.findViewById(R.id.rainfall);
+            minTemp = itemView.findViewById(R.id.min_temp);
+            maxTemp = itemView.findViewById(R.id.max_temp);
+            minHumidity = itemView.findViewById(R.id.min_humidity);
+            maxHumidity = itemView.findViewById(R.id.max_humidity);
+            windSpeed = itemView.findViewById(R.id.wind_speed);
+            cityState = itemView.findViewById(R.id.tv_city_state);
+            date = itemView.findViewById(R.id.tv_date);
         }
     }
 }

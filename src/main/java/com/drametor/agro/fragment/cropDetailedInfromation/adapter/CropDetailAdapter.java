@@ -62,10 +62,10 @@ public class CropDetailAdapter extends RecyclerView.Adapter<CropDetailAdapter.Cr
         private LinearLayout textLayout;
         public CropDetailViewHolder(final View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.header);
-            descriptionView = (TextView) itemView.findViewById(R.id.text);
-            arrowCheckBox = (CheckBox) itemView.findViewById(R.id.arrow);
-            textLayout = (LinearLayout) itemView.findViewById(R.id.text_layout);
+            titleView = itemView.findViewById(R.id.header);
+            descriptionView = itemView.findViewById(R.id.text);
+            arrowCheckBox = itemView.findViewById(R.id.arrow);
+            textLayout = itemView.findViewById(R.id.text_layout);
             arrowCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

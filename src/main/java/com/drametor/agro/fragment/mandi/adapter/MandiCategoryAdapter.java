@@ -97,9 +97,9 @@ public class MandiCategoryAdapter extends RecyclerView.Adapter<MandiCategoryAdap
 
         public CategoryViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.title);
-            imageView = (ImageView) v.findViewById(R.id.title_image);
-            progressBar = (ProgressBar) v.findViewById(R.id.child_progress_bar);
+            titleView = v.findViewById(R.id.title);
+            imageView = v.findViewById(R.id.title_image);
+            progressBar = v.findViewById(R.id.child_progress_bar);
             // The category is read from the adapter's current list when the tap happens, not when
             // the holder is built, so a list swapped in by setCategories is the one used.
             v.setOnClickListener(new View.OnClickListener() {

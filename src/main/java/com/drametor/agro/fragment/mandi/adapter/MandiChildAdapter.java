@@ -55,8 +55,8 @@ public class MandiChildAdapter extends RecyclerView.Adapter<MandiChildAdapter.Ch
 
         public ChildViewHolder(View v) {
             super(v);
-            dataText = (TextView) v.findViewById(R.id.tv_madiData);
-            dateText = (TextView) v.findViewById(R.id.tv_update_date);
+            dataText = v.findViewById(R.id.tv_madiData);
+            dateText = v.findViewById(R.id.tv_update_date);
         }
     }
 

@@ -104,9 +104,9 @@ public class MandiCropAdapter extends RecyclerView.Adapter<MandiCropAdapter.Crop
 
         public CropViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.title);
-            imageView = (ImageView) v.findViewById(R.id.title_image);
-            progressBar = (ProgressBar) v.findViewById(R.id.child_progress_bar);
+            titleView = v.findViewById(R.id.title);
+            imageView = v.findViewById(R.id.title_image);
+            progressBar = v.findViewById(R.id.child_progress_bar);
             // The crop is read from the list when the tap happens, not when the holder is built.
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
