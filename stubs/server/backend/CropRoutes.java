@@ -225,7 +225,7 @@ final class CropRoutes {
     }
 
     private static String forecastAdvice(Store s, int districtId) {
-        for (JsonElement e : WeatherRoutes.forecast(s, districtId, "", "")) {
+        for (JsonElement e : WeatherRoutes.forecast(s, districtId, "", "", false)) {
             JsonObject day = e.getAsJsonObject();
             if (day.get("rainfall").getAsDouble() >= 2) {
                 return "Rain of " + day.get("rainfall").getAsString() + " mm is expected on " + Store.str(day, "date")

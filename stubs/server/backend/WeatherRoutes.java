@@ -19,19 +19,19 @@ final class WeatherRoutes {
             JsonObject user = s.user(req.p("mobile"));
             int districtId = user != null && Store.num(user, "districtId") != 0 ? Store.num(user, "districtId")
                     : nearestDistrict(s, req.p("lat"), req.p("lng"));
-            return Reply.json(forecast(s, districtId, req.p("village"), req.p("state")));
+            return Reply.json(forecast(s, districtId, req.p("village"), req.p("state"), false));
         });
 
         r.get("forecast3/getdistrictforecast3/{mobile}/{stateId}/{districtId}/{districtName}", req -> {
             JsonObject state = s.find("states", "id", req.p("stateId"));
-            return Reply.json(forecast(s, req.pInt("districtId"), req.p("districtName"), state == null ? "" : Store.str(state, "name")));
+            return Reply.json(forecast(s, req.pInt("districtId"), req.p("districtName"), state == null ? "" : Store.str(state, "name"), true));
         });
 
         r.get("forecast3/getForecast/{lat}/{lng}/{address}", req -> {
             int districtId = nearestDistrict(s, req.p("lat"), req.p("lng"));
             JsonObject district = s.district(districtId);
             JsonObject state = district == null ? null : s.find("states", "id", Store.str(district, "stateId"));
-            return Reply.json(forecast(s, districtId, req.p("address"), state == null ? "" : Store.str(state, "name")));
+            return Reply.json(forecast(s, districtId, req.p("address"), state == null ? "" : Store.str(state, "name"), false));
         });
 
         r.get("editdetails/advertisementbanner/{stateId}/{districtId}/{languageId}", req -> {
@@ -67,15 +67,18 @@ final class WeatherRoutes {
         });
     }
 
-    /** The district's days, the first dated today; a day the seed gives "date": null is sent undated. */
-    static JsonArray forecast(Store s, int districtId, String city, String state) {
+    /**
+     * The district's days, the first dated today. With keepUndated (the district weather route), a day
+     * the seed gives "date": null is sent undated; the home routes get every day dated.
+     */
+    static JsonArray forecast(Store s, int districtId, String city, String state, boolean keepUndated) {
         JsonArray out = new JsonArray();
         JsonObject f = s.find("forecasts", "districtId", String.valueOf(districtId));
         if (f == null) return out;
         int i = 0;
         for (JsonElement e : f.getAsJsonArray("days")) {
             JsonObject day = e.getAsJsonObject().deepCopy();
-            if (!day.has("date")) day.addProperty("date", Store.date(i));
+            if (!keepUndated || !day.has("date")) day.addProperty("date", Store.date(i));
             i++;
             day.addProperty("city", city);
             day.addProperty("state", state);

@@ -248,14 +248,15 @@ public class HomeWeatherNewsTest {
                 if (late != null) late.run();
             }).start();
         });
-        AppRun.giveLocation(22.43, 75.62);
+        // near Kota, whose forecast has nine days
+        AppRun.giveLocation(25.16, 75.97);
         Activity home = AppRun.startToHome();
         TabLayout tabs = homeView(home, NewHomeNoUserFragment.class).findViewById(R.id.weather_sliding_tabs);
 
         Runnable pending = lookup.getAndSet(null);
         assertNotNull("the home waited for the lookup", pending);
         pending.run();
-        AppRun.waitUntil(() -> tabs.getTabCount() == 9, 15000);
+        AppRun.waitUntil(() -> tabs.getTabCount() == 9 && tabs.getTabAt(8).getCustomView() != null, 15000);
     }
 
     @Test
