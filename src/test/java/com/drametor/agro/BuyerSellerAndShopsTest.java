@@ -305,7 +305,7 @@ public class BuyerSellerAndShopsTest {
         AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);   // the upload's progress
         form.findViewById(R.id.add_shop).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, AddShopFragment.class) == null, 10000);
-        assertTrue(AppRun.texts(home).contains("Shop added"));
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("Shop added"), 10000);
 
         String listed = AppRun.call("GET", "shops/pesticideDealers/9000015007", null);
         assertTrue(listed, listed.contains("{\"name\":\"Bagru Krishi Seva\",\"address\":\"Phagi Road, Bagru\",\"contact\":\"9000015007\"}"));

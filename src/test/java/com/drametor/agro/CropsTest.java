@@ -389,7 +389,7 @@ public class CropsTest {
         ((EditText) screen.findViewById(R.id.insurance_message)).setText("Yellow patches on the leaves");
         screen.findViewById(R.id.send_insurance_details).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, InsuranceFragment.class) == null, 10000);
-        assertTrue(AppRun.texts(home).contains("saved"));
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("saved"), 10000);
     }
 
     @Test

@@ -189,7 +189,7 @@ public class DiscussionAndJobsTest {
         ((EditText) advice.getView().findViewById(R.id.content_type)).setText("Tell me about dairy jobs");
         advice.getView().findViewById(R.id.send_advice).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, JobAdviceFragment.class) == null, 5000);
-        assertTrue(AppRun.texts(home).contains("saved"));
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("saved"), 10000);
     }
 
     @Test

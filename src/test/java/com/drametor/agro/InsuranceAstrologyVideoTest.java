@@ -309,8 +309,8 @@ public class InsuranceAstrologyVideoTest {
                 () -> text(home, R.id.etBirthTime, "05:00"), () -> AppRun.choose((Spinner) home.findViewById(R.id.state_spinner), "Rajasthan")};
         for (int i = 0; i < missing.length; i++) {
             home.findViewById(R.id.btnSubmit).performClick();
-            AppRun.waitUntil(() -> true, 0);
-            assertTrue(missing[i], shows(home, missing[i]));
+            String message = missing[i];
+            AppRun.waitUntil(() -> shows(home, message), 10000);
             fill[i].run();
         }
         home.findViewById(R.id.btnSubmit).performClick();

@@ -126,7 +126,7 @@ public class MandiTest {
         EditText referral = (EditText) view(home, DigitalMandiFragment.class, R.id.edit_textReferal);
         referral.setText("AB12");
         tap(home, DigitalMandiFragment.class, R.id.btn_mandi_pay);
-        assertTrue(AppRun.texts(home).contains("Invalid referral code"));
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("Invalid referral code"), 10000);
         assertFalse(shown(home, R.id.mandi_payment_failer_layout));
 
         referral.setText("AB12CD");

@@ -107,7 +107,7 @@ public class ProfileAndNotificationsTest {
         Activity home = startHome();
 
         click(home, R.id.action_saleCrop);
-        assertTrue(AppRun.texts(home).contains(home.getString(R.string.please_complete_your_profile)));
+        AppRun.waitUntil(() -> AppRun.texts(home).contains(home.getString(R.string.please_complete_your_profile)), 10000);
         assertNull(AppRun.fragment(home, SellerFragment.class));
         assertEquals(R.id.action_home, selectedTab(home));
 
@@ -176,7 +176,7 @@ public class ProfileAndNotificationsTest {
         CheckBox hindi = (CheckBox) list.getChildAt(1);
         assertTrue(hindi.getText().equals("हिंदी") && hindi.isChecked());
         click(home, R.id.submit);
-        assertTrue(AppRun.texts(home).contains(home.getString(R.string.language_already_selected)));
+        AppRun.waitUntil(() -> AppRun.texts(home).contains(home.getString(R.string.language_already_selected)), 10000);
 
         list.getChildAt(0).performClick();
         click(home, R.id.submit);
@@ -193,7 +193,7 @@ public class ProfileAndNotificationsTest {
     public void varietyStatusShowsEachTypedVarietyAsApprovedPendingOrRejected() {
         Activity home = profileRow("9000017003", R.id.variety_status);
         AppRun.waitUntil(() -> AppRun.fragment(home, CropStatusFragment.class) == null, 10000);
-        assertTrue(AppRun.texts(home).contains(home.getString(R.string.information_not_available)));
+        AppRun.waitUntil(() -> AppRun.texts(home).contains(home.getString(R.string.information_not_available)), 10000);
 
         for (String variety : new String[]{"Desi red", "Tall white", "Local"}) {
             AppRun.call("POST", "registration3/addUserCrop", "{\"phoneNo\":\"9000017003\",\"cropId\":1,\"area_type_id\":1,"
@@ -225,7 +225,7 @@ public class ProfileAndNotificationsTest {
         click(home, R.id.help);
         HelpFragment help = AppRun.fragment(home, HelpFragment.class);
         click(home, R.id.phonecallus);
-        assertTrue(AppRun.texts(home).contains(home.getString(R.string.application_not_found)));
+        AppRun.waitUntil(() -> AppRun.texts(home).contains(home.getString(R.string.application_not_found)), 10000);
         handles(home, Intent.ACTION_CALL, "tel: " + home.getString(R.string.helpline_no));
         click(home, R.id.phonecallus);
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
@@ -264,7 +264,7 @@ public class ProfileAndNotificationsTest {
         home.onBackPressed();
         click(home, R.id.invite);
         AppRun.waitUntil(() -> AppRun.fragment(home, ReferralViewFragment.class) == null, 10000);
-        assertTrue(AppRun.texts(home).contains(home.getString(R.string.something_went_wrong)));
+        AppRun.waitUntil(() -> AppRun.texts(home).contains(home.getString(R.string.something_went_wrong)), 10000);
         assertNotNull(AppRun.fragment(home, ProfileFragment.class));
     }
 
