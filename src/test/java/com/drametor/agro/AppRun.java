@@ -136,6 +136,16 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits until a Snackbar with that text shows, then until it has gone. Snackbar's manager holds
+     * one asked for while another is up only weakly, so a garbage collection can drop it unshown;
+     * the next message a test asks for then finds none up.
+     */
+    public static void snackbar(Activity activity, String text) {
+        waitUntil(() -> texts(activity).contains(text), 10000);
+        waitUntil(() -> !texts(activity).contains(text), 10000);
+    }
+
     /** Starts the launcher activity and follows the app until it opens its home screen. */
     public static Activity startToHome() {
         server();

@@ -277,7 +277,7 @@ public class BuyerSellerAndShopsTest {
         Fragment add = AppRun.fragment(home, AddShopFragment.class);
         View form = add.getView();
         form.findViewById(R.id.add_shop).performClick();
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please enter your shop name"), 5000);
+        AppRun.snackbar(home, "Please enter your shop name");
 
         type(form, R.id.shop_name, "Bagru Krishi Seva");
         type(form, R.id.shop_address, "Phagi Road, Bagru");
@@ -305,7 +305,7 @@ public class BuyerSellerAndShopsTest {
         AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);   // the upload's progress
         form.findViewById(R.id.add_shop).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, AddShopFragment.class) == null, 10000);
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Shop added"), 10000);
+        AppRun.snackbar(home, "Shop added");
 
         String listed = AppRun.call("GET", "shops/pesticideDealers/9000015007", null);
         assertTrue(listed, listed.contains("{\"name\":\"Bagru Krishi Seva\",\"address\":\"Phagi Road, Bagru\",\"contact\":\"9000015007\"}"));
@@ -445,7 +445,7 @@ public class BuyerSellerAndShopsTest {
             if (i == 0) AppRun.waitUntil(() -> !AppRun.loading(), 10000);    // the first photo is uploaded
         }
         add.getView().findViewById(R.id.add_shop).performClick();              // while the second one uploads
-        AppRun.waitUntil(() -> AppRun.texts(home).contains(home.getString(R.string.please_wait)), 5000);
+        AppRun.snackbar(home, home.getString(R.string.please_wait));
         AppRun.waitUntil(() -> !AppRun.loading(), 10000);
         add.getView().findViewById(R.id.add_shop).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, AddShopFragment.class) == null, 10000);

@@ -180,18 +180,18 @@ public class CropsTest {
         Spinner crops = add.findViewById(R.id.crops_spinner);
         AppRun.waitUntil(() -> crops.getAdapter() != null, 10000);
         add.findViewById(R.id.save_crop).performClick();
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please select a crop"), 10000);
+        AppRun.snackbar(home, "Please select a crop");
 
         AppRun.choose((Spinner) add.findViewById(R.id.crops_spinner), "सरसों");
         AppRun.choose((Spinner) add.findViewById(R.id.select_area_type_spinner), "Rainfed");
         AppRun.choose((Spinner) add.findViewById(R.id.variety_spinner), "Others");
         assertEquals(View.VISIBLE, add.findViewById(R.id.variety_name_layout).getVisibility());
         add.findViewById(R.id.save_crop).performClick();
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please enter the variety name"), 10000);
+        AppRun.snackbar(home, "Please enter the variety name");
         ((EditText) add.findViewById(R.id.variety_name)).setText("Local black");
         pickDate(add, LocalDate.now().minusDays(10));
         add.findViewById(R.id.save_crop).performClick();
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Site name cannot be blank"), 10000);
+        AppRun.snackbar(home, "Site name cannot be blank");
         assertEquals("[]", userCrops(phone));
 
         ((EditText) add.findViewById(R.id.site_name)).setText("Canal plot");
@@ -220,7 +220,7 @@ public class CropsTest {
         AppRun.waitUntil(() -> "Pusa Bold".equals(((TextView) edit.findViewById(R.id.show_variety)).getText().toString()), 10000);
 
         edit.findViewById(R.id.save_crop).performClick();
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please change the sowing date"), 10000);
+        AppRun.snackbar(home, "Please change the sowing date");
         LocalDate resown = LocalDate.now().minusDays(12);
         pickDate(edit, resown);
         edit.findViewById(R.id.save_crop).performClick();
@@ -248,7 +248,7 @@ public class CropsTest {
         String question = "advisory3/getAdvisory/" + phone + "/1/26.82/75.55/Jaipur/en/11/";
         assertTrue(AppRun.call("GET", question + siteId(phone), null).contains("Have you given the first irrigation?"));
         answer(DialogInterface.BUTTON_POSITIVE);
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Thank you for your feedback"), 10000);
+        AppRun.snackbar(home, "Thank you for your feedback");
         assertFalse(AppRun.call("GET", question + siteId(phone), null).contains("first irrigation?"));
 
         Toolbar toolbar = advisory.findViewById(R.id.toolbar);
@@ -385,11 +385,11 @@ public class CropsTest {
         assertTrue(served(name));
 
         screen.findViewById(R.id.send_insurance_details).performClick();
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please enter a message"), 10000);
+        AppRun.snackbar(home, "Please enter a message");
         ((EditText) screen.findViewById(R.id.insurance_message)).setText("Yellow patches on the leaves");
         screen.findViewById(R.id.send_insurance_details).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, InsuranceFragment.class) == null, 10000);
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("saved"), 10000);
+        AppRun.snackbar(home, "saved");
     }
 
     @Test

@@ -189,7 +189,7 @@ public class DiscussionAndJobsTest {
         ((EditText) advice.getView().findViewById(R.id.content_type)).setText("Tell me about dairy jobs");
         advice.getView().findViewById(R.id.send_advice).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, JobAdviceFragment.class) == null, 5000);
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("saved"), 10000);
+        AppRun.snackbar(home, "saved");
     }
 
     @Test
@@ -230,7 +230,7 @@ public class DiscussionAndJobsTest {
 
     private static void click(Activity home, View view, String message) {
         view.performClick();
-        AppRun.waitUntil(() -> AppRun.texts(home).contains(message), 5000);
+        AppRun.snackbar(home, message);
     }
 
     private static void chooser(Activity home, AddUserPostFragment add, int choice) {

@@ -172,7 +172,7 @@ public class HomeWeatherNewsTest {
         incomplete.remove("village");
         PrefsStore.getInstance().saveUserData(home, "user_data", incomplete.toString());
         click(v.findViewById(R.id.discussion));
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please complete your profile"), 5000);
+        AppRun.snackbar(home, "Please complete your profile");
         assertEquals(ProfileFragment.class, top(home).getClass());
         home.onBackPressed(); // back leaves the profile for the home
         AppRun.waitUntil(() -> top(home) instanceof BottomBarFragment, 5000);
@@ -275,7 +275,7 @@ public class HomeWeatherNewsTest {
         Spinner district = screen.findViewById(R.id.district_spinner);
         AppRun.waitUntil(() -> district.getCount() == 3 && district.getVisibility() == View.VISIBLE, 5000);
         click(screen.findViewById(R.id.submit));
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Please select your district"), 5000);
+        AppRun.snackbar(home, "Please select your district");
         assertEquals(StateDistrictWeatherFragment.class, top(home).getClass());
 
         district.setSelection(1);

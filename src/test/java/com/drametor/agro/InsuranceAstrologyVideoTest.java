@@ -309,17 +309,16 @@ public class InsuranceAstrologyVideoTest {
                 () -> text(home, R.id.etBirthTime, "05:00"), () -> AppRun.choose((Spinner) home.findViewById(R.id.state_spinner), "Rajasthan")};
         for (int i = 0; i < missing.length; i++) {
             home.findViewById(R.id.btnSubmit).performClick();
-            String message = missing[i];
-            AppRun.waitUntil(() -> shows(home, message), 10000);
+            AppRun.snackbar(home, missing[i]);
             fill[i].run();
         }
         home.findViewById(R.id.btnSubmit).performClick();
-        AppRun.waitUntil(() -> shows(home, home.getString(R.string.please_select_your_district)), 5000);
+        AppRun.snackbar(home, home.getString(R.string.please_select_your_district));
         AppRun.choose((Spinner) home.findViewById(R.id.district_spinner), "Jaipur");
         AppRun.choose((Spinner) home.findViewById(R.id.tehsil_spinner), "Sanganer");
         AppRun.choose((Spinner) home.findViewById(R.id.villages_spinner), "Bagru");
         home.findViewById(R.id.btnSubmit).performClick();
-        AppRun.waitUntil(() -> shows(home, home.getString(R.string.please_enter_your_query)), 5000);
+        AppRun.snackbar(home, home.getString(R.string.please_enter_your_query));
         assertNull(AppRun.fragment(home, PaymentDialogFragment.class));
     }
 
@@ -342,7 +341,7 @@ public class InsuranceAstrologyVideoTest {
         assertNotNull(AppRun.fragment(home, VideoFragment.class));
 
         home.findViewById(R.id.upload_video).performClick();
-        AppRun.waitUntil(() -> shows(home, home.getString(R.string.please_enter_video_title)), 5000);
+        AppRun.snackbar(home, home.getString(R.string.please_enter_video_title));
         text(home, R.id.video_title_input, "My mustard field");
         KeptWork.work.clear();
         pick(home, R.id.upload_video, "content://media/external/video/media/7");

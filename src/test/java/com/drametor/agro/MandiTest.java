@@ -126,7 +126,7 @@ public class MandiTest {
         EditText referral = (EditText) view(home, DigitalMandiFragment.class, R.id.edit_textReferal);
         referral.setText("AB12");
         tap(home, DigitalMandiFragment.class, R.id.btn_mandi_pay);
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Invalid referral code"), 10000);
+        AppRun.snackbar(home, "Invalid referral code");
         assertFalse(shown(home, R.id.mandi_payment_failer_layout));
 
         referral.setText("AB12CD");
@@ -167,6 +167,7 @@ public class MandiTest {
         PayUCheckoutPro.setNextAnswerSuccess();
         tap(home, DigitalMandiFragment.class, R.id.btn_mandi_pay);
         AppRun.waitUntil(() -> shown(home, R.id.mandi_payment_successfull_layout), 10000);
+        AppRun.snackbar(home, "Payment success");
         AppRun.waitUntil(() -> AppRun.call("GET", "gateWay/userNewSubscription/mandi/9000014004", null)
                 .contains("\"isFree\":\"1\""), 10000);
         tap(home, DigitalMandiFragment.class, R.id.mandi_buyer_close_dialog_button);
@@ -190,7 +191,7 @@ public class MandiTest {
 
         // barley has no rates: "no result" and back to the crops
         tapRow(home, MandiCropListFragment.class, R.id.rv_mandi_crop, 1);
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("No result found"), 10000);
+        AppRun.snackbar(home, "No result found");
         assertNull(AppRun.fragment(home, NewMandiFragment.class));
 
         tapRow(home, MandiCropListFragment.class, R.id.rv_mandi_crop, 0);

@@ -107,7 +107,7 @@ public class ProfileAndNotificationsTest {
         Activity home = startHome();
 
         click(home, R.id.action_saleCrop);
-        AppRun.waitUntil(() -> AppRun.texts(home).contains(home.getString(R.string.please_complete_your_profile)), 10000);
+        AppRun.snackbar(home, home.getString(R.string.please_complete_your_profile));
         assertNull(AppRun.fragment(home, SellerFragment.class));
         assertEquals(R.id.action_home, selectedTab(home));
 
@@ -120,7 +120,7 @@ public class ProfileAndNotificationsTest {
         AppRun.choose((Spinner) form.findViewById(R.id.tehsil_spinner), "Chomu");
         AppRun.choose((Spinner) form.findViewById(R.id.villages_spinner), home.getString(R.string.others));
         form.findViewById(R.id.submit).performClick();
-        AppRun.waitUntil(() -> AppRun.texts(home).contains(home.getString(R.string.please_add_your_village)), 5000);
+        AppRun.snackbar(home, home.getString(R.string.please_add_your_village));
         ((EditText) form.findViewById(R.id.add_village)).setText("Kalwar");
         form.findViewById(R.id.submit).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, PersonalInformationFragment.class) == null, 10000);
@@ -176,7 +176,7 @@ public class ProfileAndNotificationsTest {
         CheckBox hindi = (CheckBox) list.getChildAt(1);
         assertTrue(hindi.getText().equals("हिंदी") && hindi.isChecked());
         click(home, R.id.submit);
-        AppRun.waitUntil(() -> AppRun.texts(home).contains(home.getString(R.string.language_already_selected)), 10000);
+        AppRun.snackbar(home, home.getString(R.string.language_already_selected));
 
         list.getChildAt(0).performClick();
         click(home, R.id.submit);
@@ -193,7 +193,7 @@ public class ProfileAndNotificationsTest {
     public void varietyStatusShowsEachTypedVarietyAsApprovedPendingOrRejected() {
         Activity home = profileRow("9000017003", R.id.variety_status);
         AppRun.waitUntil(() -> AppRun.fragment(home, CropStatusFragment.class) == null, 10000);
-        AppRun.waitUntil(() -> AppRun.texts(home).contains(home.getString(R.string.information_not_available)), 10000);
+        AppRun.snackbar(home, home.getString(R.string.information_not_available));
 
         for (String variety : new String[]{"Desi red", "Tall white", "Local"}) {
             AppRun.call("POST", "registration3/addUserCrop", "{\"phoneNo\":\"9000017003\",\"cropId\":1,\"area_type_id\":1,"
@@ -225,7 +225,7 @@ public class ProfileAndNotificationsTest {
         click(home, R.id.help);
         HelpFragment help = AppRun.fragment(home, HelpFragment.class);
         click(home, R.id.phonecallus);
-        AppRun.waitUntil(() -> AppRun.texts(home).contains(home.getString(R.string.application_not_found)), 10000);
+        AppRun.snackbar(home, home.getString(R.string.application_not_found));
         handles(home, Intent.ACTION_CALL, "tel: " + home.getString(R.string.helpline_no));
         click(home, R.id.phonecallus);
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
@@ -251,7 +251,7 @@ public class ProfileAndNotificationsTest {
                 ((TextView) home.findViewById(R.id.referal_count)).getText().toString());
 
         codeText.performClick();
-        AppRun.waitUntil(() -> true, 0);
+        AppRun.snackbar(home, home.getString(R.string.copied));
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         click(home, R.id.share_logo);
@@ -264,7 +264,7 @@ public class ProfileAndNotificationsTest {
         home.onBackPressed();
         click(home, R.id.invite);
         AppRun.waitUntil(() -> AppRun.fragment(home, ReferralViewFragment.class) == null, 10000);
-        AppRun.waitUntil(() -> AppRun.texts(home).contains(home.getString(R.string.something_went_wrong)), 10000);
+        AppRun.snackbar(home, home.getString(R.string.something_went_wrong));
         assertNotNull(AppRun.fragment(home, ProfileFragment.class));
     }
 

@@ -65,8 +65,8 @@ public class SignInAndPushTest {
         LoginFragment login = openLogin(home);
         ((EditText) login.getView().findViewById(R.id.mobile)).setText("90000 10002");
         login.getView().findViewById(R.id.btn_procced).performClick();
-        AppRun.waitUntil(() -> server.otpFor("9000010002") != null
-                && AppRun.texts(home).contains(home.getString(R.string.messeage_sent_successfully)), 10000);
+        AppRun.waitUntil(() -> server.otpFor("9000010002") != null, 10000);
+        AppRun.snackbar(home, home.getString(R.string.messeage_sent_successfully));
         // The SMS gateway's message arrives through Play services' SMS retriever.
         Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
@@ -105,11 +105,12 @@ public class SignInAndPushTest {
         mobile.setText("9000010003");
         login.getView().findViewById(R.id.btn_procced).performClick();
         AppRun.waitUntil(() -> AppRun.fragment(home, OtpVerifyFragment.class) != null && server.otpFor("9000010003") != null, 10000);
+        AppRun.snackbar(home, home.getString(R.string.messeage_sent_successfully));
 
         String right = server.otpFor("9000010003");
         OtpView typed = AppRun.fragment(home, OtpVerifyFragment.class).getView().findViewById(R.id.otp_view);
         typed.setText(right.startsWith("1") ? "200000" : "100000");
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Invalid OTP"), 10000);
+        AppRun.snackbar(home, "Invalid OTP");
         assertNull(PrefsStore.getInstance().loadUserData(home, "user_data"));
         assertTrue(exits(() -> {
             typed.setText(right);
